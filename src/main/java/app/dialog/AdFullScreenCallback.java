@@ -1,0 +1,81 @@
+package app.dialog;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.dalbevex.android.coranfrancais.AjizaActivity;
+import com.dalbevex.android.coranfrancais.CapitulosCoranActivity;
+import com.dalbevex.android.coranfrancais.CoranActivity;
+
+/**
+ * Shared full-screen callback for three activities. type picks the activity class: 0 is
+ * AjizaActivity, 1 is CapitulosCoranActivity, and any other value is CoranActivity.
+ */
+public final class AdFullScreenCallback extends FullScreenContentCallback {
+    public final int type;
+    /**
+     * At runtime this must be an AdLoadCallback, because every handler casts it to reach the
+     * activity.
+     */
+    @NonNull public final InterstitialAdLoadCallback loadCallback;
+
+    public AdFullScreenCallback(@NonNull InterstitialAdLoadCallback cb, int type) {
+        this.type = type;
+        this.loadCallback = cb;
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+        // Only the ad reference is cleared on a failed show. runPendingAction is called only after
+        // a dismissal.
+        switch (type) {
+            case 0:
+                ((AjizaActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
+                break;
+            case 1:
+                ((CapitulosCoranActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
+                break;
+            default:
+                ((CoranActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
+        }
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        switch(type) {
+            case 0:
+                break;
+            case 1:
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        // The reference is cleared before runPendingAction, so the pending action runs with
+        // interstitialAd already null.
+        switch (type) {
+            case 0:
+                // Called when fullscreen content is dismissed.
+                // Set the ad reference to null so you don't show the ad a second time.
+                AjizaActivity activity0 = ((AjizaActivity) ((AdLoadCallback) loadCallback).activity);
+                activity0.interstitialAd = null;
+                activity0.runPendingAction();
+                break;
+            case 1:
+                CapitulosCoranActivity activity1 = ((CapitulosCoranActivity) ((AdLoadCallback) loadCallback).activity);
+                activity1.interstitialAd = null;
+                activity1.runPendingAction();
+                break;
+            default:
+                CoranActivity activity2 = ((CoranActivity) ((AdLoadCallback) loadCallback).activity);
+                activity2.interstitialAd = null;
+                activity2.runPendingAction();
+                break;
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package app.dialog;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import util.Joiner;
+import ui.MessageRunnable;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
+import com.dalbevex.android.coranfrancais.AudioManagerActivity;
+import com.dalbevex.android.coranfrancais.R;
+import data.VerseLoader;
+
+import java.io.File;
+
+/**
+ * Deletes downloaded verse audio in the background, counting removed files and driving
+ * deleteDialog.
+ */
+public final class AudioDeleteTask extends AsyncTask
+{
+    public final AudioManagerActivity activity;
+    public final int scope;
+
+    public int deletedCount = 0;
+
+    public AudioDeleteTask(AudioManagerActivity activity, int scope)
+    {
+        this.activity = activity;
+        this.scope = scope;
+    }
+
+    @Override
+    public final void onProgressUpdate(Object[] args)
+    {
+        String[] values = (String[]) args;
+        activity.deleteDialog.setProgress(Integer.parseInt(values[0]));
+    }
+
+    @Override
+    public final Object doInBackground(Object[] args)
+    {
+        String[] params = (String[]) args;
+
+        // Reset so the message never reports a previous run. With no SD card the task ends here
+        // and reports 0.
+        deletedCount = 0;
+
+        if (!AppUtils.isSdCardAvailable())
+        {
+            return null;
+        }
+
+        int progress = 0;
+        boolean cancelled = false;
+        for (int i = 1; i <= AppConstants.VERSE_LIMIT; i++)
+        {
+            // Scope 0 walks every chapter from 1 to VERSE_LIMIT; any other scope visits only that
+            // chapter.
+            if (scope != 0)
+            {
+                if (scope != i)
+                {
+                    continue;
+                }
+            }
+
+            // Cancellation is checked before each chapter and each verse. Once set it stays set,
+            // so both loops stop.
+            if (isCancelled())
+            {
+                cancelled = true;
+            }
+
+            if (cancelled)
+            {
+                break;
+            }
+
+            AudioManagerActivity activity2 = activity;
+            int versesTotal = VerseLoader.getVerses(i, activity2).size();
+            for (int j = 1; j <= versesTotal; j++)
+            {
+                if (isCancelled())
+                {
+                    cancelled = true;
+                }
+
+                if (cancelled)
+                {
+                    break;
+                }
+
+                // Names are the three-digit chapter followed by the three-digit verse, e.g.
+                // chapter 2 verse 7 is "002007.mp3".
+                String filePath = activity2.getExternalFilesDir(null).getPath() + "/" +
+                		String.format(AppUtils.getNameFormat(), "%03d", i) +
+                		String.format(AppUtils.getNameFormat(), "%03d", j) + ".mp3";
+
+                File f = new File(filePath);
+
+                if (f.isFile())
+                {
+                    if (f.delete())
+                    {
+                        deletedCount++;
+                    }
+                }
+
+                // Progress counts every verse visited, whether or not it was deleted, so it
+                // reaches the max set in onPreExecute.
+                progress++;
+                publishProgress(new String[]{Joiner.join(progress, "")});
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * AsyncTask calls this only when the task was not cancelled. It dismisses the dialog, clears
+     * the window flag set in onPreExecute and releases deleteTask.
+     */
+    @Override
+    public final void onPostExecute(Object result)
+    {
+        AudioManagerActivity activity2 = activity;
+        try
+        {
+            if (activity2.deleteDialog != null)
+            {
+                activity2.deleteDialog.dismiss();
+            }
+        }
+        catch (Exception e)
+        {
+            // Do nothing
+        }
+
+        activity2.getWindow().clearFlags(128);
+        activity2.deleteTask = null;
+        String msg = String.format(AppUtils.getCountFormat(), "%d", deletedCount) + " " + activity2.getString(R.string.ficherosborrados);
+        activity2.runOnUiThread(new MessageRunnable(5, activity2, msg));
+        activity2.updateUi();
+    }
+
+    @Override
+    public final void onPreExecute()
+    {
+        super.onPreExecute();
+        AudioManagerActivity activity2 = activity;
+        activity2.getWindow().addFlags(128);
+        activity2.deleteDialog = new ProgressDialog(activity2);
+        if (scope == 0)
+        {
+            int total = AppConstants.TOTAL_VERSES;
+            activity2.deleteDialog.setMax(total);
+            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getCountFormat(), "%d", total) + " " + activity2.getString(R.string.ficherosespere);
+            activity2.deleteDialog.setMessage(msg);
+        }
+        else
+        {
+            activity2.deleteDialog.setMax(AppUtils.getChapterVerseCount(scope, activity2));
+            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getCountFormat(), "%d", AppUtils.getChapterVerseCount(scope, activity2)) + " " + activity2.getString(R.string.ficherosespere);
+            activity2.deleteDialog.setMessage(msg);
+        }
+        activity2.deleteDialog.setIndeterminate(false);
+        activity2.deleteDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        // Cancelling the dialog with the back key cancels the task. Touches outside are ignored.
+        activity2.deleteDialog.setCancelable(true);
+        activity2.deleteDialog.setCanceledOnTouchOutside(false);
+        activity2.deleteDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        {
+            public final void onCancel(DialogInterface arg0)
+            {
+                AudioDeleteTask.this.cancel(true);
+            }
+        });
+        activity2.deleteDialog.show();
+    }
+}

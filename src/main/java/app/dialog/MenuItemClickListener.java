@@ -1,0 +1,786 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.consent_sdk.zza;
+import com.dalbevex.android.coranfrancais.AjizaActivity;
+import com.dalbevex.android.coranfrancais.AjustesActivity;
+import com.dalbevex.android.coranfrancais.AudioManagerActivity;
+import com.dalbevex.android.coranfrancais.BusquedaVersiculosActivity;
+import com.dalbevex.android.coranfrancais.CapitulosCoranActivity;
+import com.dalbevex.android.coranfrancais.CoranActivity;
+import com.dalbevex.android.coranfrancais.FavoritosActivity;
+import com.dalbevex.android.coranfrancais.NotasActivity;
+import com.dalbevex.android.coranfrancais.R;
+import com.dalbevex.android.coranfrancais.TajweedActivity;
+import com.dalbevex.android.coranfrancais.TemasActivity;
+import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
+import com.dalbevex.android.coranfrancais.VersiculosJuzActivity;
+import com.dalbevex.android.coranfrancais.VersiculosTemaActivity;
+
+import data.VerseLoader;
+import adapter.ChapterListAdapter;
+import adapter.VerseListAdapter;
+import util.AppConstants;
+import util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Routes a tap in the shared popup menu to the activity given by mode; each activity's menu has
+ * its own item order, so position means something different in every branch.
+ */
+public final class MenuItemClickListener implements AdapterView.OnItemClickListener {
+
+	// Values of mode, one per activity owning the popup menu
+	private static final int AJI_SCROLL = 0;
+	private static final int AUDIOMANAGER_SCROLL = 1;
+	private static final int BUS_SCROLL = 2;
+	private static final int CAP_SCROLL = 3;
+	private static final int CORAN_SCROLL = 4;
+	private static final int FAV_SCROLL = 5;
+	private static final int NOT_SCROLL = 6;
+	private static final int TEMA_SCROLL = 7;
+	private static final int VER_SCROLL = 8;
+	private static final int VER_JUZ_SCROLL = 9;
+
+	public final PopupWindow popup;
+	public final View.OnClickListener listener;
+	public final int mode;
+
+
+	/**
+	 * listener must be an ActivityHolder whose activity matches mode, otherwise the cast in
+	 * onItemClick throws ClassCastException.
+	 */
+	public MenuItemClickListener(View.OnClickListener listener, PopupWindow popup, int mode) { // mode selects the activity whose menu is handled
+		this.mode = mode;
+		this.listener = listener;
+		this.popup = popup;
+	}
+
+
+    @Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+
+
+		// Every branch dismisses the popup after acting, including for positions it does not
+		// handle, so an unknown position just closes the menu.
+		switch (mode) {
+
+		case FAV_SCROLL: {
+			// In this menu positions 0 to 2 change the font size, and 3 and 4 open dialogs.
+			FavoritosActivity activity = (FavoritosActivity) ((ActivityHolder) listener)
+					.activity;
+			
+			switch(position)
+			{
+				case 0:
+					// A false result means the size is already at its maximum; the list is only
+					// rebuilt when the size actually changed.
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(result)
+					{
+						activity.showToast(activity.getString(R.string.fuenteaumentada));
+						activity.refreshList();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+					break;
+
+				case 1:
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(result1)
+					{
+						activity.showToast(activity.getString(R.string.fuentedisminuida));
+						activity.refreshList();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+					break;
+
+				case 2:
+					Context context_v = activity.getApplicationContext();
+					// No toast is shown when resetting fails, unlike the increase and decrease
+					// items.
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					if(result2)
+					{
+						activity.showToast(activity.getString(R.string.fuentereiniciada));
+						activity.refreshList();
+					}
+
+					break;
+				case 3:
+					activity.buildMenuDialog().show();
+					break;
+				case 4:
+					activity.buildSecondaryDialog().show();
+					break;
+			}
+			
+			this.popup.dismiss();
+		}
+			break;
+		case NOT_SCROLL: {
+			// Same layout as the favourites menu without the secondary dialog at position 4.
+			NotasActivity activity = (NotasActivity) ((ActivityHolder) listener)
+					.activity;
+			
+			switch(position)
+			{
+				case 0:
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(result)
+					{
+						activity.showToast(activity.getString(R.string.fuenteaumentada));
+						activity.refreshList();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+					break;
+
+				case 1:
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(result1)
+					{
+						activity.showToast(activity.getString(R.string.fuentedisminuida));
+						activity.refreshList();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+					break;
+
+				case 2:
+					Context context_v = activity.getApplicationContext();
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					if(result2)
+					{
+						activity.showToast(activity.getString(R.string.fuentereiniciada));
+						activity.refreshList();
+					}
+
+					break;
+				case 3:
+					activity.buildMenuDialog().show();
+					break;
+			}
+			
+			this.popup.dismiss();
+		}
+			break;
+		case AJI_SCROLL: {
+			// Here position 0 is search, so the font items are shifted by one compared with the
+			// favourites menu.
+			AjizaActivity activity = (AjizaActivity) ((ActivityHolder) listener)
+					.activity;
+
+			switch(position)
+			{
+				case 0:
+					activity.onSearchRequested();
+					break;
+				case 1:
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(result)
+					{
+						activity.showToast(activity.getString(R.string.fuenteaumentada));
+						// The scroll position is saved before the adapter is replaced and restored
+						// after it, so the list stays where the user was reading when the rows
+						// change height.
+						activity.saveScrollPosition();
+						ArrayList itens = VerseLoader.getSections();
+						ChapterListAdapter adapter = new ChapterListAdapter(
+								activity, itens, 1);
+						activity.applyAdapter(adapter);
+						activity.restoreScrollPosition();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+					break;
+
+				case 2:
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(result1)
+					{
+						activity.showToast(activity.getString(R.string.fuentedisminuida));
+						activity.saveScrollPosition();
+						ArrayList itens = VerseLoader.getSections();
+						ChapterListAdapter adapter = new ChapterListAdapter(
+								activity, itens, 1);
+						activity.applyAdapter(adapter);
+						activity.restoreScrollPosition();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+					break;
+
+				case 3:
+					Context context_v = activity.getApplicationContext();
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					if(result2)
+					{
+						activity.showToast(activity.getString(R.string.fuentereiniciada));
+						activity.saveScrollPosition();
+						ArrayList itens = VerseLoader.getSections();
+						ChapterListAdapter adapter = new ChapterListAdapter(
+								activity, itens, 1);
+						activity.applyAdapter(adapter);
+						activity.restoreScrollPosition();
+					}
+
+					break;
+
+				case 4:
+					activity.buildMenuDialog().show();
+					break;
+			}
+
+			this.popup.dismiss();
+
+		}
+			break;
+
+		case BUS_SCROLL: {
+			// Same four items as the favourites menu, without the secondary dialog.
+			BusquedaVersiculosActivity activity = (BusquedaVersiculosActivity) ((ActivityHolder) listener)
+					.activity;
+			
+			switch(position)
+			{
+				case 0:
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(result)
+					{
+						activity.showToast(activity.getString(R.string.fuenteaumentada));
+						activity.refreshList();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+					break;
+
+				case 1:
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(result1)
+					{
+						activity.showToast(activity.getString(R.string.fuentedisminuida));
+						activity.refreshList();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+					break;
+
+				case 2:
+					Context context_v = activity.getApplicationContext();
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					if(result2)
+					{
+						activity.showToast(activity.getString(R.string.fuentereiniciada));
+						activity.refreshList();
+					}
+
+					break;
+				case 3:
+					activity.buildMenuDialog().show();
+					break;
+			}
+			
+			this.popup.dismiss();
+		}
+			break;
+		case TEMA_SCROLL: {
+			TemasActivity activity = (TemasActivity) ((ActivityHolder) listener)
+					.activity;
+
+			switch(position)
+			{
+				case 0:
+					activity.onSearchRequested();
+					break;
+				case 1:
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(result)
+					{
+						activity.showToast(activity.getString(R.string.fuenteaumentada));
+						// Topic scroll state is saved and restored through static helpers on
+						// TemasActivity rather than instance methods.
+						TemasActivity.saveScrollState(activity);
+						// The topic list is loaded again from AppUtils instead of reusing the
+						// current adapter's data.
+						ArrayList itens = AppUtils.getTopicList(activity);
+						activity.updateAdapter(new ChapterListAdapter(activity, itens, 2));
+						TemasActivity.restoreScrollState(activity);
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+					break;
+
+				case 2:
+
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(result1)
+					{
+						activity.showToast(activity.getString(R.string.fuentedisminuida));
+						TemasActivity.saveScrollState(activity);
+						ArrayList itens = AppUtils.getTopicList(activity);
+						activity.updateAdapter(new ChapterListAdapter(activity, itens, 2));
+						TemasActivity.restoreScrollState(activity);
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+					break;
+
+				case 3:
+					Context context_v = activity.getApplicationContext();
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					if(result2)
+					{
+						activity.showToast(activity.getString(R.string.fuentereiniciada));
+						TemasActivity.saveScrollState(activity);
+						ArrayList itens = AppUtils.getTopicList(activity);
+						activity.updateAdapter(new ChapterListAdapter(activity, itens, 2));
+						TemasActivity.restoreScrollState(activity);
+
+					}
+
+					break;
+				case 4:
+					activity.buildMenuDialog().show();
+					break;
+			}
+
+			this.popup.dismiss();
+		}
+			break;
+		// Catches any mode not listed, so an unexpected value is treated as the topic verses
+		// screen and fails on the cast if the holder is a different activity.
+		default: {
+			// VersiculosTemaActivity, also for any other mode value
+			VersiculosTemaActivity activity = (VersiculosTemaActivity) ((ActivityHolder) listener)
+					.activity;
+			
+			switch(position)
+			{
+				case 0:
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(result)
+					{
+						activity.showToast(activity.getString(R.string.fuenteaumentada));
+						activity.refreshList();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+					break;
+
+				case 1:
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(result1)
+					{
+						activity.showToast(activity.getString(R.string.fuentedisminuida));
+						activity.refreshList();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+					break;
+
+				case 2:
+					Context context_v = activity.getApplicationContext();
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					if(result2)
+					{
+						activity.showToast(activity.getString(R.string.fuentereiniciada));
+						activity.refreshList();
+					}
+
+					break;
+				case 3:
+					activity.buildMenuDialog().show();
+					break;
+			}
+			
+			this.popup.dismiss();
+		}
+			break;
+			
+		case CAP_SCROLL: {
+			CapitulosCoranActivity activity = (CapitulosCoranActivity) ((ActivityHolder) listener)
+					.activity;
+
+			switch(position)
+			{
+				case 0:
+					activity.onSearchRequested();
+					break;
+				case 1:
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(result)
+					{
+						activity.showToast(activity.getString(R.string.fuenteaumentada));
+						activity.saveScrollPosition();
+						activity.getResources();
+						// The chapter list is loaded again through initDatabase so the new adapter
+						// sees the new font size.
+						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
+						activity.applyAdapter(new ChapterListAdapter(activity, itens, 0));
+						activity.restoreScrollPosition();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+					break;
+
+				case 2:
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(result1)
+					{
+						activity.showToast(activity.getString(R.string.fuentedisminuida));
+						activity.saveScrollPosition();
+						activity.getResources();
+						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
+						activity.applyAdapter(new ChapterListAdapter(activity, itens, 0));
+						activity.restoreScrollPosition();
+					}
+					else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+					break;
+
+				case 3:
+					Context context_v = activity.getApplicationContext();
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					if(result2)
+					{
+						activity.showToast(activity.getString(R.string.fuentereiniciada));
+						activity.saveScrollPosition();
+						activity.getResources();
+						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
+						activity.applyAdapter(new ChapterListAdapter(activity, itens, 0));
+						activity.restoreScrollPosition();
+					}
+
+					break;
+				case 4:
+					activity.buildMenuDialog().show();
+					break;
+			}
+
+			this.popup.dismiss();
+		}
+			break;
+
+		case VER_SCROLL: {
+			VersiculosCapituloActivity activity = (VersiculosCapituloActivity) ((ActivityHolder) listener)
+					.activity;
+
+
+			switch(position)
+			{
+				case 0:
+					activity.onSearchRequested();
+					break;
+
+				case 1:
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(result) {
+						activity.showToast(activity
+								.getString(R.string.fuenteaumentada));
+						// The recitation value is read from the old adapter before it is replaced,
+						// so the chosen recitation survives the rebuild.
+						activity.saveListPosition();
+						// Verses are loaded again for the chapter currently open.
+						ArrayList items = VerseLoader.getVerses(
+								activity.chapter, activity.getApplicationContext());
+						int recitation = activity.adapter.recitation;
+						activity.adapter = new VerseListAdapter(activity,
+								items, recitation);
+						activity.applyAdapter(activity.adapter);
+						activity.restoreListPosition();
+					}else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+
+					break;
+				case 2:
+
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+
+					if(result1) {
+						activity.showToast(activity
+								.getString(R.string.fuentedisminuida));
+						activity.saveListPosition();
+						ArrayList items = VerseLoader.getVerses(
+								activity.chapter, activity.getApplicationContext());
+						int recitation = activity.adapter.recitation;
+						activity.adapter = new VerseListAdapter(activity,
+								items, recitation);
+						activity.applyAdapter(activity.adapter);
+						activity.restoreListPosition();
+					}else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+
+					break;
+				case 3:
+					Context context_v = activity.getApplicationContext();
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					if(result2) {
+						activity.showToast(activity
+								.getString(R.string.fuentereiniciada));
+						activity.saveListPosition();
+						ArrayList items = VerseLoader.getVerses(
+								activity.chapter, activity.getApplicationContext());
+						int recitation = activity.adapter.recitation;
+						activity.adapter = new VerseListAdapter(activity,
+								items, recitation);
+						activity.applyAdapter(activity.adapter);
+						activity.restoreListPosition();
+					}
+
+					break;
+				case 4:
+					// Positions 4 to 8 open recitation, limit, tajweed, pro and main-screen
+					// actions that exist only in this menu.
+					activity.showDeleteRecitationDialog();
+					break;
+				case 5:
+					VersiculosCapituloActivity.buildLimitDialog(activity, false).show();
+					break;
+
+				case 6:
+					Intent intent1 = new Intent(activity.getApplicationContext(),
+							TajweedActivity.class);
+					// CLEAR_TOP reuses an existing TajweedActivity in the task instead of stacking
+					// a second copy; request code 1 is what the activity's result handler
+					// receives.
+					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivityForResult(intent1, 1);
+					break;
+
+				case 7:
+
+					activity.buildBuyProDialog().show();
+
+					break;
+				case 8:
+					Bundle bundle = new Bundle();
+					// The extra tells CoranActivity how it was reached; CLEAR_TOP returns to the
+					// existing main screen and drops the activities above it.
+					bundle.putInt(AppConstants.CORAN_EXTRA_KEY, AppConstants.CORAN_EXTRA_VALUE);
+					Intent myIntent = new Intent(activity, CoranActivity.class);
+					myIntent.putExtras(bundle);
+					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivity(myIntent);
+
+					break;
+
+			}
+
+			this.popup.dismiss();
+		}
+			break;
+			
+		case VER_JUZ_SCROLL: {
+			VersiculosJuzActivity activity = (VersiculosJuzActivity) ((ActivityHolder) listener)
+					.activity;
+
+
+			switch(position)
+			{
+				case 0:
+					activity.onSearchRequested();
+					break;
+
+				case 1:
+
+					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+
+					if(result) {
+						activity.showToast(activity.getString(R.string.fuenteaumentada));
+						activity.saveScrollPosition();
+						// The juz screen rebuilds its adapter with the true flag and no recitation
+						// value, unlike the chapter screen.
+						ArrayList items = VerseLoader.getSectionVerses(activity.chapter, activity);
+						activity.adapter = new VerseListAdapter(true, activity, items);
+						activity.applyAdapter(activity.adapter);
+						activity.restoreScrollPosition();
+					}else
+					{
+						activity.showToast(activity.getString(R.string.tamanhomaximo));
+					}
+
+					break;
+				case 2:
+
+					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+
+					if(result1) {
+						activity.showToast(activity.getString(R.string.fuentedisminuida));
+						activity.saveScrollPosition();
+						ArrayList items = VerseLoader.getSectionVerses(activity.chapter, activity);
+						activity.adapter = new VerseListAdapter(true, activity, items);
+						activity.applyAdapter(activity.adapter);
+						activity.restoreScrollPosition();
+					}else
+					{
+						activity.showToast(activity.getString(R.string.tamanhominimo));
+					}
+
+					break;
+
+				case 3:
+
+					Context context_v = activity.getApplicationContext();
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+
+					if(result2) {
+						activity.showToast(activity.getString(R.string.fuentereiniciada));
+						activity.saveScrollPosition();
+						ArrayList items = VerseLoader.getSectionVerses(activity.chapter, activity);
+						activity.adapter = new VerseListAdapter(true, activity, items);
+						activity.applyAdapter(activity.adapter);
+						activity.restoreScrollPosition();
+					}
+
+					break;
+
+				case 4:
+
+					// Positions here are one lower than on the chapter screen because there is no
+					// delete-recitation item.
+					VersiculosJuzActivity.showLimitDialog(activity, false).show();
+					break;
+
+				case 5:
+
+					Intent intent1 = new Intent(activity.getApplicationContext(), TajweedActivity.class);
+					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivityForResult(intent1, 1);
+					break;
+
+				case 6:
+					activity.buildProDialog().show();
+					break;
+
+				case 7:
+					Bundle bundle = new Bundle();
+					bundle.putInt(AppConstants.CORAN_EXTRA_KEY, AppConstants.CORAN_EXTRA_VALUE);
+					Intent myIntent = new Intent(activity, CoranActivity.class);
+					myIntent.putExtras(bundle);
+					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivity(myIntent);
+					break;
+
+			}
+
+			this.popup.dismiss();
+		}
+		break;
+			
+		case AUDIOMANAGER_SCROLL: {
+			AudioManagerActivity activity = (AudioManagerActivity) ((ActivityHolder) listener)
+					.activity;
+			
+			switch(position)
+			{
+				// Positions 0 and 1 both open the same menu dialog.
+				case 0:
+				activity.buildMenuDialog().show();
+					break;
+
+				case 1:
+				activity.buildMenuDialog().show();
+				break;
+
+				case 2:
+				activity.buildSecondaryDialog().show();
+					break;
+				}
+			
+			this.popup.dismiss();
+		}
+			break;
+	
+		case CORAN_SCROLL: {
+			CoranActivity  activity = (CoranActivity) ((ActivityHolder) listener)
+					.activity;
+
+			switch(position)
+			{
+				case 0:
+					activity.onSearchRequested();
+					break;
+
+				case 1:
+
+					Dialog cposition = activity.buildLinkDialog();
+					cposition.show();
+					// The message view only exists once the dialog is shown, so show() has to come
+					// first; setting LinkMovementMethod makes the links in the message respond to
+					// taps.
+					TextView text = (TextView)cposition.findViewById(android.R.id.message);
+					text.setMovementMethod(LinkMovementMethod.getInstance());
+					break;
+
+				case 2:
+					activity.startActivity(new Intent(activity, AjustesActivity.class));
+					break;
+				case 3:
+					activity.buildMenuDialog().show();
+					break;
+
+				case 4:
+					// Position 4 passes a ConsentListener built with this listener and 1 to the
+					// consent SDK call.
+					ConsentListener consentListener = new ConsentListener(this, 1);
+					zza.zza(activity).zzc().zze(activity, consentListener);
+					break;
+			}
+			this.popup.dismiss();
+		}
+			break;
+			
+		}
+
+	}
+
+
+
+
+}

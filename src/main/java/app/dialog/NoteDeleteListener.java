@@ -1,0 +1,85 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+
+import adapter.VerseListAdapter;
+import app.prayer.AppUtils;
+import com.dalbevex.android.coranfrancais.R;
+import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
+import com.dalbevex.android.coranfrancais.VersiculosJuzActivity;
+import data.Verse;
+import data.VerseLoader;
+
+/**
+ * Deletes a verse note. Mode 0 expects a VersiculosCapituloActivity; any other mode expects a
+ * VersiculosJuzActivity. The cast throws if the activity does not match.
+ */
+public final class NoteDeleteListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    @NonNull public final Activity activity;
+    @NonNull public final ListView listView;
+    @NonNull public final Verse note;
+
+    public NoteDeleteListener(@NonNull Activity activity, @NonNull Verse note, @NonNull ListView listView, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.note = note;
+        this.listView = listView;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        switch (mode) {
+            case 0:
+                int sura = note.suraNumber;
+                int verse = note.verseNumber;
+                VersiculosCapituloActivity a0 = (VersiculosCapituloActivity) activity;
+
+                // deleteNote takes sura first and context second, unlike saveNote, which takes
+                // context first. On a false return the dialog stays open and the list is
+                // unchanged.
+                if (AppUtils.deleteNote(sura, a0.getApplicationContext(), verse)) {
+                    a0.showToast(a0.getString(R.string.notaborrada));
+                    dialog.dismiss();
+
+                    // Update list
+                    a0.setListAdapter(a0.adapter = new VerseListAdapter(a0, VerseLoader.getVerses(note.suraNumber, a0), a0.adapter.displayMode));
+                    listView.requestFocus();
+
+                    a0.refreshListUi();
+
+                    // Go to the verse that has been modified
+                    try {
+                        // Converts the 1-based verse number to a 0-based row. Verse 5 selects row
+                        // 4.
+                        listView.setSelection((note.verseNumber)-1);
+                    } catch (Exception e) { /* Not valid */ }
+                }
+                break;
+            default:
+                int sura2 = note.suraNumber;
+                int verse2 = note.verseNumber;
+                VersiculosJuzActivity a1 = (VersiculosJuzActivity) activity;
+
+                if (AppUtils.deleteNote(sura2, a1.getApplicationContext(), verse2)) {
+                    a1.showToast(a1.getString(R.string.notaborrada));
+                    dialog.dismiss();
+
+                    // Update list
+                    a1.adapter = new VerseListAdapter(true, a1, VerseLoader.getSectionVerses(a1.chapter, a1));
+                    a1.applyAdapter(a1.adapter);
+
+                    // Go to the verse that has been modified
+                    try {
+                        // The section list selects by the activity's verse field, not by the
+                        // note's verse number.
+                        listView.setSelection(a1.verse);
+                    } catch (Exception e) { /* Not valid */ }
+                }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+
+import adapter.VerseListAdapter;
+import app.prayer.AppUtils;
+import com.dalbevex.android.coranfrancais.R;
+import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
+import com.dalbevex.android.coranfrancais.VersiculosJuzActivity;
+import data.Verse;
+import data.VerseLoader;
+
+/**
+ * Saves the edited note text. Mode 0 expects a VersiculosCapituloActivity; any other mode expects
+ * a VersiculosJuzActivity. The cast throws if the activity does not match.
+ */
+public final class NoteSaveListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    @NonNull public final Activity activity;
+    @NonNull public final ListView listView;
+    @NonNull public final Verse note;
+    @NonNull public final EditText editText;
+
+    public NoteSaveListener(@NonNull Activity activity, @NonNull Verse note, @NonNull EditText editText, @NonNull ListView listView, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.note = note;
+        this.editText = editText;
+        this.listView = listView;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (mode) {
+            case 0:
+                int sura = note.suraNumber;
+                int verse = note.verseNumber;
+                String comment = editText.getText().toString();
+                VersiculosCapituloActivity a0 = (VersiculosCapituloActivity) activity;
+
+                // On a false return nothing happens: the dialog stays open, no toast is shown and
+                // the list is kept as it is.
+                if (AppUtils.saveNote(a0.getApplicationContext(), sura, verse, comment)) {
+                    a0.showToast(a0.getString(R.string.notaguardada));
+                    dialog.dismiss();
+
+                    // Update list
+                    a0.setListAdapter(a0.adapter = new VerseListAdapter(a0, VerseLoader.getVerses(note.suraNumber, a0), a0.adapter.displayMode));
+                    listView.requestFocus();
+
+                    a0.refreshListUi();
+
+                    // Go to the verse that has been modified
+                    try {
+                        // Verse numbers are 1-based and list rows 0-based, so verse 5 selects row
+                        // 4. An out-of-range exception is ignored.
+                        listView.setSelection((note.verseNumber)-1);
+                    } catch (Exception e) { /* Not valid */ }
+                }
+                break;
+            default:
+                int sura2 = note.suraNumber;
+                int verse2 = note.verseNumber;
+                String comment2 = editText.getText().toString();
+                VersiculosJuzActivity a1 = (VersiculosJuzActivity) activity;
+
+                if (AppUtils.saveNote(a1.getApplicationContext(), sura2, verse2, comment2)) {
+                    a1.showToast(a1.getString(R.string.notaguardada));
+                    dialog.dismiss();
+
+                    // Update list
+                    a1.adapter = new VerseListAdapter(true, a1, VerseLoader.getSectionVerses(a1.chapter, a1));
+                    a1.applyAdapter(a1.adapter);
+
+                    // Go to the verse that has been modified
+                    try {
+                        // The section list selects by the activity's verse field, not by the
+                        // note's verse number.
+                        listView.setSelection(a1.verse);
+                    } catch (Exception e) { /* Not valid */ }
+                }
+        }
+    }
+}

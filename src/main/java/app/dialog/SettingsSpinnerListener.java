@@ -1,0 +1,133 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.annotation.NonNull;
+
+import app.prayer.AppConstants;
+import com.dalbevex.android.coranfrancais.AjustesActivity;
+import data.City;
+import prefs.PreferenceUtils;
+
+/**
+ * Modes: 0 high-latitude method, 1 sensitivity, 2 contrast, 3 city, 4 calculation method, anything
+ * else juristic method.
+ */
+public final class SettingsSpinnerListener implements AdapterView.OnItemSelectedListener {
+    public final int mode;
+    @NonNull public final AjustesActivity activity;
+
+    public SettingsSpinnerListener(@NonNull AjustesActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        switch (mode) {
+            case 0:
+                String prefsName = AppConstants.PREFS_NAME;
+
+                // The spinner position is stored as the method number itself, so item order must
+                // match the constants from 0 to HIGHLAT_ALT. Positions outside that range are
+                // ignored. selectNearestCity runs after the commit, so it reads the new value.
+                if (position >= 0 && position <= AppConstants.HIGHLAT_ALT) {
+                    PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_HIGHLAT_METHOD, position).commit();
+                    activity.selectNearestCity();
+                }
+                break;
+            case 1:
+
+                float selectedValue = AppConstants.SENSITIVITY_DEFAULT;
+                float minValue = AppConstants.SENSITIVITY_MIN;
+
+                // Position 0 gives the minimum, 1 the default and 2 the maximum. Position 3 and
+                // any higher position give SENSITIVITY_STEP.
+                switch (position) {
+                    case 0:
+                        selectedValue = minValue;
+                        break;
+                    case 1:
+                        selectedValue = AppConstants.SENSITIVITY_DEFAULT;
+                        break;
+                    case 2:
+                        selectedValue = AppConstants.SENSITIVITY_MAX;
+                        break;
+                    case 3:
+                        selectedValue = AppConstants.SENSITIVITY_STEP;
+                    default: selectedValue = AppConstants.SENSITIVITY_STEP;
+                }
+
+                // Only one of the four sensitivity constants is written.
+                if (selectedValue == AppConstants.SENSITIVITY_MIN ||
+                        selectedValue == AppConstants.SENSITIVITY_STEP ||
+                        selectedValue == AppConstants.SENSITIVITY_MAX ||
+                        selectedValue == AppConstants.SENSITIVITY_DEFAULT) {
+                    PreferenceUtils.getPreferences(activity).edit().putFloat(AppConstants.KEY_SENSITIVITY, selectedValue).commit();
+                }
+
+                break;
+
+            case 2:
+                // Position 0 shows nothing, and every other position shows the contrast warning.
+                // The choice itself is not stored here.
+                switch (position) {
+                    case 0:
+                        break;
+                    case 1:
+                        AjustesActivity.buildContrastWarningDialog(activity).show();
+                        break;
+                    case 2:
+                        AjustesActivity.buildContrastWarningDialog(activity).show();
+                        break;
+                    case 3:
+                        AjustesActivity.buildContrastWarningDialog(activity).show();
+                        break;
+                    default: AjustesActivity.buildContrastWarningDialog(activity).show();
+                }
+                break;
+            case 3:
+                // position indexes cities directly, so the spinner items must be in the same order
+                // as activity.cities.
+                City city = activity.cities.get(position);
+                activity.selectCity(city);
+                break;
+            case 4:
+                String prefsName2 = AppConstants.PREFS_NAME;
+
+                // The same rule applies here, with valid positions running from 0 to METHOD_SIX.
+                if (position >= 0 && position <= AppConstants.METHOD_SIX) {
+                    PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_CALCULATION_METHOD, position).commit();
+                    activity.selectNearestCity();
+                }
+                break;
+            default:
+                String prefsName3 = AppConstants.PREFS_NAME;
+
+                // Valid positions run from 0 to JURISTIC_DEFAULT.
+                if (position >= 0 && position <= AppConstants.JURISTIC_DEFAULT) {
+                    PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_JURISTIC_METHOD, position).commit();
+                    activity.selectNearestCity();
+                }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+        switch (mode) {
+            case 0:
+                break;
+            case 1:
+                break;
+            case 2:
+                break;
+            case 3:
+                break;
+            case 4:
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.dialog;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.annotation.NonNull;
+
+import app.prayer.AppConstants;
+import com.dalbevex.android.coranfrancais.TajweedActivity;
+import prefs.PreferenceUtils;
+
+/**
+ * Mode 0 stores the bar checkbox. Any other mode stores the tajweed checkbox and enables or
+ * disables barCheckBox to match.
+ */
+public final class TajweedCheckListener implements View.OnClickListener {
+    public final int mode;
+    @NonNull public final TajweedActivity activity;
+
+    public TajweedCheckListener(@NonNull TajweedActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (mode) {
+            case 0:
+                boolean enabled1 = ((CheckBox) v).isChecked();
+                // v must be a CheckBox. commit() writes synchronously before the click returns.
+                PreferenceUtils.getPreferences(activity.getApplicationContext()).edit().putBoolean(AppConstants.KEY_BAR_ENABLED, enabled1).commit();
+                break;
+            default:
+                boolean enabled2 = ((CheckBox) v).isChecked();
+                PreferenceUtils.getPreferences(activity.getApplicationContext()).edit().putBoolean(AppConstants.KEY_TAJWEED_ENABLED, enabled2).commit();
+                activity.barCheckBox.setEnabled(enabled2);
+        }
+    }
+}

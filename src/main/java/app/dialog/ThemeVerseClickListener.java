@@ -1,0 +1,99 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.prayer.AppUtils;
+import com.dalbevex.android.coranfrancais.R;
+import com.dalbevex.android.coranfrancais.VersiculosTemaActivity;
+import data.Verse;
+
+/**
+ * Handles the item list of a verse dialog in VersiculosTemaActivity. which is the item index and
+ * note is the tapped verse.
+ */
+public final class ThemeVerseClickListener implements DialogInterface.OnClickListener
+{
+    public final Verse note;
+    public final VersiculosTemaActivity activity;
+
+    public ThemeVerseClickListener(VersiculosTemaActivity activity, Verse note)
+    {
+        this.activity = activity;
+        this.note = note;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        VersiculosTemaActivity activity = this.activity;
+        Verse note = this.note;
+
+        if (which == 0)
+        {
+            // Toggles the favorite for positionHolder[0] and verseHolder[0]. verseIndex and
+            // skipNextLoad are set before loadVerses() runs.
+            activity.verseIndex = activity.flatPositionOf(note);
+            activity.skipNextLoad = true;
+
+            if (activity.favoriteHolder[0])
+            {
+                if (AppUtils.removeFavorite(activity.positionHolder[0], activity.getApplicationContext(), activity.verseHolder[0]))
+                {
+                    activity.showToast(activity.getString(R.string.favoritoeliminado));
+                }
+            }
+            else
+            {
+                // When addFavorite refuses, a limit dialog offers the purchase through
+                // BuyClickListener action 0.
+                if (!AppUtils.addFavorite(activity.positionHolder[0], activity.getApplicationContext(), activity.verseHolder[0]))
+                {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                    alertDialog.setTitle(activity.getString(R.string.limitacion));
+                    alertDialog.setMessage(activity.getString(R.string.limitacionfav));
+                    alertDialog.setPositiveButton(activity.getString(R.string.comprar), new BuyClickListener(activity, 0));
+                    alertDialog.setNegativeButton(activity.getString(R.string.cancelar), new DialogCancelClickListener(0));
+                    alertDialog.create().show();
+                }
+                else
+                {
+                    activity.showToast(activity.getString(R.string.favoritoagregado));
+                }
+            }
+
+            activity.loadVerses();
+            dialog.dismiss();
+        }
+
+        // Copy leaves the dialog open; every other item dismisses it.
+        if (which == 1)
+        {
+            AppUtils.copyToClipboard(activity, AppUtils.getVerseText(activity.positionHolder[0], activity.verseHolder[0], false, activity));
+        }
+
+        if (which == 2)
+        {
+            // Same two assignments as item 0, made before the chooser starts another activity.
+            activity.verseIndex = activity.flatPositionOf(note);
+            activity.skipNextLoad = true;
+
+            int p = activity.positionHolder[0];
+            int v = activity.verseHolder[0];
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            String verseText = AppUtils.getVerseText(p, v, false, activity);
+            intent.putExtra(Intent.EXTRA_TEXT, verseText);
+            intent.setType("text/plain");
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.enviara)));
+
+            dialog.dismiss();
+        }
+
+        if (which == 3)
+        {
+            dialog.dismiss();
+        }
+    }
+}

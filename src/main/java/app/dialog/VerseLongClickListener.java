@@ -1,0 +1,126 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dalbevex.android.coranfrancais.FavoritosActivity;
+import com.dalbevex.android.coranfrancais.NotasActivity;
+import com.dalbevex.android.coranfrancais.R;
+import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
+import com.dalbevex.android.coranfrancais.VersiculosJuzActivity;
+import com.dalbevex.android.coranfrancais.VersiculosTemaActivity;
+
+import data.Verse;
+
+/**
+ * Long-press handler for verse lists. mode picks the screen: 0 FavoritosActivity, 1 NotasActivity,
+ * 2 VersiculosCapituloActivity, 3 VersiculosJuzActivity, and anything else VersiculosTemaActivity.
+ * The activity must be of that class.
+ */
+public final class VerseLongClickListener
+        implements AdapterView.OnItemLongClickListener {
+    public final int mode;
+    public final Activity activity;
+    public VerseLongClickListener(
+            final Activity act,
+            final int type) {
+        this.mode = type;
+        activity = act;
+    }
+    @Override
+    public boolean onItemLongClick(
+            final AdapterView<?> parent,
+            final View view,
+            final int position,
+            final long longPosition) {
+        final View v = view;
+        switch (mode) {
+            case 0: {
+                final FavoritosActivity favoritesActivity = (FavoritosActivity) activity;
+                Verse item;
+                // A failure in the lookup, cast or tagging is swallowed. The press then does
+                // nothing but is still reported as handled.
+                try
+                {
+                    item = (Verse) favoritesActivity.expandableList.getAdapter().getItem(
+                            position);
+                    // The ids are set as decimal strings on the pressed row before funcionOpciones
+                    // runs, because it receives only the view. For example, chapter 2 and verse
+                    // 255 give "2" and "255".
+                    v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                            item.chapterId).toString());
+                    v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                            item.verseId).toString());
+                    favoritesActivity.funcionOpciones(v);
+                }
+                catch (final Exception localException) {
+                }
+                // Returning true consumes the long press, so the list does not also deliver a
+                // normal item click.
+                return true;
+            }
+            case 1: {
+                final NotasActivity notesActivity = (NotasActivity) activity;
+                Verse item;
+                try {
+                    item = (Verse) notesActivity.expandableList.getAdapter().getItem(
+                            position);
+                    v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                            item.chapterId).toString());
+                    v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                            item.verseId).toString());
+                    notesActivity.funcionOpciones(v);
+                } catch (final Exception localException) {
+                }
+                return true;
+            }
+            case 2: {
+                final VersiculosCapituloActivity chapterActivity = (VersiculosCapituloActivity) activity;
+                // Every row of this adapter must be a Verse. A failed cast here is not caught and
+                // leaves the listener.
+                final Verse item = (Verse) chapterActivity.verseListView.getAdapter
+                        ().getItem(position);
+                v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                        item.chapterId).toString());
+                v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                        item.verseId).toString());
+                chapterActivity.funcionOpciones(v);
+                break;
+            }
+            case 3: {
+                final VersiculosJuzActivity juzActivity = (VersiculosJuzActivity) activity;
+                final Verse item = (Verse) juzActivity.listView
+                        .getAdapter().getItem(position);
+                v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                        item.chapterId).toString());
+                v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                        item.verseId).toString());
+                juzActivity.funcionOpciones(v);
+                break;
+            }
+            default: {
+                final VersiculosTemaActivity topicActivity = (VersiculosTemaActivity) activity;
+                // This starts as null so that a failed lookup skips the tagging below.
+                Verse item = null;
+                try {
+                    item = (Verse) topicActivity.expandableList.getAdapter().getItem(
+                            position);
+                } catch (final Exception localException) {
+                }
+                // This also covers the adapter returning null for this position.
+                if (item != null)
+                {
+                    v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                            item.chapterId).toString());
+                    v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                            item.verseId).toString());
+                    topicActivity.funcionOpciones(v);
+                }
+                return true;
+            }
+        }
+        // Only modes 2 and 3 reach this line, after their break.
+        return true;
+    }
+}

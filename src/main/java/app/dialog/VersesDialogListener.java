@@ -1,0 +1,224 @@
+package app.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalbevex.android.coranfrancais.CoranActivity;
+import com.dalbevex.android.coranfrancais.R;
+import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
+
+import adapter.VerseListAdapter;
+import data.Verse;
+import data.VerseLoader;
+import util.AppConstants;
+import util.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One click listener shared by several dialogs of the verse screen; the action code picks the
+ * behaviour, and any code other than 0 to 5 is treated as the verse options list.
+ */
+public final class VersesDialogListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final VersiculosCapituloActivity activity;
+
+    public VersesDialogListener(final VersiculosCapituloActivity versiculosCapituloActivity, final int action) {
+        this.action = action;
+        this.activity = versiculosCapituloActivity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        // Each case returns on its own, so none falls through into the next.
+        switch (this.action) {
+            default: {
+                // Item picked in the options list of the selected verse
+                final VersiculosCapituloActivity v = this.activity;
+                final int[] selectedVerseHolder = v.selectedVerseHolder;
+                final int[] selectedChapterHolder = v.selectedChapterHolder;
+                // Option 0 toggles the favourite: favoriteHolder[0] says whether the selected
+                // verse is already a favourite, and a false result from addFavorite opens the
+                // limit dialog instead of a toast.
+                if (which == 0) {
+                    if (v.favoriteHolder[0]) {
+                        if (AppUtils.removeFavorite(selectedChapterHolder[0], v, selectedVerseHolder[0])) {
+                            v.showToast(v.getString(R.string.favoritoeliminado));
+                        }
+                    }
+                    else if (!AppUtils.addFavorite(selectedChapterHolder[0], v, selectedVerseHolder[0])) {
+                        VersiculosCapituloActivity.buildLimitDialog(v, true).show();
+                    }
+                    else {
+                        v.showToast(v.getString(R.string.favoritoagregado));
+                    }
+                    // The verses are reloaded and a new adapter is built so the favourite mark
+                    // shows, carrying over the old highlight position.
+                    final ArrayList<Verse> verses = VerseLoader.getVerses(v.chapter, v);
+                    final int highlightPosition = v.adapter.highlightPosition;
+                    v.setListAdapter(v.adapter = new VerseListAdapter(v, verses, highlightPosition));
+                    final ListView verseListView = v.verseListView;
+                    verseListView.requestFocus();
+                    v.refreshListUi();
+                    try {
+                        // Setting the selection can throw when the verse is out of range; it is
+                        // ignored because the list is already refreshed.
+                        verseListView.setSelection(v.verse - 1);
+                    }
+                    catch (Exception ex) {}
+                    dialogInterface.dismiss();
+                }
+                if (which == 1) {
+                    // Stopping first resets playback before the selected verse becomes the one to
+                    // play.
+                    v.funcionStop(null);
+                    v.playingVerseHolder[0] = v.verse;
+                    v.funcionPlay(v.selectedView);
+                }
+                if (which == 2) {
+                    AppUtils.copyToClipboard(v, AppUtils.getVerseText(selectedChapterHolder[0], selectedVerseHolder[0], false, v));
+                }
+                if (which == 3) {
+                    final int chapterNumber = selectedChapterHolder[0];
+                    final int verseNumber = selectedVerseHolder[0];
+                    final Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND");
+                    intent.putExtra("android.intent.extra.TEXT", AppUtils.getVerseText(chapterNumber, verseNumber, false, v));
+                    intent.setType("text/plain");
+                    v.startActivity(Intent.createChooser(intent, v.getString(R.string.enviara)));
+                    dialogInterface.dismiss();
+                }
+                if (which == 4) {
+                    final Verse noteVerse = AppUtils.getVerse(selectedChapterHolder[0], v, selectedVerseHolder[0]);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(v);
+                    final View noteView = v.getLayoutInflater().inflate(R.layout.dialogonota, null);
+                    builder.setView(noteView);
+                    builder.setTitle(v.getString(R.string.editarnota));
+                    final EditText editText = (EditText) noteView.findViewById(R.id.uname_id);
+                    final ListView verseListView2 = v.verseListView;
+                    // The field is filled only for a non-empty note, so the hint shows otherwise;
+                    // the != "" test compares references, so only the length check decides.
+                    if (noteVerse.note.length() > 0 && noteVerse.note != "") {
+                        editText.setText(noteVerse.note);
+                    }
+                    builder.setPositiveButton(v.getString(R.string.guardar), new SaveNoteListener(v, noteVerse, editText, verseListView2, 0));
+                    builder.setNegativeButton(v.getString(R.string.eliminar), new DeleteNoteListener(v, noteVerse, verseListView2, 0));
+                    builder.setNeutralButton(v.getString(R.string.cancelar), new CancelClickListener(19));
+                    final Dialog dialog = builder.create();
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
+                    dialogInterface.dismiss();
+                }
+                // Option 5 only closes the options dialog.
+                if (which == 5) {
+                    dialogInterface.dismiss();
+                    return;
+                }
+                break;
+            }
+            case 5: {
+                this.activity.buildBuyProDialog().show();
+                return;
+            }
+            case 4: {
+                this.activity.buildBuyProDialog().show();
+                return;
+            }
+            case 3: {
+                final VersiculosCapituloActivity v2 = this.activity;
+                final Bundle extras = new Bundle();
+                extras.putInt(AppConstants.NAV_EXTRA_KEY, AppConstants.NAV_EXTRA_VALUE);
+                final Intent intent2 = new Intent(v2, CoranActivity.class);
+                intent2.putExtras(extras);
+                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears the activities above an
+                // existing CoranActivity instead of stacking a new one.
+                intent2.setFlags(67108864);
+                v2.startActivity(intent2);
+                return;
+            }
+            case 2: {
+                // Starts the background task for the chapter files unless one is already running
+                final AsyncTask runningTask = this.activity.verseTask;
+                // A second task is not started while one is running; a finished or pending task is
+                // replaced.
+                if (runningTask != null && runningTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+                    return;
+                }
+                if (!AppUtils.isStorageAvailable()) {
+                    this.activity.showToast(this.activity.getString(R.string.nosd));
+                    return;
+                }
+                if (!AppUtils.isNetworkAvailable(this.activity.getApplicationContext())) {
+                    this.activity.showToast(this.activity.getString(R.string.nointernet));
+                    return;
+                }
+                String serverUrl = AppConstants.DOWNLOAD_URL;
+                // Below API 28 a separate legacy server address is used.
+                if (Build.VERSION.SDK_INT < 28) {
+                    serverUrl = AppConstants.DOWNLOAD_URL_LEGACY;
+                }
+                final int chapter = this.activity.chapter;
+                final String[] urls = AppUtils.getAudioUrls(this.activity.getApplicationContext(), chapter, serverUrl);
+                final VersiculosCapituloActivity a = this.activity;
+                a.verseTask = new VerseLoadTask(a, urls, 1);
+                a.verseTask.execute(new String[0]);
+                return;
+            }
+            case 1: {
+                try {
+                    // The market: scheme fails with an exception when no store app handles it,
+                    // which moves on to the web address.
+                    final Uri uri = Uri.parse("market://details?id=" + AppConstants.APP_PACKAGE_NAME);
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                }
+                catch (final Exception ex) {
+                    try {
+                        final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_PACKAGE_NAME);
+                        final Intent intent3 = new Intent("android.intent.action.VIEW", webUri);
+                        // The web fallback is still aimed at the store package, so if that app is
+                        // missing it fails as well and ends in the error toast.
+                        intent3.setPackage("com.android.vending");
+                        this.activity.startActivity(intent3);
+                    }
+                    catch (final Exception ex2) {
+                        this.activity.showToast(this.activity.getString(R.string.errorBusqueda));
+                    }
+                }
+                return;
+            }
+            case 0: {
+                // Deletes the chapter's downloaded mp3 files and reports how many were removed
+                this.activity.funcionStop(null);
+                int deletedCount = 0;
+                if (AppUtils.isStorageAvailable()) {
+                    // Files are named by the chapter and verse numbers, each padded to three
+                    // digits; chapter 2, verse 7 gives 002007.mp3. The loop covers verses 1 to the
+                    // chapter's verse count.
+                    for (int size = VerseLoader.getVerses(this.activity.chapter, this.activity).size(), i = 1; i <= size; ++i) {
+                        final String string = this.activity.getExternalFilesDir(null).getPath() + "/" + String.format(AppUtils.getFileLocale(), "%03d", this.activity.chapter) + String.format(AppUtils.getFileLocale(), "%03d", i) + ".mp3";
+                        final File file = new File(string);
+                        // Only files that exist and are actually deleted are counted, so the toast
+                        // reports real removals, and 0 when storage is unavailable.
+                        if (file.isFile() && file.delete()) {
+                            ++deletedCount;
+                        }
+                    }
+                }
+                // The repeat counter is refreshed after the files are removed.
+                this.activity.updateRepeatCounter();
+                this.activity.showToast(String.format(AppUtils.getDisplayLocale(), "%d", deletedCount) + " " + this.activity.getString(R.string.ficherosborrados));
+                return;
+            }
+        }
+    }
+}

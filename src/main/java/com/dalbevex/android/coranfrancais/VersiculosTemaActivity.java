@@ -1,0 +1,420 @@
+package com.dalbevex.android.coranfrancais;
+
+import tasks.Topic;
+
+import actions.Chapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import app.dialog.ActivityHolder;
+import app.dialog.BuyClickListener;
+import app.dialog.DismissClickListener;
+import app.dialog.OptionClickListener;
+import app.dialog.VerseLongClickListener;
+
+import data.ChapterInfo;
+import data.Verse;
+import data.VerseLoader;
+
+import adapters.GroupedVerseAdapter;
+
+import util.AppConstants;
+import util.AppUtils;
+
+import prefs.PreferenceUtils;
+
+import quran.db.QuranQueries;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import colors.ColorResolver;
+
+/**
+ * Shows the verses of one topic in an expandable list, with one group per chapter and every group
+ * kept expanded.
+ */
+public class VersiculosTemaActivity
+        extends Activity
+{
+    public static final int NONE;
+    public ArrayList verses;
+    public ExpandableListView expandableList;
+    public AdView adView;
+    public LinearLayout footer;
+    // Set in onCreate so that the first load keeps the restored position.
+    public boolean skipNextLoad;
+    public int verseIndex = -1;
+    public String topicName = "";
+    /**
+     * The adapter is held in a one-element array so that code holding this activity sees the
+     * latest adapter after each reload.
+     */
+    public final GroupedVerseAdapter[] adapterHolder = new GroupedVerseAdapter[1];
+    public final int[] selectedChapter = new int[1];
+    public final int[] selectedVerse = new int[1];
+    public final Boolean[] isFavorite = new Boolean[1];
+
+    static {
+        NONE = 0;
+    }
+
+    // Groups the topic's verses by chapter.
+    public final void loadVerses() {
+        ArrayList arrayOfChapters = new ArrayList();
+        this.verses = new ArrayList();
+        ArrayList arrayOfVerses = VerseLoader.getTopicVerses(this, this.topicName);
+        Iterator localIterator = arrayOfVerses.iterator();
+        nextVerse:
+        while (localIterator.hasNext()) {
+            Verse localVerse = (Verse) localIterator.next();
+            try {
+                this.verses.add(localVerse);
+                Integer localInteger = Integer.valueOf(localVerse.chapter);
+                ChapterInfo localChapterInfo1 = VerseLoader.getChapter(getBaseContext(), localInteger.toString());
+                ChapterInfo localChapterInfo2 = new ChapterInfo(localChapterInfo1.number, localChapterInfo1.name, localChapterInfo1.translation);
+                Iterator localIterator2 = arrayOfChapters.iterator();
+                while (localIterator2.hasNext()) {
+                    ChapterInfo localChapterInfo3 = (ChapterInfo) localIterator2.next();
+                    // Chapters are matched by number only, so each number gets a single group,
+                    // even if its verses are not consecutive.
+                    if (localChapterInfo3.number != localChapterInfo2.number) {
+                        continue;
+                    }
+                    localChapterInfo3.verses.add(localVerse);
+                    continue nextVerse;
+                }
+                localChapterInfo2.verses.add(localVerse);
+                arrayOfChapters.add(localChapterInfo2);
+            } catch (Exception localException) {
+            }
+        }
+        // The first load after onCreate keeps the index restored from state or extras. Later loads
+        // read it from the current scroll instead.
+        if (this.skipNextLoad) {
+            this.skipNextLoad = false;
+        } else {
+            this.verseIndex = currentVerseIndex(this.expandableList);
+        }
+        GroupedVerseAdapter adapter = new GroupedVerseAdapter(2);
+        adapter.groups = arrayOfChapters;
+        adapter.inflater = LayoutInflater.from(this);
+        this.adapterHolder[0] = adapter;
+        this.expandableList.setAdapter(adapter);
+        // The groups are expanded before selection so that the flat index from flatPositionOf
+        // matches the rows on screen.
+        for (int i = 0; i < this.adapterHolder[0].groups.size(); i++) {
+            this.expandableList.expandGroup(i);
+        }
+        ((TextView) findViewById(R.id.textoArribaTodoListaVersiculosTema)).setText(this.topicName);
+        for (int i = 0; i < this.adapterHolder[0].groups.size(); i++) {
+            this.expandableList.expandGroup(i);
+        }
+        if (this.verseIndex > Integer.MIN_VALUE) {
+            try {
+                this.expandableList.setSelection(this.verseIndex);
+            } catch (Exception localException) {
+            }
+        }
+        findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ColorResolver.resolve(this, R.color.color_izquierda));
+        this.expandableList.setDivider(new ColorDrawable(ColorResolver.resolve(this, R.color.color_versiculos)));
+        this.expandableList.setChildDivider(new ColorDrawable(ColorResolver.resolve(this, R.color.color_versiculos)));
+        this.expandableList.setDividerHeight(1);
+        this.expandableList.setFastScrollEnabled(PreferenceUtils.getPrefs(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
+    }
+
+    public final AlertDialog createBuyProDialog() {
+        AlertDialog.Builder b = new AlertDialog.Builder(this);
+        b.setTitle(getString(R.string.googleplay));
+        b.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro)));
+        b.setPositiveButton(getString(R.string.continuar), new BuyClickListener(this, 1));
+        b.setNegativeButton(getString(R.string.cancelar), new DismissClickListener(1));
+        return b.create();
+    }
+
+    /**
+     * Returns the row index of the target in the fully expanded list, with each chapter header
+     * counting as one row. For example, verses from chapters 2,2,5 map to rows 1,2,4. The result
+     * is -1 for a null or absent target.
+     */
+    public final int flatPositionOf(Verse target) {
+        if(target != null) {
+            try {
+                Iterator iterator = VerseLoader.getTopicVerses(this.getBaseContext(), this.topicName).iterator();
+                int position = -1;
+                int currentChapter = -1;
+                while(true) {
+                    if(!iterator.hasNext()) {
+                        break;
+                    }
+
+                    Verse candidate = (Verse)iterator.next();
+                    // Each new chapter adds a group header row.
+                    if(currentChapter != candidate.chapter) {
+                        currentChapter = candidate.chapter;
+                        ++position;
+                    }
+
+                    ++position;
+                    if(candidate.chapter == target.chapter && candidate.number == target.number) {
+                        return position;
+                    }
+                }
+            }
+            catch(Exception ignored) {}
+        }
+
+        return -1;
+    }
+
+    /**
+     * Finds the first visible child row, skipping headers, and converts it to a flat index.
+     * Returns 0 if no verse is visible or on error.
+     */
+    public final int currentVerseIndex(ExpandableListView listView) {
+        int position = listView.getFirstVisiblePosition();
+        int lastPosition = listView.getLastVisiblePosition();
+        Verse firstVerse = null;
+        boolean found = false;
+        try {
+            for(; position <= lastPosition; ++position) {
+                long packedPosition = listView.getExpandableListPosition(position);
+                // Type 1 is PACKED_POSITION_TYPE_CHILD, a verse row rather than a group header.
+                if(ExpandableListView.getPackedPositionType(packedPosition) == 1) {
+                    int group = ExpandableListView.getPackedPositionGroup(packedPosition);
+                    int child = ExpandableListView.getPackedPositionChild(packedPosition);
+                    firstVerse = (Verse)this.adapterHolder[0].getChild(group, child);
+                    found = true;
+                }
+
+                if(found) {
+                    break;
+                }
+            }
+
+            if(firstVerse != null) {
+                return this.flatPositionOf(firstVerse);
+            }
+        }
+        catch(Exception ignored) {}
+
+        return 0;
+    }
+
+    public final void showToast(String message) {
+        this.runOnUiThread(new Chapter(14, this, message));
+    }
+
+    public void funcionIrAHome(View view) {
+        Context context = view.getContext();
+        Intent intent = new Intent(context, CoranActivity.class);
+        intent.setFlags(67108864);
+        this.startActivity(intent);
+    }
+
+    public void funcionOpciones(View view) {
+        int chapterNumber = Integer.parseInt(((String)view.getTag(R.id.TAG_ONLINE_ID_CAPITULO)));
+        int verseNumber = Integer.parseInt(((String)view.getTag(R.id.TAG_ONLINE_ID_VERSICULO)));
+        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+        builder.setTitle(this.getString(R.string.elijaopcion));
+        String favoriteOption;
+        if(AppUtils.isFavorite(chapterNumber, view.getContext(), verseNumber)) {
+            favoriteOption = this.getString(R.string.eliminarFavorito);
+            this.isFavorite[0] = Boolean.TRUE;
+        }
+        else {
+            favoriteOption = this.getString(R.string.agregar);
+            this.isFavorite[0] = Boolean.FALSE;
+        }
+
+        // These one-element arrays hold the picked verse so that dialog listeners built with this
+        // activity can read it after the dialog closes.
+        this.selectedChapter[0] = chapterNumber;
+        this.selectedVerse[0] = verseNumber;
+        this.selectedChapter[0] = chapterNumber;
+        this.selectedVerse[0] = verseNumber;
+        Verse selected = AppUtils.findVerse(chapterNumber, this.getApplicationContext(), verseNumber);
+        String copyOption = this.getString(R.string.copiarPortapapeles);
+        String shareOption = this.getString(R.string.compartir);
+        String cancelOption = this.getString(R.string.cancelar);
+        builder.setItems(new CharSequence[]{favoriteOption, copyOption, shareOption, cancelOption}, new OptionClickListener(this, selected));
+        builder.create().show();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.lista_versiculos_tema_adaptativo);
+        if(bundle != null) {
+            this.topicName = bundle.getString(AppConstants.KEY_TOPIC);
+            this.verseIndex = bundle.getInt(AppConstants.KEY_POSITION);
+        }
+        else {
+            try {
+                BaseBundle extras = this.getIntent().getExtras();
+                this.topicName = extras.getString(AppConstants.KEY_TOPIC);
+                this.verseIndex = extras.getInt(AppConstants.KEY_POSITION);
+            }
+            catch(Exception e) {
+                Context applicationContext = this.getApplicationContext();
+                Intent intent = new Intent(applicationContext, CoranActivity.class);
+                intent.setFlags(67108864);
+                this.startActivity(intent);
+            }
+        }
+
+        this.expandableList = (ExpandableListView)this.findViewById(R.id.expandable_list);
+        this.getResources();
+        VerseLoader.initialize(this.getApplicationContext());
+        this.skipNextLoad = true;
+
+        String[] labels = {this.getString(R.string.menuZoomMas), this.getString(R.string.menuZoomMenos),
+                this.getString(R.string.menuZoomReiniciar), this.getString(R.string.menuComprarPro)};
+        int[] icons = {R.drawable.massel, R.drawable.menossel, R.drawable.resetletra, R.drawable.emergentepro};
+        ArrayList menuItems = new ArrayList<>();
+        for(int i = 0; i < 4; i++) {
+            HashMap menuItem = new HashMap<>();
+            menuItem.put("texto1", labels[i]);
+            menuItem.put("ign", "");
+            menuItem.put("icono1", Integer.toString(icons[i]));
+            menuItems.add(menuItem);
+        }
+        String[] from = {"icono1", "texto1"};
+        int[] to = {R.id.icono1, R.id.texto1};
+        ImageButton menuButton = (ImageButton)this.findViewById(R.id.botonPuntosListaTema);
+        menuButton.setOnClickListener(new ActivityHolder(this, menuItems, from, to, menuButton, 10));
+
+        AppUtils.applyTypeface(this.getApplicationContext(), this.findViewById(android.R.id.content));
+        this.expandableList.setOnItemLongClickListener(new VerseLongClickListener(this, 4));
+        this.footer = (LinearLayout)this.findViewById(R.id.layoutFooterListaVersiculosTema);
+        this.getApplicationContext();
+        if(!AppUtils.isPro(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
+            this.footer.post(new Topic(this, 16));
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.menu_versiculos_tema, menu);
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        if(this.adView != null) {
+            this.adView.destroy();
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        boolean handled = true;
+        if(itemId == R.id.menu_comprar_pro) {
+            this.createBuyProDialog().show();
+        }
+        else if(itemId == R.id.menu_aumentar_letra) {
+            if(AppUtils.canIncreaseFont(this.getApplicationContext())) {
+                this.showToast(this.getString(R.string.fuenteaumentada));
+                this.loadVerses();
+            }
+            else {
+                this.showToast(this.getString(R.string.tamanhomaximo));
+            }
+        }
+        else if(itemId == R.id.menu_disminuir_letra) {
+            if(AppUtils.canDecreaseFont(this.getApplicationContext())) {
+                this.showToast(this.getString(R.string.fuentedisminuida));
+                this.loadVerses();
+            }
+            else {
+                this.showToast(this.getString(R.string.tamanhominimo));
+            }
+        }
+        else if(itemId == R.id.menu_reiniciar_letra) {
+            if(AppUtils.resetFontSize(AppConstants.KEY_FONT_SIZE, this.getApplicationContext())) {
+                this.showToast(this.getString(R.string.fuentereiniciada));
+                this.loadVerses();
+            }
+        }
+        else {
+            handled = super.onOptionsItemSelected(item);
+        }
+
+        return handled;
+    }
+
+    @Override
+    public final void onPause() {
+        if(this.adView != null) {
+            this.adView.pause();
+        }
+
+        super.onPause();
+        int index = this.currentVerseIndex(this.expandableList);
+        String topic = this.topicName;
+        // Opens the database lazily if the loader has no query helper yet, for example when the
+        // process was recreated.
+        if(VerseLoader.queries == null) {
+            AppUtils.openDatabase(this);
+            VerseLoader.queries = AppUtils.queries;
+        }
+        QuranQueries queries = VerseLoader.queries;
+        // Looks up the topic id by name. The position is saved only when a row is found, so an
+        // unknown topic saves nothing.
+        Cursor cursor = ((SQLiteDatabase)queries.database).query("temas", (String[])queries.columns, "(nombre = ?)", new String[]{String.valueOf(topic)}, null, null, null);
+        cursor.moveToFirst();
+        int topicId;
+        if(!cursor.isAfterLast()) {
+            topicId = cursor.getInt(0);
+        }
+        else {
+            topicId = -1;
+        }
+        cursor.close();
+        if(topicId >= 0) {
+            AppUtils.saveListPosition(this, AppConstants.KEY_TOPIC_POSITION, topicId, index);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if(this.adView != null) {
+            this.adView.resume();
+        }
+
+        // The list is rebuilt on every resume, including the first. onCreate does not load the
+        // verses, so this is the initial load.
+        this.loadVerses();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        bundle.putString(AppConstants.KEY_TOPIC, this.topicName);
+        bundle.putInt(AppConstants.KEY_POSITION, this.verseIndex);
+        super.onSaveInstanceState(bundle);
+    }
+}
