@@ -12,8 +12,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 /**
  * Runnable for the verse screen: code 0 refreshes the list, any other code builds and loads the

@@ -13,8 +13,8 @@ import com.google.gson.JsonParser;
 import com.dalbevex.android.coranfrancais.CoranActivity;
 import com.dalbevex.android.coranfrancais.R;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 import prefs.PreferenceUtils;
 
 import java.io.BufferedReader;

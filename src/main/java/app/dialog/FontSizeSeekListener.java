@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.dalbevex.android.coranfrancais.AjustesActivity;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 /**
  * Seek bar listener that previews and stores the text size.

@@ -145,9 +145,9 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
                         }
                     }
 
-                    builder.setPositiveButton(activity.getString(R.string.guardar), new NoteSaveClickListener(activity, verse, note, listView, 1));
-                    builder.setNegativeButton(activity.getString(R.string.eliminar), new NoteDeleteClickListener(activity, verse, listView, 1));
-                    builder.setNeutralButton(activity.getString(R.string.cancelar), new DialogClickListener(26));
+                    builder.setPositiveButton(activity.getString(R.string.guardar), new NoteSaveListener(activity, verse, note, listView, 1));
+                    builder.setNegativeButton(activity.getString(R.string.eliminar), new NoteDeleteListener(activity, verse, listView, 1));
+                    builder.setNeutralButton(activity.getString(R.string.cancelar), new CancelClickListener(26));
                     AlertDialog alert = builder.create();
                     alert.setCanceledOnTouchOutside(false);
                     alert.show();

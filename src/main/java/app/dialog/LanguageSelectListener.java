@@ -7,8 +7,8 @@ import android.widget.ArrayAdapter;
 import com.dalbevex.android.coranfrancais.AjustesActivity;
 
 import prefs.PreferenceUtils;
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import java.util.ArrayList;
 

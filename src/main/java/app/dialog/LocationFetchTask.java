@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import com.dalbevex.android.coranfrancais.AjustesActivity;
 import com.dalbevex.android.coranfrancais.R;
 
-import util.AppConstants;
+import app.prayer.AppConstants;
 
 import java.io.BufferedReader;
 import java.io.IOException;

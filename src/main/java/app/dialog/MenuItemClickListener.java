@@ -29,8 +29,8 @@ import com.dalbevex.android.coranfrancais.VersiculosTemaActivity;
 import data.VerseLoader;
 import adapter.ChapterListAdapter;
 import adapter.VerseListAdapter;
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import java.util.ArrayList;
 

@@ -10,8 +10,8 @@ import android.text.SpannableString;
 import com.dalbevex.android.coranfrancais.AjustesActivity;
 import com.dalbevex.android.coranfrancais.R;
 
-import ui.ToastRunnable;
-import util.AppConstants;
+import ui.MessageRunnable;
+import app.prayer.AppConstants;
 
 /**
  * Click listener for the settings screen dialogs, picked by action code.
@@ -46,7 +46,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                         final String string = this.activity.getString(R.string.errorBusqueda);
                         // The toast is posted through runOnUiThread, so it is shown on the UI
                         // thread.
-                        this.activity.runOnUiThread(new ToastRunnable(4, this.activity, string));
+                        this.activity.runOnUiThread(new MessageRunnable(4, this.activity, string));
                     }
                 }
                 return;

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
 
 import prefs.PreferenceUtils;
-import util.AppConstants;
+import app.prayer.AppConstants;
 
 /**
  * Detects horizontal flings on the verse screen to move between chapters.

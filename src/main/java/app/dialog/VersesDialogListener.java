@@ -19,8 +19,8 @@ import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
 import adapter.VerseListAdapter;
 import data.Verse;
 import data.VerseLoader;
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,8 +111,8 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                     if (noteVerse.note.length() > 0 && noteVerse.note != "") {
                         editText.setText(noteVerse.note);
                     }
-                    builder.setPositiveButton(v.getString(R.string.guardar), new SaveNoteListener(v, noteVerse, editText, verseListView2, 0));
-                    builder.setNegativeButton(v.getString(R.string.eliminar), new DeleteNoteListener(v, noteVerse, verseListView2, 0));
+                    builder.setPositiveButton(v.getString(R.string.guardar), new NoteSaveListener(v, noteVerse, editText, verseListView2, 0));
+                    builder.setNegativeButton(v.getString(R.string.eliminar), new NoteDeleteListener(v, noteVerse, verseListView2, 0));
                     builder.setNeutralButton(v.getString(R.string.cancelar), new CancelClickListener(19));
                     final Dialog dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);

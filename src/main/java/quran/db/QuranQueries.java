@@ -18,9 +18,9 @@ import graphics.ColorHelper;
 
 import res.ResourceLoader;
 
-import strings.Joiner;
+import util.Joiner;
 
-import util.AppConstants;
+import app.prayer.AppConstants;
 import util.TextNormalizer;
 
 import widget.ColorFilterCache;

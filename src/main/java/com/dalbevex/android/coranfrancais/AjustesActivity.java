@@ -1,6 +1,7 @@
 package com.dalbevex.android.coranfrancais;
 
 import common.Chapter;
+import ui.MessageRunnable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,22 +28,22 @@ import android.widget.TextView;
 import com.google.android.gms.ads.internal.overlay.c_2;
 
 import app.dialog.CancelClickListener;
-import dialog.CheckClickListener;
+import app.dialog.SettingsCheckListener;
 import dialog.CityClickListener;
 import app.dialog.DialogDismissHandler;
 import app.dialog.FontSizeSeekListener;
 import app.dialog.LanguageSelectListener;
 import app.dialog.LocationFetchTask;
 import app.dialog.SettingsDialogListener;
-import dialog.SpinnerSelectListener;
+import app.dialog.SettingsSpinnerListener;
 
 import data.City;
 import data.PrayerTime;
 
-import database.CityDatabase;
+import quran.db.QuranQueries;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import prefs.PreferenceUtils;
 
@@ -129,7 +130,7 @@ public class AjustesActivity extends Activity{
 		// MAX_SEARCH_STEPS passes have run. With a search distance of 50, pass 1 uses ±50 and pass
 		// 3 uses ±150 around the coordinates.
 		do{
-			CityDatabase cityDatabase = AppUtils.cityDatabase;
+			QuranQueries cityDatabase = AppUtils.queries;
 			double searchDistance = increment * wantedDistance;
 			// The list is reset on each pass, so a wider box does not add again the cities found
 			// by a narrower one.
@@ -138,11 +139,11 @@ public class AjustesActivity extends Activity{
 					+ "- " + searchDistance + " AND " + longitude + "+ " + searchDistance + "))";
 			// CITY_QUERY_LIMIT caps the rows returned on each pass, so a wide box can return fewer
 			// cities than it holds.
-			Cursor cursor = ((SQLiteDatabase) cityDatabase.db)
-					.query("ciudades", (String[]) cityDatabase.columns, selection, null, null, null, null, Integer.valueOf(AppConstants.CITY_QUERY_LIMIT).toString());
+			Cursor cursor = ((SQLiteDatabase) cityDatabase.database)
+					.query("ciudades", (String[]) cityDatabase.cityColumns, selection, null, null, null, null, Integer.valueOf(AppConstants.CITY_QUERY_LIMIT).toString());
 			cursor.moveToFirst();
 			while(!cursor.isAfterLast()){
-				nearbyCities.add(CityDatabase.cursorToCity(cursor));
+				nearbyCities.add(QuranQueries.readCity(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -203,7 +204,7 @@ public class AjustesActivity extends Activity{
 		// The dialog branch below calls show directly.
 		if (nearbyCities.size()==0){
 			String errorMessage = ajustesActivity.getString(R.string.errorlocation);
-			ajustesActivity.runOnUiThread(new Chapter(4, ajustesActivity, errorMessage));
+			ajustesActivity.runOnUiThread(new MessageRunnable(4, ajustesActivity, errorMessage));
 		}
 		else{
 			// CREO LA LISTA PARA LUEGO MOSTRARLA
@@ -545,7 +546,7 @@ public class AjustesActivity extends Activity{
 			sensitivitySpinner.setSelection(3);
 		}	
 		// AÑADO LISTENER PARA QUE SEPA LO QUE HAY QUE HACER AL DECIDIR LA SENSIBILIDAD DE SWIPE
-		sensitivitySpinner.setOnItemSelectedListener(new SpinnerSelectListener(this, 1));
+		sensitivitySpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 1));
 
 		contrastSpinner = (Spinner)findViewById(R.id.spinnerContraste);
 		ArrayList contrastSpinnerArraySensibilidad = new ArrayList();
@@ -559,20 +560,20 @@ public class AjustesActivity extends Activity{
 		// trigger the limitation dialog.
 		contrastSpinner.setSelection(0);
 
-		contrastSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this, 2));
+		contrastSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 2));
 
 		// setear el checkbox de scroller rapido
 		fastScrollCheckBox = (CheckBox)findViewById(R.id.checkBoxFastScroll);
 		boolean fastScrollSetting = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_FAST_SCROLL, true);
 
 		fastScrollCheckBox.setChecked(fastScrollSetting);
-		fastScrollCheckBox.setOnClickListener(new CheckClickListener(this, 6));
+		fastScrollCheckBox.setOnClickListener(new SettingsCheckListener(this, 6));
 		// setear el checkbox de luz en las notificaciones
 		notificationLedCheckBox = (CheckBox)findViewById(R.id.checkBoxNotificationLed);
 		boolean ledSetting = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFICATION_LED, true);
 
 		notificationLedCheckBox.setChecked(ledSetting);
-		notificationLedCheckBox.setOnClickListener(new CheckClickListener(this, 7));
+		notificationLedCheckBox.setOnClickListener(new SettingsCheckListener(this, 7));
 
 		fajrTime = (TextView)findViewById(R.id.horaFajr);
 		sunriseTime = (TextView)findViewById(R.id.horaSunrise);
@@ -595,11 +596,11 @@ public class AjustesActivity extends Activity{
 		AppUtils.openDatabase(this);
 
 		// LEO LOS PAISES DISTINTOS DE LA TABLA DE CIUDADES
-		CityDatabase cityDatabase = AppUtils.cityDatabase;
+		QuranQueries cityDatabase = AppUtils.queries;
 		ArrayList countries = new ArrayList();
 		String[] countryColumns = {"pais"};
 		// The distinct query returns each country once.
-		Cursor cursor = ((SQLiteDatabase) cityDatabase.db).query(true, "ciudades", countryColumns, null, null, null, null, null, null);
+		Cursor cursor = ((SQLiteDatabase) cityDatabase.database).query(true, "ciudades", countryColumns, null, null, null, null, null, null);
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()){
 			countries.add(new String(cursor.getString(0)));
@@ -634,7 +635,7 @@ public class AjustesActivity extends Activity{
 		// this initial selection does not reach it.
 		this.selectNearestCity();
 
-		citySpinner.setOnItemSelectedListener(new SpinnerSelectListener(this, 3));
+		citySpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 3));
 		calculationMethodSpinner = (Spinner)findViewById(R.id.spinnerMetCal);
 		ArrayList metodocalspinnerArray = new ArrayList();
 		metodocalspinnerArray.add(this.getString(R.string.calJarafi));
@@ -653,7 +654,7 @@ public class AjustesActivity extends Activity{
 		// Out of range saved values leave the spinner on its first entry.
 		if (calculationMethod >= 0 && calculationMethod <= AppConstants.MAX_CALCULATION_METHOD)
 			calculationMethodSpinner.setSelection(calculationMethod);
-		calculationMethodSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this, 4));
+		calculationMethodSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 4));
 		jurisprudenceSpinner = (Spinner)findViewById(R.id.spinnerMetJur);
 		ArrayList juriSpinnerArray = new ArrayList();
 		juriSpinnerArray.add(this.getString(R.string.calShafii));
@@ -667,7 +668,7 @@ public class AjustesActivity extends Activity{
 		if (jurisprudence >= 0 && jurisprudence <= AppConstants.MAX_JURISPRUDENCE)
 			jurisprudenceSpinner.setSelection(jurisprudence);
 
-		jurisprudenceSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this, 5));
+		jurisprudenceSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 5));
 		highLatitudeSpinner = (Spinner)findViewById(R.id.spinnerMetHighLat);
 		ArrayList metodoLatalturaSpinnerArray = new ArrayList();
 		metodoLatalturaSpinnerArray.add(this.getString(R.string.calMidnight));
@@ -681,43 +682,43 @@ public class AjustesActivity extends Activity{
 		if (highLatitudeMethod >= 0 && highLatitudeMethod <= AppConstants.MAX_HIGH_LATITUDE_METHOD)
 			highLatitudeSpinner.setSelection(highLatitudeMethod);
 
-		highLatitudeSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this,0));
+		highLatitudeSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this,0));
 
 		// CONFIGURACION DE CHECKBOXES
 		fajrCheckBox = (CheckBox)findViewById(R.id.checkBoxFajr);
 		boolean calcFajr = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_FAJR, true);
 		fajrCheckBox.setChecked(calcFajr);		
-		fajrCheckBox.setOnClickListener(new CheckClickListener(this, 0));
+		fajrCheckBox.setOnClickListener(new SettingsCheckListener(this, 0));
 
 
 		sunriseCheckBox = (CheckBox)findViewById(R.id.checkBoxSunrise);
 		boolean calcSunrise = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_SUNRISE, false);
 		sunriseCheckBox.setChecked(calcSunrise);
-		sunriseCheckBox.setOnClickListener(new CheckClickListener(this, 1));
+		sunriseCheckBox.setOnClickListener(new SettingsCheckListener(this, 1));
 
 
 		dhuhrCheckBox = (CheckBox)findViewById(R.id.checkBoxDhuhr);
 		boolean calcDhuhr = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_DHUHR, true);
 		dhuhrCheckBox.setChecked(calcDhuhr);
-		dhuhrCheckBox.setOnClickListener(new CheckClickListener(this, 2));
+		dhuhrCheckBox.setOnClickListener(new SettingsCheckListener(this, 2));
 
 
 		asrCheckBox = (CheckBox)findViewById(R.id.checkBoxAsr);
 		boolean calcAsr = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_ASR, true);
 		asrCheckBox.setChecked(calcAsr);
-		asrCheckBox.setOnClickListener(new CheckClickListener(this, 3));
+		asrCheckBox.setOnClickListener(new SettingsCheckListener(this, 3));
 
 
 		maghribCheckBox = (CheckBox)findViewById(R.id.checkBoxMaghrib);
 		boolean calcMaghrib = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_MAGHRIB, true);
 		maghribCheckBox.setChecked(calcMaghrib);
-		maghribCheckBox.setOnClickListener(new CheckClickListener(this, 4));
+		maghribCheckBox.setOnClickListener(new SettingsCheckListener(this, 4));
 
 
 		ishaCheckBox = (CheckBox)findViewById(R.id.checkBoxIsha);
 		boolean calcIsha = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_ISHA, true);
 		ishaCheckBox.setChecked(calcIsha);
-		ishaCheckBox.setOnClickListener(new CheckClickListener(this, 5));
+		ishaCheckBox.setOnClickListener(new SettingsCheckListener(this, 5));
 		// VERIFICO SI DEBO IR A LA SECCION DE NOTIFICACIONES
 
 		try{
@@ -741,7 +742,7 @@ public class AjustesActivity extends Activity{
 			else{
 				if(firstRun){
 					final String notificationsenabledStringFinal = this.getString(R.string.notificationfirsttime);
-					runOnUiThread(new Chapter(4, this,notificationsenabledStringFinal));
+					runOnUiThread(new MessageRunnable(4, this,notificationsenabledStringFinal));
 				}
 				// Cleared so later rebuilds on resume do not repeat the first time message.
 				firstRun = false;

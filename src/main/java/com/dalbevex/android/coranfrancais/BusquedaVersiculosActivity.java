@@ -26,13 +26,13 @@ import app.dialog.CancelClickListener;
 import app.dialog.DialogDismissHandler;
 import app.dialog.DatabaseInitTask;
 import dialog.PurchaseDialogListener;
-import dialog.SearchChildClickListener;
+import listeners.ChildClickListener;
 
 import adapter.SearchResultsAdapter;
 
 import ui.MessageRunnable;
 
-import color.ColorResolver;
+import util.ColorResolver;
 
 import data.ChapterInfo;
 import data.VerseLoader;
@@ -222,7 +222,7 @@ public class BusquedaVersiculosActivity extends Activity {
 				showMessage(getString(R.string.errorBusqueda));
 			}
 		}
-		resultsList.setOnChildClickListener(new SearchChildClickListener(this, 0));
+		resultsList.setOnChildClickListener(new ChildClickListener(this, 0));
 		applyListStyle();
 	}
 

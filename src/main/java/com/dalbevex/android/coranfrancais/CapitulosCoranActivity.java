@@ -33,7 +33,7 @@ import adapter.ChapterListAdapter;
 
 import ui.MessageRunnable;
 
-import color.ColorResolver;
+import util.ColorResolver;
 
 import data.ChapterInfo;
 import data.VerseLoader;

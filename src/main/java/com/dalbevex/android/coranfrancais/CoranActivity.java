@@ -46,25 +46,25 @@ import app.dialog.CancelClickListener;
 import app.dialog.ConfigLoadTask;
 import app.dialog.ConsentUpdateListener;
 import app.dialog.DatabaseInitTask;
-import app.dialog.InterstitialLoadListener;
+import app.dialog.AdLoadCallback;
 import app.dialog.UiHandler;
 
-import app.ui.MessageRunnable;
+import ui.MessageRunnable;
 
 import data.ChapterInfo;
 import data.City;
 import data.JuzInfo;
+import data.Theme;
 import data.PrayerTime;
-import data.Topic;
 import data.VerseLoader;
 
 import app.permission.PermissionChecker;
 import app.permission.PermissionRequester;
 
-import app.prefs.PreferenceUtils;
+import prefs.PreferenceUtils;
 
-import app.util.AppConstants;
-import app.util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import quran.db.QuranQueries;
 
@@ -539,11 +539,11 @@ public class CoranActivity extends Activity {
 					String filtro = "(_id = " + malmo + ")";
 					Cursor cursor = temasDB.database.query("temas", temasDB.themeColumns, filtro, null, null, null, null);
 					cursor.moveToFirst();
-					Topic elmo;
+					Theme elmo;
 					// An empty cursor stays after-last after moveToFirst, which means the theme no
 					// longer exists.
 					if (!cursor.isAfterLast()) {
-						elmo = QuranQueries.cursorToTopic(cursor);
+						elmo = QuranQueries.readTheme(cursor);
 					} else {
 						elmo = null;
 					}
@@ -622,7 +622,7 @@ public class CoranActivity extends Activity {
 				String adUnitId = AppConstants.AD_UNIT_INTERSTITIAL;
 				AdRequest adRequest = new AdRequest.Builder().build();
 				if (AppUtils.isPlayServicesAvailable(this)) {
-					InterstitialAd.load(CoranActivity.this, AppConstants.AD_UNIT_INTERSTITIAL, adRequest, new InterstitialLoadListener(this, 2));
+					InterstitialAd.load(CoranActivity.this, AppConstants.AD_UNIT_INTERSTITIAL, adRequest, new AdLoadCallback(this, 2));
 				}
 			}
 		}

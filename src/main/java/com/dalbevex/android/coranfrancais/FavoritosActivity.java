@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.dialog.ActivityHolder;
 import app.dialog.CancelClickListener;
 import listeners.ChildClickListener;
-import listeners.FavoritesDialogListener;
+import app.dialog.FavoritesDialogListener;
 import app.dialog.VerseLongClickListener;
 
 import adapter.ExpandableVerseAdapter;
@@ -28,12 +28,12 @@ import data.ChapterInfo;
 import data.Verse;
 import data.VerseLoader;
 
-import tasks.ToastTask;
+import ui.MessageRunnable;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
-import ui.ColorResolver;
+import util.ColorResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,7 +234,7 @@ public class FavoritosActivity extends Activity {
 	}
 
 	public final void showToast(final String msg) {
-		runOnUiThread(new ToastTask(9, this, msg));
+		runOnUiThread(new MessageRunnable(9, this, msg));
 	}
 
 	public void funcionIrAHome(View v) {

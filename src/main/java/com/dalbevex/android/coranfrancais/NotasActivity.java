@@ -21,7 +21,7 @@ import android.widget.TextView;
 import app.dialog.ActivityHolder;
 import app.dialog.CancelClickListener;
 import listeners.ChildClickListener;
-import listeners.NotesDialogListener;
+import app.dialog.NotasDialogListener;
 import app.dialog.VerseLongClickListener;
 
 import adapter.ExpandableVerseAdapter;
@@ -32,12 +32,12 @@ import data.ChapterInfo;
 import data.Verse;
 import data.VerseLoader;
 
-import tasks.ToastTask;
+import ui.MessageRunnable;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
-import ui.ColorResolver;
+import util.ColorResolver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class NotasActivity extends Activity {
 		// never runs.
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			arrayVersiculos.add(QuranQueries.cursorToVerse(cursor));
+			arrayVersiculos.add(QuranQueries.readVerse(cursor));
 			cursor.moveToNext();
 		}
 		// Closed before grouping so the cursor is not held while chapters are looked up.
@@ -214,7 +214,7 @@ public class NotasActivity extends Activity {
 		// There is no add or remove entry, so the listener with code 0 sees indices 0 for copy, 1
 		// for share and 2 for cancel.
 		CharSequence[] items = { getString(R.string.copiarPortapapeles), getString(R.string.compartir), getString(R.string.cancelar) };
-		builder.setItems(items, new NotesDialogListener(this, 0));
+		builder.setItems(items, new NotasDialogListener(this, 0));
 
 		final AlertDialog alert = builder.create();
 		alert.show();
@@ -241,14 +241,14 @@ public class NotasActivity extends Activity {
 		SpannableString message = new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro));
 
 		buyMessage.setMessage(message);
-		buyMessage.setPositiveButton(getString(R.string.continuar), new NotesDialogListener(this, 1));
+		buyMessage.setPositiveButton(getString(R.string.continuar), new NotasDialogListener(this, 1));
 		buyMessage.setNegativeButton(getString(R.string.cancelar), new CancelClickListener(17));
 	
 		return buyMessage.create();
 	}
 
 	public final void showToast(final String msg) {
-		runOnUiThread(new ToastTask(10, this, msg));
+		runOnUiThread(new MessageRunnable(10, this, msg));
 	}
 
 	@Override

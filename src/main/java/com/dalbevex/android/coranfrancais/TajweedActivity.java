@@ -12,11 +12,11 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import listeners.CheckBoxClickListener;
+import app.dialog.TajweedCheckListener;
 import app.dialog.PreparedListener;
 
-import common.AppConstants;
-import common.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import prefs.PreferenceUtils;
 
@@ -95,13 +95,13 @@ public class TajweedActivity extends Activity implements
 		checkBoxBarra.setEnabled(preferences.getBoolean(AppConstants.KEY_TAJWEED, true));
 		preferences = PreferenceUtils.getPreferences(this);
 		checkBoxBarra.setChecked(preferences.getBoolean(AppConstants.KEY_TAJWEED_BAR, true));
-		checkBoxBarra.setOnClickListener(new CheckBoxClickListener(this, 0));
+		checkBoxBarra.setOnClickListener(new TajweedCheckListener(this, 0));
 
 		checkBoxTajweed = (CheckBox) findViewById(R.id.checkBoxTajweed);
 		preferences = PreferenceUtils.getPreferences(this);
 		checkBoxTajweed.setChecked(preferences.getBoolean(AppConstants.KEY_TAJWEED,
 				true));
-		checkBoxTajweed.setOnClickListener(new CheckBoxClickListener(this, 1));
+		checkBoxTajweed.setOnClickListener(new TajweedCheckListener(this, 1));
 
 		textArabGhunna = (TextView) findViewById(R.id.textArabGhunna);
 		String gh = new StringBuilder(textArabGhunna.getText().length())

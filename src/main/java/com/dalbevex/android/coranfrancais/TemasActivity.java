@@ -22,12 +22,12 @@ import app.dialog.CancelClickListener;
 import listeners.ItemClickListener;
 import listeners.ProPurchaseListener;
 
-import adapters.ChapterListAdapter;
+import adapter.ChapterListAdapter;
 
-import common.AppConstants;
-import common.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
-import tasks.ToastRunnable;
+import ui.MessageRunnable;
 
 import util.ColorResolver;
 
@@ -178,7 +178,7 @@ public class TemasActivity extends Activity {
 	}
 
 	public final void showToast(String string) {
-		Runnable toastRunnable = new ToastRunnable(11, this, string);
+		Runnable toastRunnable = new MessageRunnable(11, this, string);
 		this.runOnUiThread(toastRunnable);
 	}
 

@@ -41,17 +41,17 @@ import adapter.VerseListAdapter;
 import data.ChapterInfo;
 import data.VerseLoader;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import prefs.PreferenceUtils;
 
-import tasks.MessageRunnable;
+import ui.MessageRunnable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import compat.ColorResolver;
+import util.ColorResolver;
 
 /**
  * Reading screen for one chapter's verses, with verse-by-verse recitation playback. The

@@ -1,8 +1,8 @@
 package com.dalbevex.android.coranfrancais;
 
-import tasks.Topic;
+import util.FooterAdRunnable;
 
-import actions.Chapter;
+import ui.MessageRunnable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,23 +27,23 @@ import com.google.android.gms.ads.AdView;
 
 import app.dialog.ActivityHolder;
 import app.dialog.CancelClickListener;
-import app.dialog.DialogClickListener;
+import app.dialog.JuzVerseClickListener;
 import app.dialog.VerseLongClickListener;
 
 import data.Verse;
 import data.VerseLoader;
 
-import adapters.VerseListAdapter;
+import adapter.VerseListAdapter;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import prefs.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import colors.ColorResolver;
+import util.ColorResolver;
 
 /**
  * Shows the verses of one section, chosen by the chapter extra, in a flat list. It keeps the
@@ -90,7 +90,7 @@ public class VersiculosJuzActivity
         else {
             b.setMessage(activity.getString(R.string.limitacioncontraste));
         }
-        b.setPositiveButton(activity.getString(R.string.comprar), new DialogClickListener(activity, 2));
+        b.setPositiveButton(activity.getString(R.string.comprar), new JuzVerseClickListener(activity, 2));
         b.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(29));
         return b.create();
     }
@@ -99,7 +99,7 @@ public class VersiculosJuzActivity
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setTitle(getString(R.string.googleplay));
         b.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro)));
-        b.setPositiveButton(getString(R.string.continuar), new DialogClickListener(this, 1));
+        b.setPositiveButton(getString(R.string.continuar), new JuzVerseClickListener(this, 1));
         b.setNegativeButton(getString(R.string.cancelar), new CancelClickListener(28));
         return b.create();
     }
@@ -113,8 +113,8 @@ public class VersiculosJuzActivity
         list.setFastScrollEnabled(PreferenceUtils.getPrefs(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
         this.saveScrollPosition();
         View background = (ViewGroup)this.findViewById(R.id.relativeListaVersiculosJuz);
-        list.setDivider(new ColorDrawable(ColorResolver.resolve(this, R.color.color_versiculos)));
-        background.setBackgroundColor(ColorResolver.resolve(this, R.color.color_izquierda));
+        list.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
+        background.setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
         list.setDividerHeight(1);
         list.setSelector(R.drawable.colorfondolistview);
         // The tajweed bar stays visible only while both the bar and the buttons preferences are
@@ -220,12 +220,12 @@ public class VersiculosJuzActivity
         this.verse = position;
         // The option order here is the index order that DialogClickListener mode 3 receives:
         // favorite, copy, share, note, cancel.
-        builder.setItems(new CharSequence[]{favoriteOption, this.getString(R.string.copiarPortapapeles), this.getString(R.string.compartir), noteOption, this.getString(R.string.cancelar)}, new DialogClickListener(this, 3));
+        builder.setItems(new CharSequence[]{favoriteOption, this.getString(R.string.copiarPortapapeles), this.getString(R.string.compartir), noteOption, this.getString(R.string.cancelar)}, new JuzVerseClickListener(this, 3));
         builder.create().show();
     }
 
     public final void showToast(String message) {
-        this.runOnUiThread(new Chapter(13, this, message));
+        this.runOnUiThread(new MessageRunnable(13, this, message));
     }
 
     @Override
@@ -302,7 +302,7 @@ public class VersiculosJuzActivity
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(this.getString(R.string.limitaciontajweed));
             builder.setMessage(this.getString(R.string.limitaciontajweedtexto));
-            builder.setPositiveButton(this.getString(R.string.comprar), new DialogClickListener(this, 0));
+            builder.setPositiveButton(this.getString(R.string.comprar), new JuzVerseClickListener(this, 0));
             builder.setNegativeButton(this.getString(R.string.cancelar), new CancelClickListener(27));
             builder.create().show();
         }
@@ -312,7 +312,7 @@ public class VersiculosJuzActivity
         // The ad footer is posted only for non-pro users who may see ads. Posting defers it until
         // the footer has been laid out.
         if(!AppUtils.isPro(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
-            this.footer.post(new Topic(this, 15));
+            this.footer.post(new FooterAdRunnable(this, 15));
         }
     }
 

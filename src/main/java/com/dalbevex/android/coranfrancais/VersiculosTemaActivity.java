@@ -1,8 +1,8 @@
 package com.dalbevex.android.coranfrancais;
 
-import tasks.Topic;
+import util.FooterAdRunnable;
 
-import actions.Chapter;
+import ui.MessageRunnable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,17 +28,17 @@ import com.google.android.gms.ads.AdView;
 import app.dialog.ActivityHolder;
 import app.dialog.BuyClickListener;
 import app.dialog.DismissClickListener;
-import app.dialog.OptionClickListener;
+import app.dialog.ThemeVerseClickListener;
 import app.dialog.VerseLongClickListener;
 
 import data.ChapterInfo;
 import data.Verse;
 import data.VerseLoader;
 
-import adapters.GroupedVerseAdapter;
+import adapter.ExpandableVerseAdapter;
 
-import util.AppConstants;
-import util.AppUtils;
+import app.prayer.AppConstants;
+import app.prayer.AppUtils;
 
 import prefs.PreferenceUtils;
 
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import colors.ColorResolver;
+import util.ColorResolver;
 
 /**
  * Shows the verses of one topic in an expandable list, with one group per chapter and every group
@@ -70,7 +70,7 @@ public class VersiculosTemaActivity
      * The adapter is held in a one-element array so that code holding this activity sees the
      * latest adapter after each reload.
      */
-    public final GroupedVerseAdapter[] adapterHolder = new GroupedVerseAdapter[1];
+    public final ExpandableVerseAdapter[] adapterHolder = new ExpandableVerseAdapter[1];
     public final int[] selectedChapter = new int[1];
     public final int[] selectedVerse = new int[1];
     public final Boolean[] isFavorite = new Boolean[1];
@@ -116,18 +116,18 @@ public class VersiculosTemaActivity
         } else {
             this.verseIndex = currentVerseIndex(this.expandableList);
         }
-        GroupedVerseAdapter adapter = new GroupedVerseAdapter(2);
-        adapter.groups = arrayOfChapters;
+        ExpandableVerseAdapter adapter = new ExpandableVerseAdapter(2);
+        adapter.chapters = arrayOfChapters;
         adapter.inflater = LayoutInflater.from(this);
         this.adapterHolder[0] = adapter;
         this.expandableList.setAdapter(adapter);
         // The groups are expanded before selection so that the flat index from flatPositionOf
         // matches the rows on screen.
-        for (int i = 0; i < this.adapterHolder[0].groups.size(); i++) {
+        for (int i = 0; i < this.adapterHolder[0].chapters.size(); i++) {
             this.expandableList.expandGroup(i);
         }
         ((TextView) findViewById(R.id.textoArribaTodoListaVersiculosTema)).setText(this.topicName);
-        for (int i = 0; i < this.adapterHolder[0].groups.size(); i++) {
+        for (int i = 0; i < this.adapterHolder[0].chapters.size(); i++) {
             this.expandableList.expandGroup(i);
         }
         if (this.verseIndex > Integer.MIN_VALUE) {
@@ -136,9 +136,9 @@ public class VersiculosTemaActivity
             } catch (Exception localException) {
             }
         }
-        findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ColorResolver.resolve(this, R.color.color_izquierda));
-        this.expandableList.setDivider(new ColorDrawable(ColorResolver.resolve(this, R.color.color_versiculos)));
-        this.expandableList.setChildDivider(new ColorDrawable(ColorResolver.resolve(this, R.color.color_versiculos)));
+        findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
+        this.expandableList.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
+        this.expandableList.setChildDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
         this.expandableList.setDividerHeight(1);
         this.expandableList.setFastScrollEnabled(PreferenceUtils.getPrefs(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
     }
@@ -222,7 +222,7 @@ public class VersiculosTemaActivity
     }
 
     public final void showToast(String message) {
-        this.runOnUiThread(new Chapter(14, this, message));
+        this.runOnUiThread(new MessageRunnable(14, this, message));
     }
 
     public void funcionIrAHome(View view) {
@@ -257,7 +257,7 @@ public class VersiculosTemaActivity
         String copyOption = this.getString(R.string.copiarPortapapeles);
         String shareOption = this.getString(R.string.compartir);
         String cancelOption = this.getString(R.string.cancelar);
-        builder.setItems(new CharSequence[]{favoriteOption, copyOption, shareOption, cancelOption}, new OptionClickListener(this, selected));
+        builder.setItems(new CharSequence[]{favoriteOption, copyOption, shareOption, cancelOption}, new ThemeVerseClickListener(this, selected));
         builder.create().show();
     }
 
@@ -309,7 +309,7 @@ public class VersiculosTemaActivity
         this.footer = (LinearLayout)this.findViewById(R.id.layoutFooterListaVersiculosTema);
         this.getApplicationContext();
         if(!AppUtils.isPro(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
-            this.footer.post(new Topic(this, 16));
+            this.footer.post(new FooterAdRunnable(this, 16));
         }
     }
 
