@@ -95,8 +95,8 @@ public final class AudioDeleteTask extends AsyncTask
                 // Names are the three-digit chapter followed by the three-digit verse, e.g.
                 // chapter 2 verse 7 is "002007.mp3".
                 String filePath = activity2.getExternalFilesDir(null).getPath() + "/" +
-                		String.format(AppUtils.getNameFormat(), "%03d", i) +
-                		String.format(AppUtils.getNameFormat(), "%03d", j) + ".mp3";
+                		String.format(AppUtils.getLocale(), "%03d", i) +
+                		String.format(AppUtils.getLocale(), "%03d", j) + ".mp3";
 
                 File f = new File(filePath);
 
@@ -140,7 +140,7 @@ public final class AudioDeleteTask extends AsyncTask
 
         activity2.getWindow().clearFlags(128);
         activity2.deleteTask = null;
-        String msg = String.format(AppUtils.getCountFormat(), "%d", deletedCount) + " " + activity2.getString(R.string.ficherosborrados);
+        String msg = String.format(AppUtils.getLocale(), "%d", deletedCount) + " " + activity2.getString(R.string.ficherosborrados);
         activity2.runOnUiThread(new MessageRunnable(5, activity2, msg));
         activity2.updateUi();
     }
@@ -156,13 +156,13 @@ public final class AudioDeleteTask extends AsyncTask
         {
             int total = AppConstants.TOTAL_VERSES;
             activity2.deleteDialog.setMax(total);
-            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getCountFormat(), "%d", total) + " " + activity2.getString(R.string.ficherosespere);
+            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", total) + " " + activity2.getString(R.string.ficherosespere);
             activity2.deleteDialog.setMessage(msg);
         }
         else
         {
             activity2.deleteDialog.setMax(AppUtils.getChapterVerseCount(scope, activity2));
-            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getCountFormat(), "%d", AppUtils.getChapterVerseCount(scope, activity2)) + " " + activity2.getString(R.string.ficherosespere);
+            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", AppUtils.getChapterVerseCount(scope, activity2)) + " " + activity2.getString(R.string.ficherosespere);
             activity2.deleteDialog.setMessage(msg);
         }
         activity2.deleteDialog.setIndeterminate(false);

@@ -53,7 +53,7 @@ public final class FavoritesDialogListener implements DialogInterface.OnClickLis
             }
             case 1:{
                 // This runs before AppUtils.queries is read on the next line.
-                AppUtils.init(activity.getApplicationContext());
+                AppUtils.openDatabase(activity.getApplicationContext());
                 final QuranQueries queries = AppUtils.queries;
                 final ContentValues values = new ContentValues();
                 // One update resets every flagged row. The where clause skips rows already at 0,
@@ -96,7 +96,7 @@ public final class FavoritesDialogListener implements DialogInterface.OnClickLis
                 }
                 // Row 1 shows the verse text and leaves the dialog open.
                 if (position == 1) {
-                    AppUtils.showText(activity, AppUtils.verseText(
+                    AppUtils.copyToClipboard(activity, AppUtils.getVerseText(
                             chaptersIds[0],
                             versesIds[0],
                             false,

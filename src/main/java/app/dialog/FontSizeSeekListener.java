@@ -31,7 +31,7 @@ public final class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListen
         this.activity.sampleText2.setTextSize((float)(minSize + this.progress + AppConstants.TEXT_SIZE_DELTA));
         final int current = this.progress;
         // The size is saved on every change, not only when tracking stops.
-        AppUtils.saveFontSize(current + minSize, this.activity);
+        AppUtils.setFontSize(current + minSize, this.activity);
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class LanguageSelectListener implements AdapterView.OnItemSelectedL
         final String s = (String) this.items.get(position);
         final AjustesActivity a = this.activity;
         PreferenceUtils.getPreferences(a).edit().putString(AppConstants.PREF_LANGUAGE, s).commit();
-        a.cities = AppUtils.getCities(a, AppUtils.getSelectedLanguage(a));
+        a.cities = AppUtils.getCities(a, AppUtils.getCountry(a));
         // The city spinner gets a fresh adapter, and the nearest city is picked again for the new
         // list.
         final ArrayAdapter adapter = new ArrayAdapter<>(a, android.R.layout.simple_spinner_item, a.cities);

@@ -274,7 +274,7 @@ public final class VerseLoadTask extends AsyncTask
 
                 activity.getWindow().clearFlags(128);
 
-                if (!AppUtils.isChapterDownloaded(activity.chapter, activity.getApplicationContext()))
+                if (!AppUtils.isRecitationDownloaded(activity.chapter, activity.getApplicationContext()))
                 {
                     String msg = activity.getString(R.string.noestantodas);
                     activity.runOnUiThread(new MessageRunnable(5, activity, msg));
@@ -303,7 +303,7 @@ public final class VerseLoadTask extends AsyncTask
                 activity0.updateRepeatCounter();
                 activity0.getWindow().clearFlags(128);
 
-                if (!AppUtils.isChapterDownloaded(activity0.chapter, activity0.getApplicationContext()))
+                if (!AppUtils.isRecitationDownloaded(activity0.chapter, activity0.getApplicationContext()))
                 {
                     activity0.showToast(activity0.getString(R.string.noestantodas));
                 }
@@ -329,7 +329,7 @@ public final class VerseLoadTask extends AsyncTask
                 activity0.downloadDialog = new ProgressDialog(activity0);
                 // The message and the max both use urls.length, so the last progress value fills
                 // the bar.
-                String msg0 = activity0.getString(R.string.descargando) + " " + String.format(AppUtils.getCountFormat(), "%d", urls.length) + " " + activity0.getString(R.string.ficherosespere);
+                String msg0 = activity0.getString(R.string.descargando) + " " + String.format(AppUtils.getLocale(), "%d", urls.length) + " " + activity0.getString(R.string.ficherosespere);
                 activity0.downloadDialog.setMessage(msg0);
                 activity0.downloadDialog.setIndeterminate(false);
                 activity0.downloadDialog.setMax(urls.length);
@@ -353,7 +353,7 @@ public final class VerseLoadTask extends AsyncTask
                 VersiculosCapituloActivity activity1 = (VersiculosCapituloActivity) context;
                 activity1.getWindow().addFlags(128);
                 activity1.progressDialog = new ProgressDialog(activity1);
-                String msg1 = activity1.getString(R.string.descargando) + " " + String.format(AppUtils.getCountFormat(), "%d", urls1.length) + " " + activity1.getString(R.string.ficherosespere);
+                String msg1 = activity1.getString(R.string.descargando) + " " + String.format(AppUtils.getLocale(), "%d", urls1.length) + " " + activity1.getString(R.string.ficherosespere);
                 activity1.progressDialog.setMessage(msg1);
                 activity1.progressDialog.setIndeterminate(false);
                 activity1.progressDialog.setMax(urls1.length);

@@ -154,7 +154,7 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                 if (runningTask != null && runningTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
                     return;
                 }
-                if (!AppUtils.isStorageAvailable()) {
+                if (!AppUtils.isSdCardAvailable()) {
                     this.activity.showToast(this.activity.getString(R.string.nosd));
                     return;
                 }
@@ -200,12 +200,12 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                 // Deletes the chapter's downloaded mp3 files and reports how many were removed
                 this.activity.funcionStop(null);
                 int deletedCount = 0;
-                if (AppUtils.isStorageAvailable()) {
+                if (AppUtils.isSdCardAvailable()) {
                     // Files are named by the chapter and verse numbers, each padded to three
                     // digits; chapter 2, verse 7 gives 002007.mp3. The loop covers verses 1 to the
                     // chapter's verse count.
                     for (int size = VerseLoader.getVerses(this.activity.chapter, this.activity).size(), i = 1; i <= size; ++i) {
-                        final String string = this.activity.getExternalFilesDir(null).getPath() + "/" + String.format(AppUtils.getFileLocale(), "%03d", this.activity.chapter) + String.format(AppUtils.getFileLocale(), "%03d", i) + ".mp3";
+                        final String string = this.activity.getExternalFilesDir(null).getPath() + "/" + String.format(AppUtils.getLocale(), "%03d", this.activity.chapter) + String.format(AppUtils.getLocale(), "%03d", i) + ".mp3";
                         final File file = new File(string);
                         // Only files that exist and are actually deleted are counted, so the toast
                         // reports real removals, and 0 when storage is unavailable.
@@ -216,7 +216,7 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                 }
                 // The repeat counter is refreshed after the files are removed.
                 this.activity.updateRepeatCounter();
-                this.activity.showToast(String.format(AppUtils.getDisplayLocale(), "%d", deletedCount) + " " + this.activity.getString(R.string.ficherosborrados));
+                this.activity.showToast(String.format(AppUtils.getLocale(), "%d", deletedCount) + " " + this.activity.getString(R.string.ficherosborrados));
                 return;
             }
         }

@@ -291,12 +291,12 @@ public class AjustesActivity extends Activity{
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ajustes);	
-		AppUtils.applyFonts(getApplicationContext(), findViewById(android.R.id.content)); 
+		AppUtils.applyThemeColor(getApplicationContext(), findViewById(android.R.id.content)); 
 		showToday = true;
 
 		// firstRun is true only when no city id has been saved yet. It triggers the first time
 		// notification message in setupViews.
-		if (AppUtils.getSavedCityId(this)!=AppConstants.NO_CITY_ID){
+		if (AppUtils.getCityId(this)!=AppConstants.NO_CITY_ID){
 			firstRun = false;
 		}
 		else{
@@ -337,7 +337,7 @@ public class AjustesActivity extends Activity{
 		// Save city in preferences
 		selectedCity = city;
 		int cityId = selectedCity.id;
-		PreferenceUtils.get(this).edit().putInt(AppConstants.KEY_CITY_ID, cityId).commit();
+		PreferenceUtils.getPreferences(this).edit().putInt(AppConstants.KEY_CITY_ID, cityId).commit();
 		// Select city in spinner
 		citySpinner.setSelection(cities.indexOf(selectedCity));
 		Locale current = null;
@@ -415,7 +415,7 @@ public class AjustesActivity extends Activity{
 		}
 		// LEYENDA DE RAMADAN SEGUN EL METODO DE CALCULO
 		String ramadanLegend = "";
-		int calculationMethod = PreferenceUtils.get(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD);
+		int calculationMethod = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD);
 		if (calculationMethod == AppConstants.RAMADAN_ISHA_METHOD) {
 			ramadanLegend = " (" + this.getString(R.string.isharamadan) + ")";
 		}
@@ -488,7 +488,7 @@ public class AjustesActivity extends Activity{
 		allTimes.addAll(tomorrowTimes);
 
 		ArrayList PTuse = new ArrayList();
-		PrayerTime nextprayertime = AppUtils.getNextPrayerTime(allTimes,calendar, this);
+		PrayerTime nextprayertime = AppUtils.findNextPrayer(allTimes,calendar, this);
 		if (nextprayertime != null) {
 			PTuse.add(nextprayertime);
 		}
@@ -532,7 +532,7 @@ public class AjustesActivity extends Activity{
 
 		// The default is off. The comparisons need exact float matches, and an unmatched value
 		// leaves the spinner on its first entry.
-		float sensibilidadswipe = PreferenceUtils.get(this).getFloat(AppConstants.KEY_SWIPE_SENSITIVITY, AppConstants.SENSITIVITY_OFF);
+		float sensibilidadswipe = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SWIPE_SENSITIVITY, AppConstants.SENSITIVITY_OFF);
 		if(sensibilidadswipe == AppConstants.SENSITIVITY_HIGH){
 			sensitivitySpinner.setSelection(0);
 		}
@@ -564,13 +564,13 @@ public class AjustesActivity extends Activity{
 
 		// setear el checkbox de scroller rapido
 		fastScrollCheckBox = (CheckBox)findViewById(R.id.checkBoxFastScroll);
-		boolean fastScrollSetting = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_FAST_SCROLL, true);
+		boolean fastScrollSetting = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_FAST_SCROLL, true);
 
 		fastScrollCheckBox.setChecked(fastScrollSetting);
 		fastScrollCheckBox.setOnClickListener(new SettingsCheckListener(this, 6));
 		// setear el checkbox de luz en las notificaciones
 		notificationLedCheckBox = (CheckBox)findViewById(R.id.checkBoxNotificationLed);
-		boolean ledSetting = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFICATION_LED, true);
+		boolean ledSetting = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFICATION_LED, true);
 
 		notificationLedCheckBox.setChecked(ledSetting);
 		notificationLedCheckBox.setOnClickListener(new SettingsCheckListener(this, 7));
@@ -648,7 +648,7 @@ public class AjustesActivity extends Activity{
 		ArrayAdapter metodoCalculoAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,metodocalspinnerArray);
 		metodoCalculoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		calculationMethodSpinner.setAdapter(metodoCalculoAdapter);
-		int calculationMethod = PreferenceUtils.get(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD);
+		int calculationMethod = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD);
 
 
 		// Out of range saved values leave the spinner on its first entry.
@@ -664,7 +664,7 @@ public class AjustesActivity extends Activity{
 		jurisprudenceSpinner.setAdapter(juriSpinnierAdapter);
 
 
-		int jurisprudence = PreferenceUtils.get(this).getInt(AppConstants.KEY_JURISPRUDENCE, 0);
+		int jurisprudence = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_JURISPRUDENCE, 0);
 		if (jurisprudence >= 0 && jurisprudence <= AppConstants.MAX_JURISPRUDENCE)
 			jurisprudenceSpinner.setSelection(jurisprudence);
 
@@ -678,7 +678,7 @@ public class AjustesActivity extends Activity{
 		metodoLatitudAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		highLatitudeSpinner.setAdapter(metodoLatitudAdapter);
 
-		int highLatitudeMethod = PreferenceUtils.get(this).getInt(AppConstants.KEY_HIGH_LATITUDE_METHOD, 0);
+		int highLatitudeMethod = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_HIGH_LATITUDE_METHOD, 0);
 		if (highLatitudeMethod >= 0 && highLatitudeMethod <= AppConstants.MAX_HIGH_LATITUDE_METHOD)
 			highLatitudeSpinner.setSelection(highLatitudeMethod);
 
@@ -686,37 +686,37 @@ public class AjustesActivity extends Activity{
 
 		// CONFIGURACION DE CHECKBOXES
 		fajrCheckBox = (CheckBox)findViewById(R.id.checkBoxFajr);
-		boolean calcFajr = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_FAJR, true);
+		boolean calcFajr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_FAJR, true);
 		fajrCheckBox.setChecked(calcFajr);		
 		fajrCheckBox.setOnClickListener(new SettingsCheckListener(this, 0));
 
 
 		sunriseCheckBox = (CheckBox)findViewById(R.id.checkBoxSunrise);
-		boolean calcSunrise = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_SUNRISE, false);
+		boolean calcSunrise = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_SUNRISE, false);
 		sunriseCheckBox.setChecked(calcSunrise);
 		sunriseCheckBox.setOnClickListener(new SettingsCheckListener(this, 1));
 
 
 		dhuhrCheckBox = (CheckBox)findViewById(R.id.checkBoxDhuhr);
-		boolean calcDhuhr = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_DHUHR, true);
+		boolean calcDhuhr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_DHUHR, true);
 		dhuhrCheckBox.setChecked(calcDhuhr);
 		dhuhrCheckBox.setOnClickListener(new SettingsCheckListener(this, 2));
 
 
 		asrCheckBox = (CheckBox)findViewById(R.id.checkBoxAsr);
-		boolean calcAsr = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_ASR, true);
+		boolean calcAsr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_ASR, true);
 		asrCheckBox.setChecked(calcAsr);
 		asrCheckBox.setOnClickListener(new SettingsCheckListener(this, 3));
 
 
 		maghribCheckBox = (CheckBox)findViewById(R.id.checkBoxMaghrib);
-		boolean calcMaghrib = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_MAGHRIB, true);
+		boolean calcMaghrib = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_MAGHRIB, true);
 		maghribCheckBox.setChecked(calcMaghrib);
 		maghribCheckBox.setOnClickListener(new SettingsCheckListener(this, 4));
 
 
 		ishaCheckBox = (CheckBox)findViewById(R.id.checkBoxIsha);
-		boolean calcIsha = PreferenceUtils.get(this).getBoolean(AppConstants.KEY_NOTIFY_ISHA, true);
+		boolean calcIsha = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_ISHA, true);
 		ishaCheckBox.setChecked(calcIsha);
 		ishaCheckBox.setOnClickListener(new SettingsCheckListener(this, 5));
 		// VERIFICO SI DEBO IR A LA SECCION DE NOTIFICACIONES
@@ -770,7 +770,7 @@ public class AjustesActivity extends Activity{
 			ArrayList spinnerList = cities;
 			Spinner mySpinner = citySpinner;
 			int performedPosition = 0;
-			int savedCityID = AppUtils.getSavedCityId(this);
+			int savedCityID = AppUtils.getCityId(this);
 
 			int index = 0;
 			for (index = 0; index < mySpinner.getCount(); index++) {

@@ -205,7 +205,7 @@ public class BusquedaVersiculosActivity extends Activity {
 		final int[] to = { R.id.icono1, R.id.texto1 };
 		final ImageButton punto = (ImageButton) findViewById(R.id.botonPuntosBusqueda);
 		punto.setOnClickListener(new ActivityHolder(this, data, from, to, punto, 2));
-		AppUtils.applyTextStyle(getApplicationContext(), findViewById(android.R.id.content));
+		AppUtils.applyThemeColor(getApplicationContext(), findViewById(android.R.id.content));
 		// A query below the minimum length never starts the search.
 		if (query.length() < AppConstants.MIN_QUERY_LENGTH) {
 			((TextView) findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setVisibility(View.VISIBLE);

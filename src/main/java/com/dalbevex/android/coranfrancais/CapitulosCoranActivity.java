@@ -173,10 +173,10 @@ public class CapitulosCoranActivity extends Activity {
 		final int[] to = { R.id.icono1, R.id.texto1 };
 		final ImageButton punto = (ImageButton) findViewById(R.id.botonPuntosListaCapitulos);
 		punto.setOnClickListener(new ActivityHolder(this, data, from, to, punto, 3));
-		AppUtils.applyTextStyle(getApplicationContext(), findViewById(android.R.id.content));
+		AppUtils.applyThemeColor(getApplicationContext(), findViewById(android.R.id.content));
 		selectedIndex = AppConstants.NO_POSITION;
 		footerLayout = (LinearLayout) findViewById(R.id.layoutFooterListaCapitulos);
-		if (!AppUtils.isPro(getApplicationContext())) {
+		if (!AppUtils.isProVersion(getApplicationContext())) {
 			if (AppUtils.canShowAds(getApplicationContext())) {
 				// Posted to the footer's message queue, so the ad setup runs after onCreate
 				// returns.
@@ -314,11 +314,11 @@ public class CapitulosCoranActivity extends Activity {
 			lv.setSelector(R.drawable.colorfondolistview);
 			// Cargar el anuncio intersticial si aun no hay uno.
 			if (interstitialAd == null) {
-				if (!AppUtils.isPro(getApplicationContext())) {
+				if (!AppUtils.isProVersion(getApplicationContext())) {
 					if (AppUtils.canShowAds(getApplicationContext())) {
 						final String interstitialUnitId = AppConstants.INTERSTITIAL_AD_UNIT_ID;
 						final AdRequest adRequest = new AdRequest.Builder().build();
-						if (AppUtils.canLoadInterstitial(CapitulosCoranActivity.this)) {
+						if (AppUtils.isPlayServicesAvailable(CapitulosCoranActivity.this)) {
 							InterstitialAd.load(CapitulosCoranActivity.this, AppConstants.INTERSTITIAL_AD_UNIT_ID, adRequest, new AdLoadCallback(this, 1));
 						}
 					}

@@ -98,7 +98,7 @@ public class FavoritosActivity extends Activity {
 		ImageButton botonPuntosFav = (ImageButton) findViewById(R.id.botonPuntosListaFavoritos);
 		botonPuntosFav.setOnClickListener(new ActivityHolder(this, opciones, a_etiquetas, a_elementos_etiquetas, botonPuntosFav, 5));
 
-		AppUtils.applyPreferences(getApplicationContext(), findViewById(android.R.id.content));
+		AppUtils.applyThemeColor(getApplicationContext(), findViewById(android.R.id.content));
 
 		expandableList.setOnChildClickListener(new ChildClickListener(this, 1));
 

@@ -94,7 +94,7 @@ public class NotasActivity extends Activity {
 		ImageButton botonPuntosFav = (ImageButton) findViewById(R.id.botonPuntosListaNotas);
 		botonPuntosFav.setOnClickListener(new ActivityHolder(this, opciones, a_etiquetas, a_elementos_etiquetas, botonPuntosFav, 6));
 
-		AppUtils.applyPreferences(getApplicationContext(), findViewById(android.R.id.content));
+		AppUtils.applyThemeColor(getApplicationContext(), findViewById(android.R.id.content));
 
 		expandableList.setOnChildClickListener(new ChildClickListener(this, 2));
 		expandableList.setOnItemLongClickListener(new VerseLongClickListener(this, 1));

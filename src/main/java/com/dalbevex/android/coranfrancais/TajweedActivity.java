@@ -68,7 +68,7 @@ public class TajweedActivity extends Activity implements
 				.append(explQalqala.getText()).toString();
 		explQalqala.setText(AppUtils.formatText(eqa));
 
-		AppUtils.applyViewSettings(getApplicationContext(),
+		AppUtils.applyThemeColor(getApplicationContext(),
 				findViewById(android.R.id.content));
 	}
 
@@ -107,37 +107,37 @@ public class TajweedActivity extends Activity implements
 		String gh = new StringBuilder(textArabGhunna.getText().length())
 				.append(textArabGhunna.getText()).toString();
 		textArabGhunna.setText(AppUtils.formatText(AppUtils.prepareArabicText(gh, true)));
-		AppUtils.applyArabicStyle(this, textArabGhunna);
+		AppUtils.applyArabicFont(this, textArabGhunna);
 
 		textArabIkhfaa = (TextView) findViewById(R.id.textArabIkhfaa);
 		String ih = new StringBuilder(textArabIkhfaa.getText().length())
 				.append(textArabIkhfaa.getText()).toString();
 		textArabIkhfaa.setText(AppUtils.formatText(AppUtils.prepareArabicText(ih, true)));
-		AppUtils.applyArabicStyle(this, textArabIkhfaa);
+		AppUtils.applyArabicFont(this, textArabIkhfaa);
 
 		textArabIdgham = (TextView) findViewById(R.id.textArabIdgham);
 		String idh = new StringBuilder(textArabIdgham.getText().length())
 				.append(textArabIdgham.getText()).toString();
 		textArabIdgham.setText(AppUtils.formatText(AppUtils.prepareArabicText(idh, true)));
-		AppUtils.applyArabicStyle(this, textArabIdgham);
+		AppUtils.applyArabicFont(this, textArabIdgham);
 
 		textArabGris = (TextView) findViewById(R.id.textArabGris);
 		String gh2 = new StringBuilder(textArabGris.getText().length())
 				.append(textArabGris.getText()).toString();
 		textArabGris.setText(AppUtils.formatText(AppUtils.prepareArabicText(gh2, true)));
-		AppUtils.applyArabicStyle(this, textArabGris);
+		AppUtils.applyArabicFont(this, textArabGris);
 
 		textArabIqlab = (TextView) findViewById(R.id.textArabIqlab);
 		String gh3 = new StringBuilder(textArabIqlab.getText().length())
 				.append(textArabIqlab.getText()).toString();
 		textArabIqlab.setText(AppUtils.formatText(AppUtils.prepareArabicText(gh3, true)));
-		AppUtils.applyArabicStyle(this, textArabIqlab);
+		AppUtils.applyArabicFont(this, textArabIqlab);
 
 		textArabQalqala = (TextView) findViewById(R.id.textArabQalqala);
 		String gh4 = new StringBuilder(textArabQalqala.getText().length())
 				.append(textArabQalqala.getText()).toString();
 		textArabQalqala.setText(AppUtils.formatText(AppUtils.prepareArabicText(gh4, true)));
-		AppUtils.applyArabicStyle(this, textArabQalqala);
+		AppUtils.applyArabicFont(this, textArabQalqala);
 
 		botonPlayGhunna = (ImageButton) findViewById(R.id.botonPlayGhunna);
 		botonPlayIkhfaa = (ImageButton) findViewById(R.id.botonPlayIkhfaa);

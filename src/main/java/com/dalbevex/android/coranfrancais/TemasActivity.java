@@ -97,7 +97,7 @@ public class TemasActivity extends Activity {
 		updateAdapter(new ChapterListAdapter(this, AppUtils.getTopicList(this),
 				2));
 
-		AppUtils.applyViewSettings(getApplicationContext(),
+		AppUtils.applyThemeColor(getApplicationContext(),
 				findViewById(android.R.id.content));
 
 		String menuBuscar = getString(R.string.busqueda);
@@ -165,7 +165,7 @@ public class TemasActivity extends Activity {
 			return true;
 		// Unlike increase and decrease, a reset that reports no change shows no toast.
 		case R.id.menu_reiniciar_letra:
-			if (AppUtils.resetFontSize(AppConstants.KEY_FONT_SIZE,
+			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE,
 					getApplicationContext())) {
 				showToast(getString(R.string.fuentereiniciada));
 				updateAdapter(new ChapterListAdapter(this,

@@ -238,7 +238,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         int[] iArr2 = {R.id.icono1, R.id.texto1};
         ImageButton imageButton = (ImageButton) findViewById(R.id.botonPuntosListaVersiculos);
         imageButton.setOnClickListener(new ActivityHolder(this, arrayList, strArr2, iArr2, imageButton, 8));
-        AppUtils.applyTheme(this, findViewById(android.R.id.content));
+        AppUtils.applyThemeColor(this, findViewById(android.R.id.content));
         applyListStyle();
         // Has to come after the setup above; see the note on the field.
         skipResume = true;
@@ -257,7 +257,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         getApplicationContext();
         // The banner loads only for non-pro users with ads enabled. Posting it to the footer
         // defers the load until the view has been laid out.
-        if (!AppUtils.isProVersion(getApplicationContext()) && AppUtils.adsEnabled(getApplicationContext())) {
+        if (!AppUtils.isProVersion(getApplicationContext()) && AppUtils.canShowAds(getApplicationContext())) {
             footerLayout.post(new AdBannerLoader(this, 1));
         }
     }
@@ -771,7 +771,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
             Context context = getApplicationContext();
             // The list is rebuilt only when the reset actually changed the size. The item is
             // reported handled in either case.
-            boolean reestableciof = AppUtils.resetFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+            boolean reestableciof = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
             if (reestableciof) {
                 showToast(getString(R.string.fuentereiniciada));
                 saveListPosition();

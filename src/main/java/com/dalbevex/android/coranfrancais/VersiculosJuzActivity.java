@@ -110,7 +110,7 @@ public class VersiculosJuzActivity
      */
     public final void applyListStyle() {
         ListView list = this.listView;
-        list.setFastScrollEnabled(PreferenceUtils.getPrefs(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
+        list.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
         this.saveScrollPosition();
         View background = (ViewGroup)this.findViewById(R.id.relativeListaVersiculosJuz);
         list.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
@@ -120,7 +120,7 @@ public class VersiculosJuzActivity
         // The tajweed bar stays visible only while both the bar and the buttons preferences are
         // on. Both default to true when unset.
         View tajweedBar = (LinearLayout)this.findViewById(R.id.layoutBarraTajweedJuzToda);
-        if(PreferenceUtils.getPrefs(this).getBoolean(AppConstants.PREF_TAJWEED_BAR, true) && PreferenceUtils.getPrefs(this).getBoolean(AppConstants.PREF_TAJWEED_BUTTONS, true)) {
+        if(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_TAJWEED_BAR, true) && PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_TAJWEED_BUTTONS, true)) {
             // 0 is View.VISIBLE and 8 is View.GONE, so the hidden bar takes no layout space.
             tajweedBar.setVisibility(0);
         }
@@ -199,7 +199,7 @@ public class VersiculosJuzActivity
         String noteOption = AppUtils.hasNote(chapterNumber, this.getApplicationContext(), verseNumber) ? this.getString(R.string.editarnota) : this.getString(R.string.agregarnota);
         this.selectedChapter[0] = chapterNumber;
         this.selectedVerse[0] = verseNumber;
-        Verse selected = AppUtils.findVerse(chapterNumber, this.getApplicationContext(), verseNumber);
+        Verse selected = AppUtils.getVerse(chapterNumber, this.getApplicationContext(), verseNumber);
         // Finds the picked verse's index within this section so that this.verse points at it. If
         // it is not in the section, the index falls back to 0.
         ArrayList sectionVerses = VerseLoader.getSectionVerses(this.chapter, this.getBaseContext());
@@ -290,15 +290,15 @@ public class VersiculosJuzActivity
         ImageButton menuButton = (ImageButton)this.findViewById(R.id.botonPuntosListaJuz);
         menuButton.setOnClickListener(new ActivityHolder(this, menuItems, from, to, menuButton, 9));
 
-        AppUtils.applyTypeface(this.getApplicationContext(), this.findViewById(android.R.id.content));
+        AppUtils.applyThemeColor(this.getApplicationContext(), this.findViewById(android.R.id.content));
         this.applyListStyle();
         // Stops the onResume that directly follows onCreate from rebuilding the adapter that was
         // just built.
         this.esPausa = true;
 
         // The tajweed limitation notice is shown only once.
-        if(!PreferenceUtils.getPrefs(this.getApplicationContext()).getBoolean(AppConstants.PREF_TAJWEED_NOTICE_SHOWN, false)) {
-            PreferenceUtils.getPrefs(this.getApplicationContext()).edit().putBoolean(AppConstants.PREF_TAJWEED_NOTICE_SHOWN, true).commit();
+        if(!PreferenceUtils.getPreferences(this.getApplicationContext()).getBoolean(AppConstants.PREF_TAJWEED_NOTICE_SHOWN, false)) {
+            PreferenceUtils.getPreferences(this.getApplicationContext()).edit().putBoolean(AppConstants.PREF_TAJWEED_NOTICE_SHOWN, true).commit();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(this.getString(R.string.limitaciontajweed));
             builder.setMessage(this.getString(R.string.limitaciontajweedtexto));
@@ -311,7 +311,7 @@ public class VersiculosJuzActivity
         this.getApplicationContext();
         // The ad footer is posted only for non-pro users who may see ads. Posting defers it until
         // the footer has been laid out.
-        if(!AppUtils.isPro(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
+        if(!AppUtils.isProVersion(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
             this.footer.post(new FooterAdRunnable(this, 15));
         }
     }
@@ -341,7 +341,7 @@ public class VersiculosJuzActivity
         else if(itemId == R.id.menu_aumentar_letra) {
             // A new adapter is built after each font change so that rows pick up the new size. The
             // scroll position is saved before and restored after to keep the reading place.
-            if(AppUtils.canIncreaseFont(this.getApplicationContext())) {
+            if(AppUtils.increaseFontSize(this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuenteaumentada));
                 this.saveScrollPosition();
                 this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
@@ -353,7 +353,7 @@ public class VersiculosJuzActivity
             }
         }
         else if(itemId == R.id.menu_disminuir_letra) {
-            if(AppUtils.canDecreaseFont(this.getApplicationContext())) {
+            if(AppUtils.decreaseFontSize(this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentedisminuida));
                 this.saveScrollPosition();
                 this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
@@ -365,7 +365,7 @@ public class VersiculosJuzActivity
             }
         }
         else if(itemId == R.id.menu_reiniciar_letra) {
-            if(AppUtils.resetFontSize(AppConstants.KEY_FONT_SIZE, this.getApplicationContext())) {
+            if(AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentereiniciada));
                 this.saveScrollPosition();
                 this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
@@ -389,7 +389,7 @@ public class VersiculosJuzActivity
         super.onPause();
         // Stores the first visible row as a 1-based position for this section. For example, row 0
         // is saved as 1, matching the minus one in onCreate.
-        AppUtils.saveListPosition(this, AppConstants.KEY_JUZ_POSITION, this.chapter, this.listView.getFirstVisiblePosition() + 1);
+        AppUtils.saveReadingPosition(this, AppConstants.KEY_JUZ_POSITION, this.chapter, this.listView.getFirstVisiblePosition() + 1);
         // 0x80 is FLAG_KEEP_SCREEN_ON, so the screen can sleep again once the activity is no
         // longer in front.
         this.getWindow().clearFlags(0x80);

@@ -140,7 +140,7 @@ public class VersiculosTemaActivity
         this.expandableList.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
         this.expandableList.setChildDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
         this.expandableList.setDividerHeight(1);
-        this.expandableList.setFastScrollEnabled(PreferenceUtils.getPrefs(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
+        this.expandableList.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
     }
 
     public final AlertDialog createBuyProDialog() {
@@ -253,7 +253,7 @@ public class VersiculosTemaActivity
         this.selectedVerse[0] = verseNumber;
         this.selectedChapter[0] = chapterNumber;
         this.selectedVerse[0] = verseNumber;
-        Verse selected = AppUtils.findVerse(chapterNumber, this.getApplicationContext(), verseNumber);
+        Verse selected = AppUtils.getVerse(chapterNumber, this.getApplicationContext(), verseNumber);
         String copyOption = this.getString(R.string.copiarPortapapeles);
         String shareOption = this.getString(R.string.compartir);
         String cancelOption = this.getString(R.string.cancelar);
@@ -304,11 +304,11 @@ public class VersiculosTemaActivity
         ImageButton menuButton = (ImageButton)this.findViewById(R.id.botonPuntosListaTema);
         menuButton.setOnClickListener(new ActivityHolder(this, menuItems, from, to, menuButton, 10));
 
-        AppUtils.applyTypeface(this.getApplicationContext(), this.findViewById(android.R.id.content));
+        AppUtils.applyThemeColor(this.getApplicationContext(), this.findViewById(android.R.id.content));
         this.expandableList.setOnItemLongClickListener(new VerseLongClickListener(this, 4));
         this.footer = (LinearLayout)this.findViewById(R.id.layoutFooterListaVersiculosTema);
         this.getApplicationContext();
-        if(!AppUtils.isPro(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
+        if(!AppUtils.isProVersion(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
             this.footer.post(new FooterAdRunnable(this, 16));
         }
     }
@@ -336,7 +336,7 @@ public class VersiculosTemaActivity
             this.createBuyProDialog().show();
         }
         else if(itemId == R.id.menu_aumentar_letra) {
-            if(AppUtils.canIncreaseFont(this.getApplicationContext())) {
+            if(AppUtils.increaseFontSize(this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuenteaumentada));
                 this.loadVerses();
             }
@@ -345,7 +345,7 @@ public class VersiculosTemaActivity
             }
         }
         else if(itemId == R.id.menu_disminuir_letra) {
-            if(AppUtils.canDecreaseFont(this.getApplicationContext())) {
+            if(AppUtils.decreaseFontSize(this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentedisminuida));
                 this.loadVerses();
             }
@@ -354,7 +354,7 @@ public class VersiculosTemaActivity
             }
         }
         else if(itemId == R.id.menu_reiniciar_letra) {
-            if(AppUtils.resetFontSize(AppConstants.KEY_FONT_SIZE, this.getApplicationContext())) {
+            if(AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentereiniciada));
                 this.loadVerses();
             }
@@ -395,7 +395,7 @@ public class VersiculosTemaActivity
         }
         cursor.close();
         if(topicId >= 0) {
-            AppUtils.saveListPosition(this, AppConstants.KEY_TOPIC_POSITION, topicId, index);
+            AppUtils.saveReadingPosition(this, AppConstants.KEY_TOPIC_POSITION, topicId, index);
         }
     }
 
