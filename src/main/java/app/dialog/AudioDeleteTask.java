@@ -118,9 +118,16 @@ public final class AudioDeleteTask extends AsyncTask
         return null;
     }
 
+    /** After a cancel (Back on the progress dialog), the same cleanup as at the end. */
+    @Override
+    public final void onCancelled(Object result)
+    {
+        onPostExecute(result);
+    }
+
     /**
-     * AsyncTask calls this only when the task was not cancelled. It dismisses the dialog, clears
-     * the window flag set in onPreExecute and releases deleteTask.
+     * Runs at the end of the task, and from onCancelled. It dismisses the dialog, clears the window
+     * flag set in onPreExecute and releases deleteTask.
      */
     @Override
     public final void onPostExecute(Object result)
@@ -161,8 +168,8 @@ public final class AudioDeleteTask extends AsyncTask
         }
         else
         {
-            activity2.deleteDialog.setMax(AppUtils.getChapterVerseCount(scope, activity2));
-            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", AppUtils.getChapterVerseCount(scope, activity2)) + " " + activity2.getString(R.string.ficherosespere);
+            activity2.deleteDialog.setMax(VerseLoader.getVerses(scope, activity2).size());
+            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", VerseLoader.getVerses(scope, activity2).size()) + " " + activity2.getString(R.string.ficherosespere);
             activity2.deleteDialog.setMessage(msg);
         }
         activity2.deleteDialog.setIndeterminate(false);

@@ -76,15 +76,15 @@ public final class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
 
 		try {
 
-			activity.pendingDialog = new ProgressDialog(activity);
-			activity.pendingDialog.setTitle(activity.getString(R.string.configurando));
-			activity.pendingDialog.setMessage(activity.getString(R.string.pleasewait));
-			activity.pendingDialog.setCanceledOnTouchOutside(false);
-			activity.pendingDialog.setIndeterminate(true);
-			activity.pendingDialog.setCancelable(false);
+			activity.mPendingDialog = new ProgressDialog(activity);
+			activity.mPendingDialog.setTitle(activity.getString(R.string.configurando));
+			activity.mPendingDialog.setMessage(activity.getString(R.string.pleasewait));
+			activity.mPendingDialog.setCanceledOnTouchOutside(false);
+			activity.mPendingDialog.setIndeterminate(true);
+			activity.mPendingDialog.setCancelable(false);
 			// The dialog is not cancelable, so this listener runs only when cancel() is called on
 			// the dialog directly; it stops the task and clears the timeout handler.
-			activity.pendingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			activity.mPendingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface d) {
 
@@ -104,17 +104,17 @@ public final class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
 				});
 
 
-			if (activity.pendingDialog != null) {
+			if (activity.mPendingDialog != null) {
 
 				// The timeout message is posted and the dialog shown only when timesHandler
 				// exists; with no handler there is no timeout and no visible progress.
 				if (activity.timesHandler != null) {
 
 					// timeout for the configuration download
-					activity.timesHandler.sendEmptyMessageDelayed(0, AppConstants.CONFIG_TIMEOUT);
+					activity.timesHandler.sendEmptyMessageDelayed(0, AppConstants.REQUEST_TIMEOUT_MS);
 
 					if (!activity.isFinishing())
-						activity.pendingDialog.show();
+						activity.mPendingDialog.show();
 				}
 			}
 
@@ -193,12 +193,15 @@ public final class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	public final void onPostExecute(Void result) {
 
-		// Results are applied only if timesLoadTask is still set and not cancelled, so a task that
-		// timed out does not overwrite preferences late.
-		if (activity.timesLoadTask != null && !activity.timesLoadTask.isCancelled()) {
+		// The download is over: the screen need not stay on any longer.
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-			if (activity.pendingDialog != null)
-				activity.pendingDialog.cancel();
+		// Results are applied only if mLeerConfigtask is still set and not cancelled, so a task that
+		// timed out does not overwrite preferences late.
+		if (activity.mLeerConfigtask != null && !activity.mLeerConfigtask.isCancelled()) {
+
+			if (activity.mPendingDialog != null)
+				activity.mPendingDialog.cancel();
 
 			if (activity.timesHandler != null)
 				activity.timesHandler.removeMessages(0);
@@ -211,7 +214,7 @@ public final class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
 
 				// The countries value is one string split on the separator, for example "FR,BE"
 				// becomes ["FR", "BE"] if the separator is a comma.
-				countries = remoteConfig.get(AppConstants.KEY_COUNTRIES).getAsString().split(AppConstants.COUNTRY_SEPARATOR);
+				countries = remoteConfig.get(AppConstants.KEY_COUNTRIES).getAsString().split(AppConstants.LIST_SEPARATOR_ALT);
 
 			} catch (Exception ex) {
 

@@ -32,9 +32,9 @@ public final class DialogDismissHandler extends Handler {
                 final BusquedaVersiculosActivity busquedaVersiculosActivity = (BusquedaVersiculosActivity)this.activity;
                 // When the search dialog is still open, the no-results text is shown and the
                 // dialog is closed.
-                if (busquedaVersiculosActivity.searchDialog != null) {
+                if (busquedaVersiculosActivity.progressDialog != null) {
                     ((TextView)busquedaVersiculosActivity.findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setVisibility(0);
-                    busquedaVersiculosActivity.searchDialog.dismiss();
+                    busquedaVersiculosActivity.progressDialog.dismiss();
                 }
                 return;
             }

@@ -75,13 +75,11 @@ public final class FavoritesDialogListener implements DialogInterface.OnClickLis
                 // hold at least one entry.
                 final int[] versesIds = activity.verseIds;
                 final int[] chaptersIds = activity.chapterIds;
-                // Row 0 toggles the favorite. A false result from either add or remove shows the
-                // limit dialog instead of a toast.
+                // Row 0 toggles the favorite. A false result from add shows the limit dialog
+                // instead of a toast.
                 if (position == 0) {
                     if (activity.isFavorite[0]) {
-                        if (!AppUtils.removeFavorite(chaptersIds[0], activity.getBaseContext(), versesIds[0])) {
-                            FavoritosActivity.createLimitDialog(activity).show();
-                        } else {
+                        if (AppUtils.removeFavorite(chaptersIds[0], activity.getBaseContext(), versesIds[0])) {
                             activity.showToast(activity.getString(R.string.favoritoeliminado));
                         }
                     } else {
@@ -94,7 +92,7 @@ public final class FavoritesDialogListener implements DialogInterface.OnClickLis
                     activity.loadFavorites();
                     dialog.dismiss();
                 }
-                // Row 1 shows the verse text and leaves the dialog open.
+                // Row 1 copies the verse text and leaves the dialog open.
                 if (position == 1) {
                     AppUtils.copyToClipboard(activity, AppUtils.getVerseText(
                             chaptersIds[0],
@@ -108,7 +106,7 @@ public final class FavoritesDialogListener implements DialogInterface.OnClickLis
                     final Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, AppUtils
-                            .verseText(chapterId, verseId, false, activity));
+                            .getVerseText(chapterId, verseId, false, activity));
                     intent.setType("text/plain");
                     // createChooser makes the system show an app picker every time instead of
                     // reusing a default app.

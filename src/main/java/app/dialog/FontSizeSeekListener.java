@@ -24,11 +24,11 @@ public final class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListen
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         this.progress = progress;
         final TextView sampleText = this.activity.sampleText;
-        final int minSize = AppConstants.MIN_TEXT_SIZE;
-        // The bar begins at zero, so MIN_TEXT_SIZE is added; progress 4 with a minimum of 12 gives
+        final int minSize = AppConstants.MIN_FONT_SIZE;
+        // The bar begins at zero, so MIN_FONT_SIZE is added; progress 4 with a minimum of 12 gives
         // 16.
         sampleText.setTextSize((float)(progress + minSize));
-        this.activity.sampleText2.setTextSize((float)(minSize + this.progress + AppConstants.TEXT_SIZE_DELTA));
+        this.activity.sampleText2.setTextSize((float)(minSize + this.progress + AppConstants.ARABIC_FONT_OFFSET));
         final int current = this.progress;
         // The size is saved on every change, not only when tracking stops.
         AppUtils.setFontSize(current + minSize, this.activity);

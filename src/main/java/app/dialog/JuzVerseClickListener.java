@@ -39,7 +39,7 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
         switch (action)
         {
             case 0:
-                activity.buildProDialog().show();
+                activity.createBuyProDialog().show();
                 break;
             // Tries the store app's own scheme first. If no app handles it, retries the web URL
             // pinned to the Play Store package, and shows a toast only when both fail. Because of
@@ -64,16 +64,16 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
                 }
                 break;
             case 2:
-                activity.buildProDialog().show();
+                activity.createBuyProDialog().show();
                 break;
             default:
-                // Item 0 toggles the favorite state given by favoriteHolder[0] for the verse in
-                // chapterHolder[0] and verseHolder[0].
+                // Item 0 toggles the favorite state given by isFavorite[0] for the verse in
+                // selectedChapter[0] and selectedVerse[0].
                 if (which == 0)
                 {
-                    if (activity.favoriteHolder[0])
+                    if (activity.isFavorite[0])
                     {
-                        if (AppUtils.removeFavorite(activity.chapterHolder[0], activity.getApplicationContext(), activity.verseHolder[0]))
+                        if (AppUtils.removeFavorite(activity.selectedChapter[0], activity.getApplicationContext(), activity.selectedVerse[0]))
                         {
                             activity.showToast(activity.getString(R.string.favoritoeliminado));
                         }
@@ -82,9 +82,9 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
                     {
                         // A false return from addFavorite is shown as the favorites limit dialog
                         // rather than as an error.
-                        if (!AppUtils.addFavorite(activity.chapterHolder[0], activity.getApplicationContext(), activity.verseHolder[0]))
+                        if (!AppUtils.addFavorite(activity.selectedChapter[0], activity.getApplicationContext(), activity.selectedVerse[0]))
                         {
-                            VersiculosJuzActivity.showLimitDialog(activity, true).show();
+                            VersiculosJuzActivity.createLimitationDialog(activity, true).show();
                         }
                         else
                         {
@@ -111,14 +111,14 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
                 // Copy does not call dismiss here, unlike the other items.
                 if (which == 1)
                 {
-                    AppUtils.copyToClipboard(activity, AppUtils.getVerseText(activity.chapterHolder[0], activity.verseHolder[0], false, activity));
+                    AppUtils.copyToClipboard(activity, AppUtils.getVerseText(activity.selectedChapter[0], activity.selectedVerse[0], false, activity));
                 }
 
                 if (which == 2)
                 {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_TEXT, AppUtils.getVerseText(activity.chapterHolder[0], activity.verseHolder[0], false, activity));
+                    intent.putExtra(Intent.EXTRA_TEXT, AppUtils.getVerseText(activity.selectedChapter[0], activity.selectedVerse[0], false, activity));
                     intent.setType("text/plain");
                     activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.enviara)));
                     dialog.dismiss();
@@ -129,7 +129,7 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
                 // note.
                 if (which == 3)
                 {
-                    Verse verse = AppUtils.getVerse(activity.chapterHolder[0], activity, activity.verseHolder[0]);
+                    Verse verse = AppUtils.getVerse(activity.selectedChapter[0], activity, activity.selectedVerse[0]);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     LayoutInflater inflater = activity.getLayoutInflater();
                     View alertDialogView = inflater.inflate(R.layout.dialogonota, null);

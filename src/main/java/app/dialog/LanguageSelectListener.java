@@ -27,7 +27,7 @@ public final class LanguageSelectListener implements AdapterView.OnItemSelectedL
         // language.
         final String s = (String) this.items.get(position);
         final AjustesActivity a = this.activity;
-        PreferenceUtils.getPreferences(a).edit().putString(AppConstants.PREF_LANGUAGE, s).commit();
+        PreferenceUtils.getPreferences(a).edit().putString(AppConstants.KEY_COUNTRY, s).commit();
         a.cities = AppUtils.getCities(a, AppUtils.getCountry(a));
         // The city spinner gets a fresh adapter, and the nearest city is picked again for the new
         // list.

@@ -79,8 +79,11 @@ public final class LocationFetchTask extends AsyncTask<Void, Void, Void> {
         }
         try {
             if (this.result != null) {
-                a.lastCheckTime = this.result.get("lat").getAsLong();
-                a.lastRefreshTime = this.result.get("lon").getAsLong();
+                a.lastCheckTime = this.result.get("lat").getAsDouble();
+                a.lastRefreshTime = this.result.get("lon").getAsDouble();
+            }
+            else {
+                a.lastCheckTime = a.lastRefreshTime = -1L;
             }
             // -1 marks unknown coordinates; nearby cities are shown only when both are known.
             if (a.lastCheckTime != -1L && a.lastRefreshTime != -1L) {

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.UserMessagingPlatform;
 import com.dalbevex.android.coranfrancais.AjizaActivity;
 import com.dalbevex.android.coranfrancais.AjustesActivity;
 import com.dalbevex.android.coranfrancais.AudioManagerActivity;
@@ -91,7 +91,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					if(result)
 					{
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
-						activity.refreshList();
+						activity.loadFavorites();
 					}
 					else
 					{
@@ -104,7 +104,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					if(result1)
 					{
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
-						activity.refreshList();
+						activity.loadFavorites();
 					}
 					else
 					{
@@ -116,19 +116,19 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					Context context_v = activity.getApplicationContext();
 					// No toast is shown when resetting fails, unlike the increase and decrease
 					// items.
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
-						activity.refreshList();
+						activity.loadFavorites();
 					}
 
 					break;
 				case 3:
-					activity.buildMenuDialog().show();
+					activity.createProDialog().show();
 					break;
 				case 4:
-					activity.buildSecondaryDialog().show();
+					activity.createDeleteAllDialog().show();
 					break;
 			}
 			
@@ -147,7 +147,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					if(result)
 					{
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
-						activity.refreshList();
+						activity.loadNotes();
 					}
 					else
 					{
@@ -160,7 +160,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					if(result1)
 					{
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
-						activity.refreshList();
+						activity.loadNotes();
 					}
 					else
 					{
@@ -170,16 +170,16 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 2:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
-						activity.refreshList();
+						activity.loadNotes();
 					}
 
 					break;
 				case 3:
-					activity.buildMenuDialog().show();
+					activity.createProDialog().show();
 					break;
 			}
 			
@@ -238,7 +238,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 3:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
@@ -273,12 +273,12 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
 					if(result)
 					{
-						activity.showToast(activity.getString(R.string.fuenteaumentada));
-						activity.refreshList();
+						activity.showMessage(activity.getString(R.string.fuenteaumentada));
+						activity.populateResults();
 					}
 					else
 					{
-						activity.showToast(activity.getString(R.string.tamanhomaximo));
+						activity.showMessage(activity.getString(R.string.tamanhomaximo));
 					}
 					break;
 
@@ -286,27 +286,27 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
 					if(result1)
 					{
-						activity.showToast(activity.getString(R.string.fuentedisminuida));
-						activity.refreshList();
+						activity.showMessage(activity.getString(R.string.fuentedisminuida));
+						activity.populateResults();
 					}
 					else
 					{
-						activity.showToast(activity.getString(R.string.tamanhominimo));
+						activity.showMessage(activity.getString(R.string.tamanhominimo));
 					}
 					break;
 
 				case 2:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 					if(result2)
 					{
-						activity.showToast(activity.getString(R.string.fuentereiniciada));
-						activity.refreshList();
+						activity.showMessage(activity.getString(R.string.fuentereiniciada));
+						activity.populateResults();
 					}
 
 					break;
 				case 3:
-					activity.buildMenuDialog().show();
+					activity.createBuyProDialog().show();
 					break;
 			}
 			
@@ -361,7 +361,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 3:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
@@ -374,7 +374,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 					break;
 				case 4:
-					activity.buildMenuDialog().show();
+					activity.buildProDialog().show();
 					break;
 			}
 
@@ -395,7 +395,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					if(result)
 					{
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
-						activity.refreshList();
+						activity.loadVerses();
 					}
 					else
 					{
@@ -408,7 +408,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					if(result1)
 					{
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
-						activity.refreshList();
+						activity.loadVerses();
 					}
 					else
 					{
@@ -418,16 +418,16 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 2:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
-						activity.refreshList();
+						activity.loadVerses();
 					}
 
 					break;
 				case 3:
-					activity.buildMenuDialog().show();
+					activity.createBuyProDialog().show();
 					break;
 			}
 			
@@ -448,18 +448,18 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
 					if(result)
 					{
-						activity.showToast(activity.getString(R.string.fuenteaumentada));
-						activity.saveScrollPosition();
+						activity.showMessage(activity.getString(R.string.fuenteaumentada));
+						activity.saveListPosition();
 						activity.getResources();
 						// The chapter list is loaded again through initDatabase so the new adapter
 						// sees the new font size.
 						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
-						activity.applyAdapter(new ChapterListAdapter(activity, itens, 0));
-						activity.restoreScrollPosition();
+						activity.setChapterAdapter(new ChapterListAdapter(activity, itens, 0));
+						activity.restoreListPosition();
 					}
 					else
 					{
-						activity.showToast(activity.getString(R.string.tamanhomaximo));
+						activity.showMessage(activity.getString(R.string.tamanhomaximo));
 					}
 					break;
 
@@ -467,35 +467,35 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
 					if(result1)
 					{
-						activity.showToast(activity.getString(R.string.fuentedisminuida));
-						activity.saveScrollPosition();
+						activity.showMessage(activity.getString(R.string.fuentedisminuida));
+						activity.saveListPosition();
 						activity.getResources();
 						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
-						activity.applyAdapter(new ChapterListAdapter(activity, itens, 0));
-						activity.restoreScrollPosition();
+						activity.setChapterAdapter(new ChapterListAdapter(activity, itens, 0));
+						activity.restoreListPosition();
 					}
 					else
 					{
-						activity.showToast(activity.getString(R.string.tamanhominimo));
+						activity.showMessage(activity.getString(R.string.tamanhominimo));
 					}
 					break;
 
 				case 3:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 					if(result2)
 					{
-						activity.showToast(activity.getString(R.string.fuentereiniciada));
-						activity.saveScrollPosition();
+						activity.showMessage(activity.getString(R.string.fuentereiniciada));
+						activity.saveListPosition();
 						activity.getResources();
 						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
-						activity.applyAdapter(new ChapterListAdapter(activity, itens, 0));
-						activity.restoreScrollPosition();
+						activity.setChapterAdapter(new ChapterListAdapter(activity, itens, 0));
+						activity.restoreListPosition();
 					}
 
 					break;
 				case 4:
-					activity.buildMenuDialog().show();
+					activity.createProDialog().show();
 					break;
 			}
 
@@ -525,10 +525,10 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 						// Verses are loaded again for the chapter currently open.
 						ArrayList items = VerseLoader.getVerses(
 								activity.chapter, activity.getApplicationContext());
-						int recitation = activity.adapter.recitation;
+						int recitation = activity.adapter.playingPosition;
 						activity.adapter = new VerseListAdapter(activity,
 								items, recitation);
-						activity.applyAdapter(activity.adapter);
+						activity.setListAdapter(activity.adapter);
 						activity.restoreListPosition();
 					}else
 					{
@@ -546,10 +546,10 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 						activity.saveListPosition();
 						ArrayList items = VerseLoader.getVerses(
 								activity.chapter, activity.getApplicationContext());
-						int recitation = activity.adapter.recitation;
+						int recitation = activity.adapter.playingPosition;
 						activity.adapter = new VerseListAdapter(activity,
 								items, recitation);
-						activity.applyAdapter(activity.adapter);
+						activity.setListAdapter(activity.adapter);
 						activity.restoreListPosition();
 					}else
 					{
@@ -559,17 +559,17 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 				case 3:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 					if(result2) {
 						activity.showToast(activity
 								.getString(R.string.fuentereiniciada));
 						activity.saveListPosition();
 						ArrayList items = VerseLoader.getVerses(
 								activity.chapter, activity.getApplicationContext());
-						int recitation = activity.adapter.recitation;
+						int recitation = activity.adapter.playingPosition;
 						activity.adapter = new VerseListAdapter(activity,
 								items, recitation);
-						activity.applyAdapter(activity.adapter);
+						activity.setListAdapter(activity.adapter);
 						activity.restoreListPosition();
 					}
 
@@ -577,7 +577,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 				case 4:
 					// Positions 4 to 8 open recitation, limit, tajweed, pro and main-screen
 					// actions that exist only in this menu.
-					activity.showDeleteRecitationDialog();
+					activity.confirmDeleteRecitation();
 					break;
 				case 5:
 					VersiculosCapituloActivity.buildLimitDialog(activity, false).show();
@@ -595,14 +595,14 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 7:
 
-					activity.buildBuyProDialog().show();
+					activity.buildProDialog().show();
 
 					break;
 				case 8:
 					Bundle bundle = new Bundle();
 					// The extra tells CoranActivity how it was reached; CLEAR_TOP returns to the
 					// existing main screen and drops the activities above it.
-					bundle.putInt(AppConstants.CORAN_EXTRA_KEY, AppConstants.CORAN_EXTRA_VALUE);
+					bundle.putInt(AppConstants.KEY_OPEN_SENSITIVITY, AppConstants.OPEN_SETTINGS_VALUE);
 					Intent myIntent = new Intent(activity, CoranActivity.class);
 					myIntent.putExtras(bundle);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -667,7 +667,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 				case 3:
 
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
 
 					if(result2) {
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
@@ -684,7 +684,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 					// Positions here are one lower than on the chapter screen because there is no
 					// delete-recitation item.
-					VersiculosJuzActivity.showLimitDialog(activity, false).show();
+					VersiculosJuzActivity.createLimitationDialog(activity, false).show();
 					break;
 
 				case 5:
@@ -695,12 +695,12 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 6:
-					activity.buildProDialog().show();
+					activity.createBuyProDialog().show();
 					break;
 
 				case 7:
 					Bundle bundle = new Bundle();
-					bundle.putInt(AppConstants.CORAN_EXTRA_KEY, AppConstants.CORAN_EXTRA_VALUE);
+					bundle.putInt(AppConstants.KEY_OPEN_SENSITIVITY, AppConstants.OPEN_SETTINGS_VALUE);
 					Intent myIntent = new Intent(activity, CoranActivity.class);
 					myIntent.putExtras(bundle);
 					myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -749,7 +749,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 1:
 
-					Dialog cposition = activity.buildLinkDialog();
+					Dialog cposition = activity.createWelcomeDialog();
 					cposition.show();
 					// The message view only exists once the dialog is shown, so show() has to come
 					// first; setting LinkMovementMethod makes the links in the message respond to
@@ -762,14 +762,14 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					activity.startActivity(new Intent(activity, AjustesActivity.class));
 					break;
 				case 3:
-					activity.buildMenuDialog().show();
+					activity.createProDialog().show();
 					break;
 
 				case 4:
 					// Position 4 passes a ConsentListener built with this listener and 1 to the
 					// consent SDK call.
 					ConsentListener consentListener = new ConsentListener(this, 1);
-					zza.zza(activity).zzc().zze(activity, consentListener);
+					UserMessagingPlatform.showPrivacyOptionsForm(activity, consentListener);
 					break;
 			}
 			this.popup.dismiss();

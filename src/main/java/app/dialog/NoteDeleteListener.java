@@ -35,8 +35,8 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int id) {
         switch (mode) {
             case 0:
-                int sura = note.suraNumber;
-                int verse = note.verseNumber;
+                int sura = note.chapter;
+                int verse = note.verse;
                 VersiculosCapituloActivity a0 = (VersiculosCapituloActivity) activity;
 
                 // deleteNote takes sura first and context second, unlike saveNote, which takes
@@ -47,7 +47,7 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
                     dialog.dismiss();
 
                     // Update list
-                    a0.setListAdapter(a0.adapter = new VerseListAdapter(a0, VerseLoader.getVerses(note.suraNumber, a0), a0.adapter.displayMode));
+                    a0.setListAdapter(a0.adapter = new VerseListAdapter(a0, VerseLoader.getVerses(note.chapter, a0), a0.adapter.playingPosition));
                     listView.requestFocus();
 
                     a0.refreshListUi();
@@ -56,13 +56,13 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
                     try {
                         // Converts the 1-based verse number to a 0-based row. Verse 5 selects row
                         // 4.
-                        listView.setSelection((note.verseNumber)-1);
+                        listView.setSelection((note.verse)-1);
                     } catch (Exception e) { /* Not valid */ }
                 }
                 break;
             default:
-                int sura2 = note.suraNumber;
-                int verse2 = note.verseNumber;
+                int sura2 = note.chapter;
+                int verse2 = note.verse;
                 VersiculosJuzActivity a1 = (VersiculosJuzActivity) activity;
 
                 if (AppUtils.deleteNote(sura2, a1.getApplicationContext(), verse2)) {

@@ -38,8 +38,8 @@ public final class NoteSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                int sura = note.suraNumber;
-                int verse = note.verseNumber;
+                int sura = note.chapter;
+                int verse = note.verse;
                 String comment = editText.getText().toString();
                 VersiculosCapituloActivity a0 = (VersiculosCapituloActivity) activity;
 
@@ -50,7 +50,7 @@ public final class NoteSaveListener implements DialogInterface.OnClickListener {
                     dialog.dismiss();
 
                     // Update list
-                    a0.setListAdapter(a0.adapter = new VerseListAdapter(a0, VerseLoader.getVerses(note.suraNumber, a0), a0.adapter.displayMode));
+                    a0.setListAdapter(a0.adapter = new VerseListAdapter(a0, VerseLoader.getVerses(note.chapter, a0), a0.adapter.playingPosition));
                     listView.requestFocus();
 
                     a0.refreshListUi();
@@ -59,13 +59,13 @@ public final class NoteSaveListener implements DialogInterface.OnClickListener {
                     try {
                         // Verse numbers are 1-based and list rows 0-based, so verse 5 selects row
                         // 4. An out-of-range exception is ignored.
-                        listView.setSelection((note.verseNumber)-1);
+                        listView.setSelection((note.verse)-1);
                     } catch (Exception e) { /* Not valid */ }
                 }
                 break;
             default:
-                int sura2 = note.suraNumber;
-                int verse2 = note.verseNumber;
+                int sura2 = note.chapter;
+                int verse2 = note.verse;
                 String comment2 = editText.getText().toString();
                 VersiculosJuzActivity a1 = (VersiculosJuzActivity) activity;
 

@@ -32,14 +32,13 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
             // through the web address.
             default: {
                 try {
-                    final Uri uri = Uri.parse("market://details?id=" + AppConstants.APP_PACKAGE_NAME);
+                    final Uri uri = Uri.parse("market://details?id=" + AppConstants.APP_ID_PRO);
                     this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 }
                 catch (final Exception ex) {
                     try {
-                        final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_PACKAGE_NAME);
+                        final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_ID_PRO);
                         final Intent intent = new Intent("android.intent.action.VIEW", webUri);
-                        intent.setPackage("com.android.vending");
                         this.activity.startActivity(intent);
                     }
                     catch (final Exception ex2) {

@@ -76,21 +76,21 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                     case 0:
                         break;
                     case 1:
-                        AjustesActivity.buildContrastWarningDialog(activity).show();
+                        AjustesActivity.createContrastLimitationDialog(activity).show();
                         break;
                     case 2:
-                        AjustesActivity.buildContrastWarningDialog(activity).show();
+                        AjustesActivity.createContrastLimitationDialog(activity).show();
                         break;
                     case 3:
-                        AjustesActivity.buildContrastWarningDialog(activity).show();
+                        AjustesActivity.createContrastLimitationDialog(activity).show();
                         break;
-                    default: AjustesActivity.buildContrastWarningDialog(activity).show();
+                    default: AjustesActivity.createContrastLimitationDialog(activity).show();
                 }
                 break;
             case 3:
                 // position indexes cities directly, so the spinner items must be in the same order
                 // as activity.cities.
-                City city = activity.cities.get(position);
+                City city = (City) activity.cities.get(position);
                 activity.selectCity(city);
                 break;
             case 4:

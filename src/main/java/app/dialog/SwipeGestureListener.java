@@ -32,23 +32,23 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
             final float maxOffPath = this.maxOffPath;
             // The first swipe only shows the hint dialog; later swipes change chapter
             if (motionEvent2.getX() - motionEvent.getX() > minDistance && Math.abs(velocityX) > minVelocity && Math.abs(motionEvent.getY() - motionEvent2.getY()) < maxOffPath) {
-                if (PreferenceUtils.getPreferences(this.activity).getBoolean(AppConstants.PREF_SWIPE_HINT_SHOWN, false)) {
+                if (PreferenceUtils.getPreferences(this.activity).getBoolean(AppConstants.KEY_SENSITIVITY_WARNED, false)) {
                     this.activity.funcionCapAnterior(null);
                     return false;
                 }
                 // The flag is written at once with commit, so the hint is shown on one swipe only.
-                PreferenceUtils.getPreferences(this.activity).edit().putBoolean(AppConstants.PREF_SWIPE_HINT_SHOWN, true).commit();
+                PreferenceUtils.getPreferences(this.activity).edit().putBoolean(AppConstants.KEY_SENSITIVITY_WARNED, true).commit();
                 VersiculosCapituloActivity.buildSwipeHintDialog(this.activity).show();
                 return true;
             }
             final boolean swipedLeft = motionEvent.getX() - motionEvent2.getX() > minDistance;
             // A fling to the left goes to the next chapter under the same limits.
             if (swipedLeft && Math.abs(velocityX) > minVelocity && Math.abs(motionEvent.getY() - motionEvent2.getY()) < maxOffPath) {
-                if (PreferenceUtils.getPreferences(this.activity).getBoolean(AppConstants.PREF_SWIPE_HINT_SHOWN, false)) {
+                if (PreferenceUtils.getPreferences(this.activity).getBoolean(AppConstants.KEY_SENSITIVITY_WARNED, false)) {
                     this.activity.funcionCapSiguiente(null);
                     return false;
                 }
-                PreferenceUtils.getPreferences(this.activity).edit().putBoolean(AppConstants.PREF_SWIPE_HINT_SHOWN, true).commit();
+                PreferenceUtils.getPreferences(this.activity).edit().putBoolean(AppConstants.KEY_SENSITIVITY_WARNED, true).commit();
                 VersiculosCapituloActivity.buildSwipeHintDialog(this.activity).show();
                 return true;
             }

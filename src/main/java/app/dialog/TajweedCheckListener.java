@@ -11,7 +11,7 @@ import prefs.PreferenceUtils;
 
 /**
  * Mode 0 stores the bar checkbox. Any other mode stores the tajweed checkbox and enables or
- * disables barCheckBox to match.
+ * disables checkBoxBarra to match.
  */
 public final class TajweedCheckListener implements View.OnClickListener {
     public final int mode;
@@ -33,7 +33,7 @@ public final class TajweedCheckListener implements View.OnClickListener {
             default:
                 boolean enabled2 = ((CheckBox) v).isChecked();
                 PreferenceUtils.getPreferences(activity.getApplicationContext()).edit().putBoolean(AppConstants.KEY_TAJWEED_ENABLED, enabled2).commit();
-                activity.barCheckBox.setEnabled(enabled2);
+                activity.checkBoxBarra.setEnabled(enabled2);
         }
     }
 }

@@ -32,14 +32,14 @@ public final class ThemeVerseClickListener implements DialogInterface.OnClickLis
 
         if (which == 0)
         {
-            // Toggles the favorite for positionHolder[0] and verseHolder[0]. verseIndex and
+            // Toggles the favorite for selectedChapter[0] and selectedVerse[0]. verseIndex and
             // skipNextLoad are set before loadVerses() runs.
             activity.verseIndex = activity.flatPositionOf(note);
             activity.skipNextLoad = true;
 
-            if (activity.favoriteHolder[0])
+            if (activity.isFavorite[0])
             {
-                if (AppUtils.removeFavorite(activity.positionHolder[0], activity.getApplicationContext(), activity.verseHolder[0]))
+                if (AppUtils.removeFavorite(activity.selectedChapter[0], activity.getApplicationContext(), activity.selectedVerse[0]))
                 {
                     activity.showToast(activity.getString(R.string.favoritoeliminado));
                 }
@@ -48,7 +48,7 @@ public final class ThemeVerseClickListener implements DialogInterface.OnClickLis
             {
                 // When addFavorite refuses, a limit dialog offers the purchase through
                 // BuyClickListener action 0.
-                if (!AppUtils.addFavorite(activity.positionHolder[0], activity.getApplicationContext(), activity.verseHolder[0]))
+                if (!AppUtils.addFavorite(activity.selectedChapter[0], activity.getApplicationContext(), activity.selectedVerse[0]))
                 {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                     alertDialog.setTitle(activity.getString(R.string.limitacion));
@@ -70,7 +70,7 @@ public final class ThemeVerseClickListener implements DialogInterface.OnClickLis
         // Copy leaves the dialog open; every other item dismisses it.
         if (which == 1)
         {
-            AppUtils.copyToClipboard(activity, AppUtils.getVerseText(activity.positionHolder[0], activity.verseHolder[0], false, activity));
+            AppUtils.copyToClipboard(activity, AppUtils.getVerseText(activity.selectedChapter[0], activity.selectedVerse[0], false, activity));
         }
 
         if (which == 2)
@@ -79,8 +79,8 @@ public final class ThemeVerseClickListener implements DialogInterface.OnClickLis
             activity.verseIndex = activity.flatPositionOf(note);
             activity.skipNextLoad = true;
 
-            int p = activity.positionHolder[0];
-            int v = activity.verseHolder[0];
+            int p = activity.selectedChapter[0];
+            int v = activity.selectedVerse[0];
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             String verseText = AppUtils.getVerseText(p, v, false, activity);

@@ -137,6 +137,7 @@ public final class VerseLoadTask extends AsyncTask
                                 {
                                     looping = false;
                                     cancelled0 = true;
+                                    verseFile.delete();
                                 }
                             }
 
@@ -155,8 +156,10 @@ public final class VerseLoadTask extends AsyncTask
                     }
                     catch (Exception err)
                     {
-                        // Any other failure on one URL skips it without retry and without
-                        // publishing progress, so the bar can jump by two on the next file.
+                        // Any other failure on one URL drops its partial file, so a later run
+                        // fetches it again, and moves on without publishing progress, so the bar
+                        // can jump by two on the next file.
+                        new File(activity0.getExternalFilesDir(null), urls[index].substring(urls[index].lastIndexOf(47) + 1)).delete();
                         index++;
                     }
                 }
@@ -223,6 +226,7 @@ public final class VerseLoadTask extends AsyncTask
                                 {
                                     looping = false;
                                     cancelled1 = true;
+                                    verseFile.delete();
                                 }
                             }
 
@@ -240,6 +244,7 @@ public final class VerseLoadTask extends AsyncTask
                     }
                     catch (Exception err)
                     {
+                        new File(activity1.getExternalFilesDir(null), urls1[index].substring(urls1[index].lastIndexOf(47) + 1)).delete();
                         index++;
                     }
                 }
@@ -248,10 +253,17 @@ public final class VerseLoadTask extends AsyncTask
         }
     }
 
+    /** After a cancel (Back on the progress dialog), the same cleanup as at the end. */
+    @Override
+    public final void onCancelled(Object result)
+    {
+        onPostExecute(result);
+    }
+
     /**
-     * AsyncTask calls this only when the task was not cancelled. It dismisses the dialog, clears
-     * the window flag set in onPreExecute, and warns when isChapterDownloaded still finds the
-     * chapter incomplete.
+     * Runs at the end of the task, and from onCancelled. It dismisses the dialog, clears the window
+     * flag set in onPreExecute, and warns when isRecitationDownloaded still finds the chapter
+     * incomplete.
      */
     @Override
     public final void onPostExecute(Object result)

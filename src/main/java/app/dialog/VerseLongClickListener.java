@@ -49,9 +49,9 @@ public final class VerseLongClickListener
                     // runs, because it receives only the view. For example, chapter 2 and verse
                     // 255 give "2" and "255".
                     v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
-                            item.chapterId).toString());
+                            item.chapter).toString());
                     v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
-                            item.verseId).toString());
+                            item.verse).toString());
                     favoritesActivity.funcionOpciones(v);
                 }
                 catch (final Exception localException) {
@@ -67,9 +67,9 @@ public final class VerseLongClickListener
                     item = (Verse) notesActivity.expandableList.getAdapter().getItem(
                             position);
                     v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
-                            item.chapterId).toString());
+                            item.chapter).toString());
                     v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
-                            item.verseId).toString());
+                            item.verse).toString());
                     notesActivity.funcionOpciones(v);
                 } catch (final Exception localException) {
                 }
@@ -82,9 +82,9 @@ public final class VerseLongClickListener
                 final Verse item = (Verse) chapterActivity.verseListView.getAdapter
                         ().getItem(position);
                 v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
-                        item.chapterId).toString());
+                        item.chapter).toString());
                 v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
-                        item.verseId).toString());
+                        item.verse).toString());
                 chapterActivity.funcionOpciones(v);
                 break;
             }
@@ -93,9 +93,9 @@ public final class VerseLongClickListener
                 final Verse item = (Verse) juzActivity.listView
                         .getAdapter().getItem(position);
                 v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
-                        item.chapterId).toString());
+                        item.chapter).toString());
                 v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
-                        item.verseId).toString());
+                        item.verse).toString());
                 juzActivity.funcionOpciones(v);
                 break;
             }
@@ -112,9 +112,9 @@ public final class VerseLongClickListener
                 if (item != null)
                 {
                     v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
-                            item.chapterId).toString());
+                            item.chapter).toString());
                     v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
-                            item.verseId).toString());
+                            item.verse).toString());
                     topicActivity.funcionOpciones(v);
                 }
                 return true;

@@ -45,13 +45,13 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
             default: {
                 // Item picked in the options list of the selected verse
                 final VersiculosCapituloActivity v = this.activity;
-                final int[] selectedVerseHolder = v.selectedVerseHolder;
-                final int[] selectedChapterHolder = v.selectedChapterHolder;
-                // Option 0 toggles the favourite: favoriteHolder[0] says whether the selected
+                final int[] selectedVerseHolder = v.selectedVerse;
+                final int[] selectedChapterHolder = v.selectedChapter;
+                // Option 0 toggles the favourite: selectedIsFavorite[0] says whether the selected
                 // verse is already a favourite, and a false result from addFavorite opens the
                 // limit dialog instead of a toast.
                 if (which == 0) {
-                    if (v.favoriteHolder[0]) {
+                    if (v.selectedIsFavorite[0]) {
                         if (AppUtils.removeFavorite(selectedChapterHolder[0], v, selectedVerseHolder[0])) {
                             v.showToast(v.getString(R.string.favoritoeliminado));
                         }
@@ -65,7 +65,7 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                     // The verses are reloaded and a new adapter is built so the favourite mark
                     // shows, carrying over the old highlight position.
                     final ArrayList<Verse> verses = VerseLoader.getVerses(v.chapter, v);
-                    final int highlightPosition = v.adapter.highlightPosition;
+                    final int highlightPosition = v.adapter.playingPosition;
                     v.setListAdapter(v.adapter = new VerseListAdapter(v, verses, highlightPosition));
                     final ListView verseListView = v.verseListView;
                     verseListView.requestFocus();
@@ -82,7 +82,7 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                     // Stopping first resets playback before the selected verse becomes the one to
                     // play.
                     v.funcionStop(null);
-                    v.playingVerseHolder[0] = v.verse;
+                    v.playingVerse[0] = v.verse;
                     v.funcionPlay(v.selectedView);
                 }
                 if (which == 2) {
@@ -127,17 +127,17 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                 break;
             }
             case 5: {
-                this.activity.buildBuyProDialog().show();
+                this.activity.buildProDialog().show();
                 return;
             }
             case 4: {
-                this.activity.buildBuyProDialog().show();
+                this.activity.buildProDialog().show();
                 return;
             }
             case 3: {
                 final VersiculosCapituloActivity v2 = this.activity;
                 final Bundle extras = new Bundle();
-                extras.putInt(AppConstants.NAV_EXTRA_KEY, AppConstants.NAV_EXTRA_VALUE);
+                extras.putInt(AppConstants.KEY_OPEN_SENSITIVITY, AppConstants.OPEN_SETTINGS_VALUE);
                 final Intent intent2 = new Intent(v2, CoranActivity.class);
                 intent2.putExtras(extras);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears the activities above an
@@ -162,10 +162,10 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                     this.activity.showToast(this.activity.getString(R.string.nointernet));
                     return;
                 }
-                String serverUrl = AppConstants.DOWNLOAD_URL;
+                String serverUrl = AppConstants.AUDIO_URL_BASE;
                 // Below API 28 a separate legacy server address is used.
                 if (Build.VERSION.SDK_INT < 28) {
-                    serverUrl = AppConstants.DOWNLOAD_URL_LEGACY;
+                    serverUrl = AppConstants.AUDIO_URL_BASE_LEGACY;
                 }
                 final int chapter = this.activity.chapter;
                 final String[] urls = AppUtils.getAudioUrls(this.activity.getApplicationContext(), chapter, serverUrl);
@@ -178,16 +178,13 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                 try {
                     // The market: scheme fails with an exception when no store app handles it,
                     // which moves on to the web address.
-                    final Uri uri = Uri.parse("market://details?id=" + AppConstants.APP_PACKAGE_NAME);
+                    final Uri uri = Uri.parse("market://details?id=" + AppConstants.APP_ID_PRO);
                     this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 }
                 catch (final Exception ex) {
                     try {
-                        final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_PACKAGE_NAME);
+                        final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_ID_PRO);
                         final Intent intent3 = new Intent("android.intent.action.VIEW", webUri);
-                        // The web fallback is still aimed at the store package, so if that app is
-                        // missing it fails as well and ends in the error toast.
-                        intent3.setPackage("com.android.vending");
                         this.activity.startActivity(intent3);
                     }
                     catch (final Exception ex2) {

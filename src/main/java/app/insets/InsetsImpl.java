@@ -10,7 +10,7 @@ public class InsetsImpl {
    // Fully consumed insets, produced through the builder for the running API level.
    public static final WindowInsetsCompat EMPTY = (Build.VERSION.SDK_INT >= 30
                ? new InsetsBuilder30()
-               : Build.VERSION.SDK_INT >= 29 ? new InsetsBuilder29() : new NoteDeleteClickListener())
+               : Build.VERSION.SDK_INT >= 29 ? new InsetsBuilder29() : new InsetsBuilder20())
             .build()
             .impl
             .getInsets()

@@ -48,7 +48,7 @@ public final class WindowInsetsCompat {
         if (Build.VERSION.SDK_INT >= 30) {
             impl = new InsetsImpl30(this, windowInsets);
         } else if (Build.VERSION.SDK_INT >= 29) {
-            impl = new BuyClickListener(this, windowInsets);
+            impl = new InsetsImpl29(this, windowInsets);
         } else if (Build.VERSION.SDK_INT >= 28) {
             impl = new InsetsImpl28(this, windowInsets);
         } else {

@@ -147,4 +147,73 @@ public abstract class AppConstants
      public static final String CONSENT_TABLE_NAME = "tpcons";
 
      public static final String EMPTY = "";
+
+     // Screen the main menu opens once the interstitial is done (pendingAction)
+     public static final int ACTION_NONE = 0;
+     public static final int ACTION_CHAPTERS = 1;
+     public static final int ACTION_AJIZA = 2;
+     public static final int ACTION_CONTINUE = 3;
+     public static final int ACTION_FAVORITES = 4;
+     public static final int ACTION_THEMES = 5;
+     public static final int OPEN_SETTINGS_VALUE = 1;
+
+     // Prayer names: PrayerTime.name and the prayer notification extra
+     public static final String PRAYER_FAJR = "Fajr";
+     public static final String PRAYER_SUNRISE = "Sunrise";
+     public static final String PRAYER_DHUHR = "Dhuhr";
+     public static final String PRAYER_ASR = "Asr";
+     public static final String PRAYER_SUNSET = "Sunset";
+     public static final String PRAYER_MAGHRIB = "Maghrib";
+     public static final String PRAYER_ISHA = "Isha";
+     public static final int NO_CITY = -1;
+     public static final int DEFAULT_CALCULATION_METHOD = 3;
+     public static final int ELAPSED_FORMAT = 1;
+
+     // Nearby city search
+     public static final double SEARCH_DISTANCE_KM = 50;
+     public static final int MAX_NEARBY_CITIES = 5;
+     public static final int MAX_SEARCH_STEPS = 3;
+     public static final int CITY_QUERY_LIMIT = 100;
+     public static final int LOCATION_TIMEOUT_MS = 20000;
+
+     // Font size (sp)
+     public static final int MIN_FONT_SIZE = 12;
+     public static final int MAX_FONT_SIZE = 30;
+     public static final int FONT_SIZE_STEP = 2;
+     public static final int ARABIC_FONT_OFFSET = 6;
+     public static final int MIN_QUERY_LENGTH = 3;
+
+     // Ads and remote configuration
+     public static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
+     public static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
+     public static final int BANNER_EXTRA_HEIGHT = 4;
+     public static final int CONSENT_TIMEOUT = 10000;
+     public static final String PREF_FULL_PREMIUM = "PREMIUM_COMPLETO";
+     public static final String PREF_DB_KEY = "CLAVE_BD";
+     public static final String PREF_INTERSTITIAL_INTERVAL = "INTERVALO_INTERSTICIAL";
+     public static final String PREF_LAST_INTERSTITIAL = "ULTIMO_INTERSTICIAL";
+     public static final int DEFAULT_INTERSTITIAL_INTERVAL = 300000;
+     public static final String KEY_COUNTRIES = "countries";
+     public static final String KEY_DB_KEY = "dbkey";
+     public static final String KEY_INTERSTITIAL_INTERVAL = "interstitial";
+     public static final int DB_KEY_PRIMARY = 1;
+     public static final int DB_KEY_ALTERNATE = 2;
+
+     // Server of the configuration, the IP geolocation and the recitations (setting coranfrancais.server)
+     public static final String SERVER_BASE = System.getProperty("coranfrancais.server", "http://localhost:8089");
+     public static final String CONFIG_URL = SERVER_BASE + "/config.json";
+     public static final String CONFIG_URL_LEGACY = SERVER_BASE + "/config.json";
+     public static final String GEO_INFO_URL = SERVER_BASE + "/json";
+     public static final String LOCATION_URL = SERVER_BASE + "/json";
+     public static final String AUDIO_URL_BASE = SERVER_BASE + "/audio/";
+     public static final String AUDIO_URL_BASE_LEGACY = SERVER_BASE + "/audio/";
+
+     // --- database ---
+     // Rows of assets/cities.txt and assets/themes.txt, and the version of the Arabic text loaded
+     public static final int NUM_CITIES = 38;
+     public static final int NUM_THEMES = 13;
+     public static final int ARABIC_TEXT_VERSION = 1;
+     // What the free version allows: favourite verses, and verses a search returns
+     public static final int FREE_FAVORITES_LIMIT = 10;
+     public static final int FREE_SEARCH_LIMIT = 20;
 }

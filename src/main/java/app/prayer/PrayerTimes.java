@@ -116,10 +116,114 @@ public final class PrayerTimes
     }
 
 
+    /**
+     * Night portion of the high-latitude rule in asrMethod: 0 MidNight, 1 OneSeventh, 2 AngleBased
+     * (the angle over 60).
+     */
     public final double asrFactor(double asrParam)
     {
-        return asrMethod == shafiCode ? asrParam / 60.0 :
+        return asrMethod == 2 ? asrParam / 60.0 :
             asrMethod == 0 ? 1.0 / 2.0 :
-            asrMethod == hanafiCode ? 0.14286 : 0.0 ;
+            asrMethod == 1 ? 0.14286 : 0.0 ;
+    }
+
+
+    /**
+     * Method table by the settings spinner's order: {fajr angle, maghrib is minutes (1) or angle (0),
+     * its value, isha is minutes (1) or angle (0), its value}.
+     */
+    public PrayerTimes()
+    {
+        settings = new HashMap();
+        settings.put(0, new double[] {16.0, 0, 4.0, 0, 14.0});   // Jafari
+        settings.put(1, new double[] {18.0, 1, 0, 0, 18.0});     // Karachi
+        settings.put(2, new double[] {15.0, 1, 0, 0, 15.0});     // ISNA
+        settings.put(3, new double[] {18.0, 1, 0, 0, 17.0});     // MWL
+        settings.put(4, new double[] {18.5, 1, 0, 1, 90.0});     // Makkah
+        settings.put(5, new double[] {19.5, 1, 0, 0, 17.5});     // Egypt
+        settings.put(6, new double[] {17.7, 0, 4.5, 0, 14.0});   // Tehran
+    }
+
+
+    /** Julian date of a Gregorian date, month 1 to 12. */
+    public static double julianDate(int year, int month, int day)
+    {
+        if (month <= 2) {
+            year -= 1;
+            month += 12;
+        }
+        double a = Math.floor(year / 100.0);
+        double b = 2 - a + Math.floor(a / 4.0);
+        return Math.floor(365.25 * (year + 4716)) + Math.floor(30.6001 * (month + 1)) + day + b - 1524.5;
+    }
+
+
+    /** Dhuhr: the sun's transit, as a local solar hour. */
+    public final double computeMidDay(double time)
+    {
+        return fixHour(12.0 - sunPosition(julianBase + time)[1]);
+    }
+
+
+    /** Asr: the time a thing's shadow is step times its length plus its noon shadow. */
+    public final double computeAsr(int step, double time)
+    {
+        double decl = sunPosition(julianBase + time)[0];
+        double angle = -Math.atan(1.0 / (step + Math.tan(Math.abs(latitude - decl) * Math.PI / 180.0))) * 180.0 / Math.PI;
+        return computeAngleTime(angle, time);
+    }
+
+
+    /**
+     * Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib and Isha of a date (month 1 to 12) as hours of
+     * that day in the zone timeZone hours from UTC. method is a settings key; juristic 0 Shafii,
+     * 1 Hanafi; highLat as in asrFactor.
+     */
+    public final double[] getPrayerTimes(int year, int month, int day, double lat, double lng, double timeZone,
+            int method, int juristic, int highLat)
+    {
+        latitude = lat;
+        longitude = lng;
+        timezone = timeZone;
+        asrMethod = highLat;
+        julianBase = julianDate(year, month, day) - lng / (15.0 * 24.0);
+        double[] p = (double[]) settings.get(method);
+
+        // First guesses as day portions: 5, 6, 12, 13, 18, 18 and 18 hours.
+        double[] times = {
+            computeAngleTime(180.0 - p[0], 5.0 / 24.0),
+            computeAngleTime(180.0 - 0.833, 6.0 / 24.0),
+            computeMidDay(12.0 / 24.0),
+            computeAsr(1 + juristic, 13.0 / 24.0),
+            computeAngleTime(0.833, 18.0 / 24.0),
+            computeAngleTime(p[2], 18.0 / 24.0),
+            computeAngleTime(p[4], 18.0 / 24.0)};
+
+        for (int i = 0; i < times.length; i++)
+            times[i] += timezone - longitude / 15.0;
+        if (p[1] == 1)
+            times[5] = times[4] + p[2] / 60.0;
+        if (p[3] == 1)
+            times[6] = times[5] + p[4] / 60.0;
+
+        // High latitudes: Fajr, Isha and Maghrib kept within their portion of the night.
+        double night = timeDiff(times[4], times[1]);
+        double fajrDiff = asrFactor(p[0]) * night;
+        if (Double.isNaN(times[0]) || timeDiff(times[0], times[1]) > fajrDiff)
+            times[0] = times[1] - fajrDiff;
+        double ishaDiff = asrFactor(p[3] == 0 ? p[4] : 18.0) * night;
+        if (Double.isNaN(times[6]) || timeDiff(times[4], times[6]) > ishaDiff)
+            times[6] = times[4] + ishaDiff;
+        double maghribDiff = asrFactor(p[1] == 0 ? p[2] : 4.0) * night;
+        if (Double.isNaN(times[5]) || timeDiff(times[4], times[5]) > maghribDiff)
+            times[5] = times[4] + maghribDiff;
+        return times;
+    }
+
+
+    /** Hours from time1 forward to time2. */
+    public static double timeDiff(double time1, double time2)
+    {
+        return fixHour(time2 - time1);
     }
 }

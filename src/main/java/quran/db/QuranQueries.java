@@ -34,7 +34,7 @@ public final class QuranQueries
 {
     /**
      * Builds a four-state button tint in this order: disabled, pressed, focused, then enabled as
-     * the fallback. Pressed and focused use the theme highlight color with alpha taken from
+     * the fallback. Pressed and focused use the theme highlight color composited over
      * baseColor.
      */
     public static ColorStateList buildTintList(int baseColor, Context context)
@@ -156,6 +156,8 @@ public final class QuranQueries
     public Object verseColumns;
     public Object cityColumns;
     public Object themeColumns;
+    // The helper that opened database, kept so the tables can be rebuilt with its onCreate.
+    public QuranDbHelper quranDbHelper;
 
 
     /**
@@ -417,13 +419,13 @@ public final class QuranQueries
         // An unknown theme leaves theme null, and a malformed chain breaks an index. Both throw
         // inside this try, so the method returns an empty list instead of failing.
         try {
-            final String[] split = theme.generatedChain.split(AppConstants.SEPARATOR);
+            final String[] split = theme.generatedChain.split(AppConstants.LIST_SEPARATOR);
             if (split.length > 0) {
                 String selection = "(";
                 for (int i = 0; i < split.length; ++i) {
                     // Each entry is a chapter and verse pair. The alternate separator is turned
                     // into the main one first, so both spellings split into parts[0] and parts[1].
-                    final String[] parts = split[i].replace(AppConstants.ALTERNATE_SEPARATOR, AppConstants.SEPARATOR).split(AppConstants.SEPARATOR);
+                    final String[] parts = split[i].replace(AppConstants.LIST_SEPARATOR_ALT, AppConstants.LIST_SEPARATOR).split(AppConstants.LIST_SEPARATOR);
                     // The pair values are concatenated into the SQL text, so they must be plain
                     // numbers.
                     selection = selection + "(capitulo=" + parts[0] + " and versiculo=" + parts[1] + ") OR ";

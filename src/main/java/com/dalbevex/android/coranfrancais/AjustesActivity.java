@@ -102,8 +102,8 @@ public class AjustesActivity extends Activity{
 
 	public ArrayList cities;
 	public City selectedCity;
-	public long lastCheckTime = 0;
-	public long lastRefreshTime = 0;
+	public double lastCheckTime = 0;
+	public double lastRefreshTime = 0;
 	public DialogDismissHandler backgroundTask;
 	public ProgressDialog progressDialog;
 	public LocationFetchTask locationTask;
@@ -127,16 +127,17 @@ public class AjustesActivity extends Activity{
 		ArrayList nearbyCities = new ArrayList();
 		int increment = 1;
 		// Each pass widens the search box by one step until enough cities are found or
-		// MAX_SEARCH_STEPS passes have run. With a search distance of 50, pass 1 uses ±50 and pass
-		// 3 uses ±150 around the coordinates.
+		// MAX_SEARCH_STEPS passes have run. With a search distance of 50 km, pass 1 uses ±50 km and
+		// pass 3 uses ±150 km around the coordinates, in degrees (111.32 km a degree of latitude).
 		do{
 			QuranQueries cityDatabase = AppUtils.queries;
-			double searchDistance = increment * wantedDistance;
+			double searchDistance = increment * wantedDistance / 111.32;
+			double lonDistance = searchDistance / Math.cos(Math.toRadians(latitude));
 			// The list is reset on each pass, so a wider box does not add again the cities found
 			// by a narrower one.
 			nearbyCities = new ArrayList();
 			String selection = "((latitud BETWEEN " + latitude + "- " + searchDistance + " AND " + latitude + "+ " + searchDistance + ") AND (longitud BETWEEN " + longitude
-					+ "- " + searchDistance + " AND " + longitude + "+ " + searchDistance + "))";
+					+ "- " + lonDistance + " AND " + longitude + "+ " + lonDistance + "))";
 			// CITY_QUERY_LIMIT caps the rows returned on each pass, so a wide box can return fewer
 			// cities than it holds.
 			Cursor cursor = ((SQLiteDatabase) cityDatabase.database)
@@ -296,7 +297,7 @@ public class AjustesActivity extends Activity{
 
 		// firstRun is true only when no city id has been saved yet. It triggers the first time
 		// notification message in setupViews.
-		if (AppUtils.getCityId(this)!=AppConstants.NO_CITY_ID){
+		if (AppUtils.getCityId(this)!=AppConstants.NO_CITY){
 			firstRun = false;
 		}
 		else{
@@ -337,7 +338,7 @@ public class AjustesActivity extends Activity{
 		// Save city in preferences
 		selectedCity = city;
 		int cityId = selectedCity.id;
-		PreferenceUtils.getPreferences(this).edit().putInt(AppConstants.KEY_CITY_ID, cityId).commit();
+		PreferenceUtils.getPreferences(this).edit().putInt(AppConstants.KEY_ALARM_CITY_ID, cityId).commit();
 		// Select city in spinner
 		citySpinner.setSelection(cities.indexOf(selectedCity));
 		Locale current = null;
@@ -416,7 +417,7 @@ public class AjustesActivity extends Activity{
 		// LEYENDA DE RAMADAN SEGUN EL METODO DE CALCULO
 		String ramadanLegend = "";
 		int calculationMethod = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD);
-		if (calculationMethod == AppConstants.RAMADAN_ISHA_METHOD) {
+		if (calculationMethod == AppConstants.METHOD_FOUR) {
 			ramadanLegend = " (" + this.getString(R.string.isharamadan) + ")";
 		}
 		// Every branch indexes up to 6, so the time lists must hold at least 7 entries.
@@ -532,17 +533,17 @@ public class AjustesActivity extends Activity{
 
 		// The default is off. The comparisons need exact float matches, and an unmatched value
 		// leaves the spinner on its first entry.
-		float sensibilidadswipe = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SWIPE_SENSITIVITY, AppConstants.SENSITIVITY_OFF);
-		if(sensibilidadswipe == AppConstants.SENSITIVITY_HIGH){
+		float sensibilidadswipe = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SENSITIVITY, AppConstants.SENSITIVITY_STEP);
+		if(sensibilidadswipe == AppConstants.SENSITIVITY_MIN){
 			sensitivitySpinner.setSelection(0);
 		}
-		else if(sensibilidadswipe == AppConstants.SENSITIVITY_MEDIUM){
+		else if(sensibilidadswipe == AppConstants.SENSITIVITY_DEFAULT){
 			sensitivitySpinner.setSelection(1);
 		}
-		else if(sensibilidadswipe == AppConstants.SENSITIVITY_LOW){
+		else if(sensibilidadswipe == AppConstants.SENSITIVITY_MAX){
 			sensitivitySpinner.setSelection(2);
 		}
-		else if(sensibilidadswipe == AppConstants.SENSITIVITY_OFF){
+		else if(sensibilidadswipe == AppConstants.SENSITIVITY_STEP){
 			sensitivitySpinner.setSelection(3);
 		}	
 		// AÑADO LISTENER PARA QUE SEPA LO QUE HAY QUE HACER AL DECIDIR LA SENSIBILIDAD DE SWIPE
@@ -652,7 +653,7 @@ public class AjustesActivity extends Activity{
 
 
 		// Out of range saved values leave the spinner on its first entry.
-		if (calculationMethod >= 0 && calculationMethod <= AppConstants.MAX_CALCULATION_METHOD)
+		if (calculationMethod >= 0 && calculationMethod <= AppConstants.METHOD_SIX)
 			calculationMethodSpinner.setSelection(calculationMethod);
 		calculationMethodSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 4));
 		jurisprudenceSpinner = (Spinner)findViewById(R.id.spinnerMetJur);
@@ -664,8 +665,8 @@ public class AjustesActivity extends Activity{
 		jurisprudenceSpinner.setAdapter(juriSpinnierAdapter);
 
 
-		int jurisprudence = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_JURISPRUDENCE, 0);
-		if (jurisprudence >= 0 && jurisprudence <= AppConstants.MAX_JURISPRUDENCE)
+		int jurisprudence = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_JURISTIC_METHOD, 0);
+		if (jurisprudence >= 0 && jurisprudence <= AppConstants.JURISTIC_DEFAULT)
 			jurisprudenceSpinner.setSelection(jurisprudence);
 
 		jurisprudenceSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 5));
@@ -678,45 +679,45 @@ public class AjustesActivity extends Activity{
 		metodoLatitudAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		highLatitudeSpinner.setAdapter(metodoLatitudAdapter);
 
-		int highLatitudeMethod = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_HIGH_LATITUDE_METHOD, 0);
-		if (highLatitudeMethod >= 0 && highLatitudeMethod <= AppConstants.MAX_HIGH_LATITUDE_METHOD)
+		int highLatitudeMethod = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_HIGHLAT_METHOD, 0);
+		if (highLatitudeMethod >= 0 && highLatitudeMethod <= AppConstants.HIGHLAT_ALT)
 			highLatitudeSpinner.setSelection(highLatitudeMethod);
 
 		highLatitudeSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this,0));
 
 		// CONFIGURACION DE CHECKBOXES
 		fajrCheckBox = (CheckBox)findViewById(R.id.checkBoxFajr);
-		boolean calcFajr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_FAJR, true);
+		boolean calcFajr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_PRAYER_FAJR, true);
 		fajrCheckBox.setChecked(calcFajr);		
 		fajrCheckBox.setOnClickListener(new SettingsCheckListener(this, 0));
 
 
 		sunriseCheckBox = (CheckBox)findViewById(R.id.checkBoxSunrise);
-		boolean calcSunrise = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_SUNRISE, false);
+		boolean calcSunrise = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_PRAYER_SUNRISE, false);
 		sunriseCheckBox.setChecked(calcSunrise);
 		sunriseCheckBox.setOnClickListener(new SettingsCheckListener(this, 1));
 
 
 		dhuhrCheckBox = (CheckBox)findViewById(R.id.checkBoxDhuhr);
-		boolean calcDhuhr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_DHUHR, true);
+		boolean calcDhuhr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_PRAYER_DHUHR, true);
 		dhuhrCheckBox.setChecked(calcDhuhr);
 		dhuhrCheckBox.setOnClickListener(new SettingsCheckListener(this, 2));
 
 
 		asrCheckBox = (CheckBox)findViewById(R.id.checkBoxAsr);
-		boolean calcAsr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_ASR, true);
+		boolean calcAsr = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_PRAYER_ASR, true);
 		asrCheckBox.setChecked(calcAsr);
 		asrCheckBox.setOnClickListener(new SettingsCheckListener(this, 3));
 
 
 		maghribCheckBox = (CheckBox)findViewById(R.id.checkBoxMaghrib);
-		boolean calcMaghrib = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_MAGHRIB, true);
+		boolean calcMaghrib = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_PRAYER_MAGHRIB, true);
 		maghribCheckBox.setChecked(calcMaghrib);
 		maghribCheckBox.setOnClickListener(new SettingsCheckListener(this, 4));
 
 
 		ishaCheckBox = (CheckBox)findViewById(R.id.checkBoxIsha);
-		boolean calcIsha = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFY_ISHA, true);
+		boolean calcIsha = PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_PRAYER_ISHA, true);
 		ishaCheckBox.setChecked(calcIsha);
 		ishaCheckBox.setOnClickListener(new SettingsCheckListener(this, 5));
 		// VERIFICO SI DEBO IR A LA SECCION DE NOTIFICACIONES
@@ -726,8 +727,8 @@ public class AjustesActivity extends Activity{
 			boolean irANoti = false;
 			boolean irASensibilidad = false;
 			if(b!=null){
-				irANoti = b.getBoolean(AppConstants.EXTRA_GO_TO_NOTIFICATIONS);
-				irASensibilidad = b.getBoolean(AppConstants.EXTRA_GO_TO_SENSITIVITY);
+				irANoti = b.getBoolean(AppConstants.KEY_SCROLL_SETTINGS);
+				irASensibilidad = b.getBoolean(AppConstants.KEY_SCROLL_SENSITIVITY);
 			}
 			// Scrolls to sensitivity only when asked and not the first run. A notifications
 			// request or the first run scrolls to the notifications section instead.
@@ -756,8 +757,8 @@ public class AjustesActivity extends Activity{
 			
 		}
 		// Quito los extras ya procesados
-		getIntent().removeExtra(AppConstants.EXTRA_GO_TO_NOTIFICATIONS);
-		getIntent().removeExtra(AppConstants.EXTRA_GO_TO_SENSITIVITY);
+		getIntent().removeExtra(AppConstants.KEY_SCROLL_SETTINGS);
+		getIntent().removeExtra(AppConstants.KEY_SCROLL_SENSITIVITY);
 	}
 
 	/**

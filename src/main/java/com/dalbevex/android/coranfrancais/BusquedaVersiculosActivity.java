@@ -88,7 +88,7 @@ public class BusquedaVersiculosActivity extends Activity {
 		Collections.sort(results, new VerseComparator(2));
 		for (final Verse verse : results) {
 			try {
-				final Integer chapterBd = Integer.valueOf(verse.chapterNumber);
+				final Integer chapterBd = Integer.valueOf(verse.chapter);
 				ChapterInfo chapter = VerseLoader.getChapter(getBaseContext(), chapterBd.toString());
 				// A new ChapterInfo is built so verses are added to it, not to the object
 				// VerseLoader returned.

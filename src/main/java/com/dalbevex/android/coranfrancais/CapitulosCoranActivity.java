@@ -26,7 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.dialog.ActivityHolder;
 import app.dialog.AdLoadCallback;
 import app.dialog.CancelClickListener;
-import dialog.ChapterItemClickListener;
+import listeners.ItemClickListener;
 import dialog.PurchaseClickListener;
 
 import adapter.ChapterListAdapter;
@@ -149,11 +149,12 @@ public class CapitulosCoranActivity extends Activity {
 	public final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lista_capitulos_constraint);
-		listPosition = Integer.MIN_VALUE;
-		listOffset = Integer.MIN_VALUE;
+		// A recreated screen gets back the scroll that onSaveInstanceState stored.
+		listPosition = (savedInstanceState == null) ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.KEY_LIST_POSITION);
+		listOffset = (savedInstanceState == null) ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.KEY_LIST_OFFSET);
 		final ListView capList = (ListView) findViewById(R.id.listViewListaCapitulos);
 		chapterList = capList;
-		capList.setOnItemClickListener(new ChapterItemClickListener(this, 2));
+		capList.setOnItemClickListener(new ItemClickListener(this, 2));
 		getResources();
 		final ArrayList<ChapterInfo> chaptersFromDb = VerseLoader.initDatabase(getApplicationContext());
 		final ChapterListAdapter adapter = new ChapterListAdapter(this, chaptersFromDb, 0);

@@ -241,7 +241,7 @@ public class CoranActivity extends Activity {
 		try {
 			Intent callerIntent = getIntent();
 			Bundle packageFromCaller = callerIntent.getExtras();
-			String elemento = packageFromCaller.getString(AppConstants.EXTRA_PRAYER);
+			String elemento = packageFromCaller.getString(AppConstants.KEY_PRAYER_NAME);
 			// Only the six known prayer names count; any other value leaves fromPrayerIntent
 			// false.
 			fromPrayerIntent = (elemento.equalsIgnoreCase(AppConstants.PRAYER_FAJR)) || (elemento.equalsIgnoreCase(AppConstants.PRAYER_SUNRISE))
@@ -255,7 +255,7 @@ public class CoranActivity extends Activity {
 			Bundle packageFromCaller = callerIntent.getExtras();
 			// getInt gives 0 when the key is absent, so only OPEN_SETTINGS_VALUE opens the
 			// settings screen.
-			int elemento = packageFromCaller.getInt(AppConstants.EXTRA_OPEN_SETTINGS);
+			int elemento = packageFromCaller.getInt(AppConstants.KEY_OPEN_SENSITIVITY);
 			if (elemento == AppConstants.OPEN_SETTINGS_VALUE) {
 				openSettingsFromIntent = true;
 			}
@@ -273,7 +273,7 @@ public class CoranActivity extends Activity {
 			Intent abrirAjustes;
 			Bundle b = new Bundle();
 			abrirAjustes = new Intent(CoranActivity.this, AjustesActivity.class);
-			b.putBoolean(AppConstants.EXTRA_FROM_NOTIFICATION, true);
+			b.putBoolean(AppConstants.KEY_SCROLL_SENSITIVITY, true);
 			abrirAjustes.putExtras(b);
 			startActivity(abrirAjustes);
 		}
@@ -446,7 +446,7 @@ public class CoranActivity extends Activity {
 		Intent abrirAjustes;
 		Bundle b = new Bundle();
 		abrirAjustes = new Intent(CoranActivity.this, AjustesActivity.class);
-		b.putBoolean(AppConstants.EXTRA_FROM_FOOTER, true);  // Parámetro necesario para saber que ha llegado desde el footer
+		b.putBoolean(AppConstants.KEY_SCROLL_SETTINGS, true);  // Parámetro necesario para saber que ha llegado desde el footer
 		abrirAjustes.putExtras(b);
 		startActivity(abrirAjustes);
 	}
@@ -472,15 +472,15 @@ public class CoranActivity extends Activity {
 	 * (capítulo, juz o tema, y versículo).
 	 */
 	public final void openPendingScreen() {
-		String lectura = PreferenceUtils.getPreferences(CoranActivity.this).getString(AppConstants.PREF_LAST_READ, "");
-		// A stored value has LAST_READ_FIELDS parts: type (1 chapter, 2 juz, 3 theme), id, then
+		String lectura = PreferenceUtils.getPreferences(CoranActivity.this).getString(AppConstants.KEY_LAST_VERSE, "");
+		// A stored value has three parts: type (1 chapter, 2 juz, 3 theme), id, then
 		// verse; an empty or malformed value goes to the "nothing read" branch.
-		String[] valoresLectura = lectura.split(AppConstants.LAST_READ_SEPARATOR);
-		if (valoresLectura.length == AppConstants.LAST_READ_FIELDS) {
+		String[] valoresLectura = lectura.split(AppConstants.LIST_DELIMITER);
+		if (valoresLectura.length == AppConstants.FLAG_THREE) {
 			Bundle b = new Bundle();
-			// A type other than 1, 2 or 3 does nothing; non-numeric parts throw
-			// NumberFormatException.
-			switch (Integer.parseInt(valoresLectura[0])) {
+			// A type other than 1, 2 or 3 does nothing; a value with non-numeric parts or a juz out
+			// of range is removed and then read as nothing saved.
+			try { switch (Integer.parseInt(valoresLectura[0])) {
 				case 1:
 					getResources();
 					VerseLoader.initDatabase(CoranActivity.this);
@@ -492,12 +492,12 @@ public class CoranActivity extends Activity {
 							findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
 						} catch (Exception e) {
 						}
-						PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.PREF_LAST_READ).commit();
+						PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.KEY_LAST_VERSE).commit();
 					} else {
-						b.putInt(AppConstants.EXTRA_CHAPTER_ID, capit.id);
-						b.putInt(AppConstants.EXTRA_VERSE, Integer.parseInt(valoresLectura[2]));
-						b.putString(AppConstants.EXTRA_TITLE, capit.title);
-						b.putString(AppConstants.EXTRA_CHAPTER_NAME, capit.subtitle);
+						b.putInt(AppConstants.KEY_CHAPTER_NUMBER, capit.number);
+						b.putInt(AppConstants.KEY_VERSE_NUMBER, Integer.parseInt(valoresLectura[2]));
+						b.putString(AppConstants.KEY_CHAPTER_NAME, capit.name);
+						b.putString(AppConstants.KEY_CHAPTER_NAME_ARABIC, capit.arabicName);
 						Intent call = new Intent(CoranActivity.this, VersiculosCapituloActivity.class);
 						call.putExtras(b);
 						startActivity(call);
@@ -505,20 +505,20 @@ public class CoranActivity extends Activity {
 					break;
 				case 2:
 					ArrayList<JuzInfo> ajuzamas = VerseLoader.getSections();
-					// The juz list is used only when it holds all NUM_JUZ entries; the stored juz
+					// The juz list is used only when it holds all PART_COUNT entries; the stored juz
 					// number is 1-based, so juz 1 is index 0.
-					if (ajuzamas.size() != AppConstants.NUM_JUZ) {
+					if (ajuzamas.size() != AppConstants.PART_COUNT) {
 						try {
 							findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
 						} catch (Exception e) {
 						}
-						PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.PREF_LAST_READ).commit();
+						PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.KEY_LAST_VERSE).commit();
 					} else {
 						JuzInfo maloma = ajuzamas.get(Integer.parseInt(valoresLectura[1]) - 1);
-						b.putInt(AppConstants.EXTRA_CHAPTER_ID, maloma.number);
-						b.putInt(AppConstants.EXTRA_VERSE, Integer.parseInt(valoresLectura[2]));
-						b.putString(AppConstants.EXTRA_TITLE, maloma.getLabel() + ": " + maloma.title);
-						b.putString(AppConstants.EXTRA_JUZ_NAME, maloma.subtitle);
+						b.putInt(AppConstants.KEY_CHAPTER_NUMBER, maloma.number);
+						b.putInt(AppConstants.KEY_VERSE_NUMBER, Integer.parseInt(valoresLectura[2]));
+						b.putString(AppConstants.KEY_CHAPTER_NAME, maloma.getLabel() + ": " + maloma.title);
+						b.putString(AppConstants.KEY_PART_EXPLANATION, maloma.subtitle);
 						Intent callJuz = new Intent(CoranActivity.this, VersiculosJuzActivity.class);
 						callJuz.putExtras(b);
 						startActivity(callJuz);
@@ -537,7 +537,7 @@ public class CoranActivity extends Activity {
 					// The id comes from Integer.parseInt, so only a number can reach the filter
 					// text.
 					String filtro = "(_id = " + malmo + ")";
-					Cursor cursor = temasDB.database.query("temas", temasDB.themeColumns, filtro, null, null, null, null);
+					Cursor cursor = ((SQLiteDatabase) temasDB.database).query("temas", (String[]) temasDB.themeColumns, filtro, null, null, null, null);
 					cursor.moveToFirst();
 					Theme elmo;
 					// An empty cursor stays after-last after moveToFirst, which means the theme no
@@ -553,15 +553,18 @@ public class CoranActivity extends Activity {
 							findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
 						} catch (Exception e) {
 						}
-						PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.PREF_LAST_READ).commit();
+						PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.KEY_LAST_VERSE).commit();
 					} else {
-						b.putString(AppConstants.EXTRA_THEME, elmo.name);
-						b.putInt(AppConstants.EXTRA_VERSE, Integer.parseInt(valoresLectura[2]));
+						b.putString(AppConstants.KEY_THEME_NAME, elmo.name);
+						b.putInt(AppConstants.KEY_VERSE_NUMBER, Integer.parseInt(valoresLectura[2]));
 						Intent intentTema = new Intent(CoranActivity.this, VersiculosTemaActivity.class);
 						intentTema.putExtras(b);
 						startActivity(intentTema);
 					}
 					break;
+			} } catch (NumberFormatException | IndexOutOfBoundsException e) {
+				PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.KEY_LAST_VERSE).commit();
+				openPendingScreen();
 			}
 		} else {
 			// From a prayer notification with no saved reading, the message is skipped and the
@@ -619,10 +622,10 @@ public class CoranActivity extends Activity {
 		// Cargar publi
 		if (interstitialAd == null) {
 			if (!AppUtils.isProVersion(getApplicationContext()) && AppUtils.canShowAds(getApplicationContext())) {
-				String adUnitId = AppConstants.AD_UNIT_INTERSTITIAL;
+				String adUnitId = AppConstants.INTERSTITIAL_AD_UNIT_ID;
 				AdRequest adRequest = new AdRequest.Builder().build();
 				if (AppUtils.isPlayServicesAvailable(this)) {
-					InterstitialAd.load(CoranActivity.this, AppConstants.AD_UNIT_INTERSTITIAL, adRequest, new AdLoadCallback(this, 2));
+					InterstitialAd.load(CoranActivity.this, AppConstants.INTERSTITIAL_AD_UNIT_ID, adRequest, new AdLoadCallback(this, 2));
 				}
 			}
 		}
@@ -692,7 +695,7 @@ public class CoranActivity extends Activity {
 			// Set-up the appSearchData Bundle to pass the chapter filter to the Search Activity.
 			Bundle appSearchData = new Bundle();
 			// -1 asks the search screen to look in all chapters.
-			appSearchData.putInt(AppConstants.EXTRA_CHAPTER_ID, -1);  // -1 indica todos los capitulos
+			appSearchData.putInt(AppConstants.KEY_CHAPTER_NUMBER, -1);  // -1 indica todos los capitulos
 			searchManager.startSearch(null, false, new ComponentName(this, CoranActivity.class), appSearchData, false);
 			return true;
 		} else {
@@ -778,7 +781,7 @@ public class CoranActivity extends Activity {
 					Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED);
 			// Despite its name, this is true while the explanation has not been shown; once it
 			// has, the app never asks again.
-			boolean permissionDeniedForever = !(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_NOTIF_PERMISSION_ASKED, false));
+			boolean permissionDeniedForever = !(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFICATION_PERMISSION, false));
 			if (permissionDenied & permissionDeniedForever) {
 				// Si ya se ha mostrado la explicación alguna otra vez, no volver a preguntar
 
@@ -787,7 +790,7 @@ public class CoranActivity extends Activity {
 					// Mostrar diálogo explicativo del permiso
 
 					// Apuntar en cache que se le ha preguntado una vez
-					PreferenceUtils.getPreferences(this).edit().putBoolean(AppConstants.PREF_NOTIF_PERMISSION_ASKED, true).commit();
+					PreferenceUtils.getPreferences(this).edit().putBoolean(AppConstants.KEY_NOTIFICATION_PERMISSION, true).commit();
 
 					final android.app.AlertDialog.Builder myAlert =
 							new android.app.AlertDialog.Builder(this);
@@ -819,10 +822,8 @@ public class CoranActivity extends Activity {
 
 				boolean isharamadan;
 				String ramadansign = "";
-				isharamadan = PreferenceUtils.getPreferences(this).getInt(AppConstants.PREF_ISHA_MODE, AppConstants.DEFAULT_ISHA_MODE) == AppConstants.ISHA_MODE_RAMADAN;
-				// Comparison by reference works only if the name is the same string instance as
-				// the constant.
-				if (isharamadan && (Snombre1 == AppConstants.PRAYER_ISHA)) ramadansign = " (" + getString(R.string.isharamadan) + ")";
+				isharamadan = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD) == AppConstants.METHOD_FOUR;
+				if (isharamadan && AppConstants.PRAYER_ISHA.equals(Snombre1)) ramadansign = " (" + getString(R.string.isharamadan) + ")";
 
 				cuadroTextoHoraOracion.setText((Snombre1.equals(AppConstants.PRAYER_FAJR) ? getString(R.string.fajr) : (Snombre1.equals(AppConstants.PRAYER_SUNRISE) ? getString(R.string.sunrise) :
 						(Snombre1.equals(AppConstants.PRAYER_DHUHR) ? getString(R.string.dhuhr) : (Snombre1.equals(AppConstants.PRAYER_ASR) ? getString(R.string.asr) : (Snombre1.equals(AppConstants.PRAYER_MAGHRIB) ? getString(R.string.maghrib) : (Snombre1.equals(AppConstants.PRAYER_ISHA) ? getString(R.string.isha) : " "))))))
@@ -1002,12 +1003,12 @@ public class CoranActivity extends Activity {
 		/* Comprobar que en la base de datos existen todos los capítulos y versículos */
 		int numVersiculos = 0;
 		try {
-			numVersiculos = (int) DatabaseUtils.queryNumEntries(quranHelper.database, "versiculos");
+			numVersiculos = (int) DatabaseUtils.queryNumEntries((SQLiteDatabase) quranHelper.database, "versiculos");
 		} catch (Exception e) {
 		}
 		// Both verses and chapters must match their expected counts exactly; a failed count query
 		// leaves numVersiculos at 0, which counts as a mismatch.
-		boolean okVersiculos = false;  if (numVersiculos==AppConstants.NUM_VERSES && quranHelper.countChapters()==AppConstants.NUM_CHAPTERS) okVersiculos=true;
+		boolean okVersiculos = false;  if (numVersiculos==AppConstants.TOTAL_VERSES && quranHelper.countChapters()==AppConstants.VERSE_LIMIT) okVersiculos=true;
 
 		/* Comprobar la versión del texto árabe */
 		int version = PreferenceUtils.getPreferences(getBaseContext()).getInt("VERSION_TEXTO_ARABE", 0);
@@ -1016,7 +1017,7 @@ public class CoranActivity extends Activity {
 		/* Comprobar que en la base de datos existen todas las ciudades */
 		int numCiudades = 0;
 		try {
-			numCiudades = (int) DatabaseUtils.queryNumEntries(quranHelper.database, "ciudades");
+			numCiudades = (int) DatabaseUtils.queryNumEntries((SQLiteDatabase) quranHelper.database, "ciudades");
 		} catch (Exception e) {
 		}
 		boolean okCiudades = false;  if (numCiudades==AppConstants.NUM_CITIES) okCiudades=true;
@@ -1041,7 +1042,7 @@ public class CoranActivity extends Activity {
 				quranHelper = AppUtils.queries;
 				try {
 					if (quranHelper.quranDbHelper != null) {
-						SQLiteDatabase db = quranHelper.database;
+						SQLiteDatabase db = (SQLiteDatabase) quranHelper.database;
 						db.execSQL("DROP TABLE IF EXISTS capitulos");
 						db.execSQL("DROP TABLE IF EXISTS versiculos");
 						db.execSQL("DROP TABLE IF EXISTS ciudades");
@@ -1110,15 +1111,15 @@ public class CoranActivity extends Activity {
 				}
 			}
 
-			// Basta con que alguno de los propósitos 2, 7, 9 o 10 esté permitido
-			boolean adsAllowed = false;
+			// Los propósitos 2, 7, 9 y 10 deben estar todos permitidos
+			boolean adsAllowed = storageAllowed;
 			if (storageAllowed) {
-				// One allowed purpose is enough: either its legitimate interest together with the
-				// vendor's, or its consent together with the vendor's consent.
+				// Each purpose is allowed either by its legitimate interest together with the
+				// vendor's, or by its consent together with the vendor's consent.
 				for (int purpose : Arrays.asList(2, 7, 9, 10)) {
-					if ((AppUtils.hasConsent(purpose, purposeLegitimateInterests) && hasVendorLegitimateInterest)
-							|| (AppUtils.hasConsent(purpose, purposeConsents) && hasVendorConsent)) {
-						adsAllowed = true;
+					if (!((AppUtils.hasConsent(purpose, purposeLegitimateInterests) && hasVendorLegitimateInterest)
+							|| (AppUtils.hasConsent(purpose, purposeConsents) && hasVendorConsent))) {
+						adsAllowed = false;
 						break;
 					}
 				}
@@ -1129,15 +1130,15 @@ public class CoranActivity extends Activity {
 
 			// Mostrar la petición sólo cuando ha pasado el intervalo desde la última
 			long now = Calendar.getInstance().getTimeInMillis();
-			long lastPetition = PreferenceUtils.getPreferences(this).getLong(AppConstants.PREF_PETITION_TIME, 0L);
+			long lastPetition = PreferenceUtils.getPreferences(this).getLong(AppConstants.KEY_LAST_CONSENT_REQUEST, 0L);
 			boolean showPetition;
 			// The first time, only the current time is saved and nothing is shown, so the first
 			// petition waits one full interval.
 			if (lastPetition == 0L) {
-				PreferenceUtils.getPreferences(this).edit().putLong(AppConstants.PREF_PETITION_TIME, now).commit();
+				PreferenceUtils.getPreferences(this).edit().putLong(AppConstants.KEY_LAST_CONSENT_REQUEST, now).commit();
 				showPetition = false;
-			} else if (now > PreferenceUtils.getPreferences(this).getInt(AppConstants.PREF_PETITION_INTERVAL, AppConstants.DEFAULT_PETITION_INTERVAL) + lastPetition) {
-				PreferenceUtils.getPreferences(this).edit().putLong(AppConstants.PREF_PETITION_TIME, now).commit();
+			} else if (now > PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CONSENT_TABLE, AppConstants.CONSENT_INTERVAL_MS) + lastPetition) {
+				PreferenceUtils.getPreferences(this).edit().putLong(AppConstants.KEY_LAST_CONSENT_REQUEST, now).commit();
 				showPetition = true;
 			} else {
 				showPetition = false;
@@ -1185,10 +1186,8 @@ public class CoranActivity extends Activity {
 				String dateStr = tcString.substring(1, 7);  // Decodificar la fecha (Base64)
 				long dateMs = 0L;
 				for (int i = 0; i < dateStr.length(); i++) {
-					// A character outside this alphabet yields indexOf -1, which still shifts the
-					// value but lowers it; the result is only used for an age check, so no error
-					// is raised.
-					dateMs = dateMs * 64 + "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".indexOf(dateStr.charAt(i));
+					// TC strings use the URL-safe base64 alphabet.
+					dateMs = dateMs * 64 + "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".indexOf(dateStr.charAt(i));
 				}
 				// The decoded value counts tenths of a second, so it is multiplied by 100 to get
 				// milliseconds before subtracting from the current time; dividing by 86,400,000

@@ -121,7 +121,7 @@ public class FavoritosActivity extends Activity {
 		final ArrayList chapters = new ArrayList();
 
 		AppUtils.openDatabase(this.getBaseContext());
-		final ArrayList<Verse> arrayVersiculos = AppUtils.queries.findFavoriteVerses(AppConstants.FAVORITE_FLAG);
+		final ArrayList<Verse> arrayVersiculos = AppUtils.queries.findFavoriteVerses(AppConstants.TOTAL_VERSES);
 
 		int favoritosExistentes = 0;
 
@@ -137,7 +137,7 @@ public class FavoritosActivity extends Activity {
 				final ChapterInfo chapter = VerseLoader.getChapter(this.getBaseContext(), capituloID);
 				// A fresh ChapterInfo is built for each verse so that verses are added to a new
 				// object and not to the one returned by getChapter.
-				final ChapterInfo myChapterInfo = new ChapterInfo(chapter.number, chapter.title, chapter.subtitle);
+				final ChapterInfo myChapterInfo = new ChapterInfo(chapter.number, chapter.name, chapter.arabicName);
 
 				// Linear search by chapter number; verses of one chapter need not arrive next to
 				// each other, since each one joins the first group with its number.
@@ -321,7 +321,7 @@ public class FavoritosActivity extends Activity {
 
 		case R.id.menu_reiniciar_letra:
 			// When the reset reports failure no toast appears and the list is not reloaded.
-			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
+			if (AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, this.getApplicationContext())) {
 				showToast(getString(R.string.fuentereiniciada));
 				loadFavorites();
 			}

@@ -116,7 +116,7 @@ public class NotasActivity extends Activity {
 		final ArrayList<Verse> arrayVersiculos = new ArrayList<Verse>();
 
 		// verses that carry a note, ordered by chapter and verse
-		final Cursor cursor = ((SQLiteDatabase) queries.database).query("versiculos", (String[]) queries.columns, "tienenota >  0", null, null, null,
+		final Cursor cursor = ((SQLiteDatabase) queries.database).query("versiculos", (String[]) queries.verseColumns, "tienenota >  0", null, null, null,
 				"capitulo ASC , versiculo ASC");
 		// On an empty result moveToFirst leaves the cursor after the last row, so the loop body
 		// never runs.
@@ -140,7 +140,7 @@ public class NotasActivity extends Activity {
 
 				final String capituloID = Integer.valueOf(v.chapter).toString();
 				final ChapterInfo chapter = VerseLoader.getChapter(this.getBaseContext(), capituloID);
-				final ChapterInfo myChapterInfo = new ChapterInfo(chapter.number, chapter.title, chapter.subtitle);
+				final ChapterInfo myChapterInfo = new ChapterInfo(chapter.number, chapter.name, chapter.arabicName);
 
 				// Because rows arrive sorted by chapter, a matching group is always the one added
 				// most recently, yet the search still scans every group.
@@ -277,7 +277,7 @@ public class NotasActivity extends Activity {
 			return true;
 
 		case R.id.menu_reiniciar_letra:
-			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
+			if (AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, this.getApplicationContext())) {
 				showToast(getString(R.string.fuentereiniciada));
 				loadNotes();
 			}

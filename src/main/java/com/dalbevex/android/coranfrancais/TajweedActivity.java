@@ -92,14 +92,14 @@ public class TajweedActivity extends Activity implements
 				.getPreferences(getApplicationContext());
 		// The bar checkbox is usable only while tajweed is enabled; both preferences default to
 		// true.
-		checkBoxBarra.setEnabled(preferences.getBoolean(AppConstants.KEY_TAJWEED, true));
+		checkBoxBarra.setEnabled(preferences.getBoolean(AppConstants.KEY_TAJWEED_ENABLED, true));
 		preferences = PreferenceUtils.getPreferences(this);
-		checkBoxBarra.setChecked(preferences.getBoolean(AppConstants.KEY_TAJWEED_BAR, true));
+		checkBoxBarra.setChecked(preferences.getBoolean(AppConstants.KEY_BAR_ENABLED, true));
 		checkBoxBarra.setOnClickListener(new TajweedCheckListener(this, 0));
 
 		checkBoxTajweed = (CheckBox) findViewById(R.id.checkBoxTajweed);
 		preferences = PreferenceUtils.getPreferences(this);
-		checkBoxTajweed.setChecked(preferences.getBoolean(AppConstants.KEY_TAJWEED,
+		checkBoxTajweed.setChecked(preferences.getBoolean(AppConstants.KEY_TAJWEED_ENABLED,
 				true));
 		checkBoxTajweed.setOnClickListener(new TajweedCheckListener(this, 1));
 
@@ -185,10 +185,7 @@ public class TajweedActivity extends Activity implements
 		mediaPlayer = new MediaPlayer();
 		try {
 			i[0] = sonido;
-			// Opens the ghunna descriptor up front; every case below reopens its own, so this
-			// first one is replaced without being closed.
-			AssetFileDescriptor afd = this.getResources().openRawResourceFd(
-					R.raw.ghunna);
+			AssetFileDescriptor afd;
 			switch (sonido) {
 			case 1:
 				afd = this.getResources().openRawResourceFd(R.raw.ghunna);

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import app.dialog.ActivityHolder;
 import app.dialog.CancelClickListener;
 import listeners.ItemClickListener;
-import listeners.ProPurchaseListener;
+import dialog.PurchaseClickListener;
 
 import adapter.ChapterListAdapter;
 
@@ -165,7 +165,7 @@ public class TemasActivity extends Activity {
 			return true;
 		// Unlike increase and decrease, a reset that reports no change shows no toast.
 		case R.id.menu_reiniciar_letra:
-			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE,
+			if (AppUtils.setFontSize(AppConstants.PADDING_MEDIUM,
 					getApplicationContext())) {
 				showToast(getString(R.string.fuentereiniciada));
 				updateAdapter(new ChapterListAdapter(this,
@@ -190,7 +190,7 @@ public class TemasActivity extends Activity {
 		builder.setMessage(str);
 		builder.setIcon(R.drawable.biblia);
 		builder.setPositiveButton(getString(R.string.continuar),
-				new ProPurchaseListener(this, 2));
+				new PurchaseClickListener(this, 2));
 		builder.setNegativeButton(getString(R.string.cancelar),
 				new CancelClickListener(18));
 
@@ -239,9 +239,8 @@ public class TemasActivity extends Activity {
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 		if (searchManager != null) {
 			Bundle args = new Bundle();
-			// The origin -1 tells the search handler the query came from this topic list, not from
-			// a chapter.
-			args.putInt(AppConstants.KEY_SEARCH_ORIGIN, -1);
+			// -1 asks the search handler for all chapters.
+			args.putInt(AppConstants.KEY_CHAPTER_NUMBER, -1);
 			ComponentName cn = new ComponentName(this, TemasActivity.class);
 			// Passing this activity as the component routes results back to it, with an empty
 			// initial query and global search off.

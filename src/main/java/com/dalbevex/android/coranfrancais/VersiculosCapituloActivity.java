@@ -158,7 +158,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         listView.setDividerHeight(1);
         listView.setSelector(R.drawable.colorfondolistview);
         View findViewById = (LinearLayout) findViewById(R.id.layoutBarraTajweedToda);
-        if (PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_TAJWEED_ENABLED, true) && PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_SHOW_TAJWEED_BAR, true)) {
+        if (PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_TAJWEED_ENABLED, true) && PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_BAR_ENABLED, true)) {
             // 0 is View.VISIBLE. The bar shows only when both tajweed preferences are on, and each
             // defaults to true.
             findViewById.setVisibility(0);
@@ -177,17 +177,17 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         // A restored state takes precedence over the launching intent, so a rotation keeps the
         // chapter and verse the user was on, not the ones it was opened with.
         if (savedInstanceState != null) {
-            chapter = savedInstanceState.getInt(AppConstants.EXTRA_CHAPTER);
-            verse = savedInstanceState.getInt(AppConstants.EXTRA_VERSE);
-            chapterTitle = savedInstanceState.getString(AppConstants.EXTRA_TITLE);
-            chapterSubtitle = savedInstanceState.getString(AppConstants.EXTRA_SUBTITLE);
+            chapter = savedInstanceState.getInt(AppConstants.KEY_CHAPTER_NUMBER);
+            verse = savedInstanceState.getInt(AppConstants.KEY_VERSE_NUMBER);
+            chapterTitle = savedInstanceState.getString(AppConstants.KEY_CHAPTER_NAME);
+            chapterSubtitle = savedInstanceState.getString(AppConstants.KEY_CHAPTER_NAME_ARABIC);
         } else {
             try {
                 Bundle extras = getIntent().getExtras();
-                chapter = extras.getInt(AppConstants.EXTRA_CHAPTER);
-                verse = extras.getInt(AppConstants.EXTRA_VERSE);
-                chapterTitle = extras.getString(AppConstants.EXTRA_TITLE);
-                chapterSubtitle = extras.getString(AppConstants.EXTRA_SUBTITLE);
+                chapter = extras.getInt(AppConstants.KEY_CHAPTER_NUMBER);
+                verse = extras.getInt(AppConstants.KEY_VERSE_NUMBER);
+                chapterTitle = extras.getString(AppConstants.KEY_CHAPTER_NAME);
+                chapterSubtitle = extras.getString(AppConstants.KEY_CHAPTER_NAME_ARABIC);
             } catch (Exception e) {
                 // Missing extras make getExtras() return null and throw here. The user is then
                 // sent home, but the rest of onCreate still runs with chapter left at -1.
@@ -211,7 +211,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         }
         ViewConfiguration viewConfiguration = ViewConfiguration.get(this);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float sensitivity = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SWIPE_SENSITIVITY, AppConstants.DEFAULT_SWIPE_SENSITIVITY);
+        float sensitivity = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SENSITIVITY, AppConstants.SENSITIVITY_STEP);
         // The paging slop is scaled by screen density and the user's sensitivity factor. For
         // example, a slop of 10 at density 2.0 and sensitivity 1.5 gives 30. The value passed just
         // after is double that, 60.
@@ -242,10 +242,10 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         applyListStyle();
         // Has to come after the setup above; see the note on the field.
         skipResume = true;
-        if (!PreferenceUtils.getPreferences(getApplicationContext()).getBoolean(AppConstants.KEY_TAJWEED_NOTICE_SHOWN, false)) {
+        if (!PreferenceUtils.getPreferences(getApplicationContext()).getBoolean(AppConstants.KEY_PURCHASE_SUGGESTED, false)) {
             // The flag is written before the dialog is shown, so the notice appears only once even
             // if the dialog is dismissed or the activity is destroyed while it is open.
-            PreferenceUtils.getPreferences(getApplicationContext()).edit().putBoolean(AppConstants.KEY_TAJWEED_NOTICE_SHOWN, true).commit();
+            PreferenceUtils.getPreferences(getApplicationContext()).edit().putBoolean(AppConstants.KEY_PURCHASE_SUGGESTED, true).commit();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.limitaciontajweed));
             builder.setMessage(getString(R.string.limitaciontajweedtexto));
@@ -347,8 +347,8 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         try {
             // The file name is the chapter and the verse, each zero-padded to three digits. For
             // example, chapter 2 verse 7 is "002007.mp3" in the app's external files directory.
-            mediaPlayer.setDataSource(getExternalFilesDir(null).getPath() + "/" + String.format("%03d", chapter) +
-                    String.format("%03d", verseNumber) + ".mp3");
+            mediaPlayer.setDataSource(getExternalFilesDir(null).getPath() + "/" + String.format(AppUtils.getLocale(), "%03d", chapter) +
+                    String.format(AppUtils.getLocale(), "%03d", verseNumber) + ".mp3");
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnPreparedListener(new PreparedListener(1));
             // Preparation is asynchronous, so playback starts in the prepared listener, not here.
@@ -375,10 +375,10 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        outState.putString(AppConstants.EXTRA_TITLE, chapterTitle);
-        outState.putString(AppConstants.EXTRA_SUBTITLE, chapterSubtitle);
-        outState.putInt(AppConstants.EXTRA_CHAPTER, chapter);
-        outState.putInt(AppConstants.EXTRA_VERSE, verse);
+        outState.putString(AppConstants.KEY_CHAPTER_NAME, chapterTitle);
+        outState.putString(AppConstants.KEY_CHAPTER_NAME_ARABIC, chapterSubtitle);
+        outState.putInt(AppConstants.KEY_CHAPTER_NUMBER, chapter);
+        outState.putInt(AppConstants.KEY_VERSE_NUMBER, verse);
         super.onSaveInstanceState(outState);
     }
 
@@ -554,8 +554,8 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         ChapterInfo info = VerseLoader.getChapter(getApplicationContext(), Integer.valueOf(chapter - 1).toString());
         chapter = info.number;
         verse = 1;
-        chapterTitle = info.title;
-        chapterSubtitle = info.subtitle;
+        chapterTitle = info.name;
+        chapterSubtitle = info.arabicName;
         playingVerse[0] = 1;
         verseCount = VerseLoader.getVerses(info.number, getApplicationContext()).size();
         ((TextView) findViewById(R.id.textoArribaTodoistaVersiculos)).setText(chapterTitle);
@@ -565,7 +565,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 
     public void funcionCapSiguiente(View view) {
         // The last chapter has no next chapter, so the button does nothing there.
-        if (chapter == AppConstants.LAST_CHAPTER) {
+        if (chapter == AppConstants.VERSE_LIMIT) {
             return;
         }
         getWindow().clearFlags(128);
@@ -596,8 +596,8 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         ChapterInfo info = VerseLoader.getChapter(getApplicationContext(), Integer.valueOf(chapter + 1).toString());
         chapter = info.number;
         verse = 1;
-        chapterTitle = info.title;
-        chapterSubtitle = info.subtitle;
+        chapterTitle = info.name;
+        chapterSubtitle = info.arabicName;
         playingVerse[0] = 1;
         verseCount = VerseLoader.getVerses(info.number, getApplicationContext()).size();
         ((TextView) findViewById(R.id.textoArribaTodoistaVersiculos)).setText(chapterTitle);
@@ -680,7 +680,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         refreshListUi();
         // Stores the first visible row as a 1-based verse number. For example, row 0 is saved as
         // verse 1.
-        AppUtils.saveReadingPosition(this, AppConstants.KEY_LAST_POSITION, chapter, verseListView.getFirstVisiblePosition() + 1);
+        AppUtils.saveReadingPosition(this, AppConstants.FLAG_ONE, chapter, verseListView.getFirstVisiblePosition() + 1);
         if (adView != null) {
             adView.pause();
         }
@@ -725,7 +725,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         if (searchManager != null) {
             Bundle bundle = new Bundle();
-            bundle.putInt(AppConstants.EXTRA_CHAPTER, chapter);
+            bundle.putInt(AppConstants.KEY_CHAPTER_NUMBER, chapter);
             // The current chapter travels as app data, so the search target, this activity, can
             // limit results to it.
             searchManager.startSearch(null, false, new ComponentName(this, VersiculosCapituloActivity.class), bundle, false);
@@ -771,7 +771,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
             Context context = getApplicationContext();
             // The list is rebuilt only when the reset actually changed the size. The item is
             // reported handled in either case.
-            boolean reestableciof = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+            boolean reestableciof = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context);
             if (reestableciof) {
                 showToast(getString(R.string.fuentereiniciada));
                 saveListPosition();

@@ -110,7 +110,7 @@ public class VersiculosJuzActivity
      */
     public final void applyListStyle() {
         ListView list = this.listView;
-        list.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
+        list.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_FAST_SCROLL, true));
         this.saveScrollPosition();
         View background = (ViewGroup)this.findViewById(R.id.relativeListaVersiculosJuz);
         list.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
@@ -120,7 +120,7 @@ public class VersiculosJuzActivity
         // The tajweed bar stays visible only while both the bar and the buttons preferences are
         // on. Both default to true when unset.
         View tajweedBar = (LinearLayout)this.findViewById(R.id.layoutBarraTajweedJuzToda);
-        if(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_TAJWEED_BAR, true) && PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_TAJWEED_BUTTONS, true)) {
+        if(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_BAR_ENABLED, true) && PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_TAJWEED_ENABLED, true)) {
             // 0 is View.VISIBLE and 8 is View.GONE, so the hidden bar takes no layout space.
             tajweedBar.setVisibility(0);
         }
@@ -207,7 +207,7 @@ public class VersiculosJuzActivity
         boolean found = false;
         for(Object item : sectionVerses) {
             Verse candidate = (Verse)item;
-            if(candidate.chapter == selected.chapter && candidate.number == selected.number) {
+            if(candidate.chapter == selected.chapter && candidate.verse == selected.verse) {
                 found = true;
                 break;
             }
@@ -235,18 +235,18 @@ public class VersiculosJuzActivity
         // A saved state wins over the launch intent, so rotation keeps the position the user last
         // had rather than the one the activity was started with.
         if(bundle != null) {
-            this.chapter = bundle.getInt(AppConstants.KEY_CHAPTER);
-            this.verse = bundle.getInt(AppConstants.KEY_POSITION);
-            this.title = bundle.getString(AppConstants.KEY_TITLE);
-            this.subtitle = bundle.getString(AppConstants.KEY_SUBTITLE);
+            this.chapter = bundle.getInt(AppConstants.KEY_CHAPTER_NUMBER);
+            this.verse = bundle.getInt(AppConstants.KEY_VERSE_NUMBER);
+            this.title = bundle.getString(AppConstants.KEY_CHAPTER_NAME);
+            this.subtitle = bundle.getString(AppConstants.KEY_PART_EXPLANATION);
         }
         else {
             try {
                 BaseBundle extras = this.getIntent().getExtras();
-                this.chapter = extras.getInt(AppConstants.KEY_CHAPTER);
-                this.verse = extras.getInt(AppConstants.KEY_POSITION);
-                this.title = extras.getString(AppConstants.KEY_TITLE);
-                this.subtitle = extras.getString(AppConstants.KEY_SUBTITLE);
+                this.chapter = extras.getInt(AppConstants.KEY_CHAPTER_NUMBER);
+                this.verse = extras.getInt(AppConstants.KEY_VERSE_NUMBER);
+                this.title = extras.getString(AppConstants.KEY_CHAPTER_NAME);
+                this.subtitle = extras.getString(AppConstants.KEY_PART_EXPLANATION);
             }
             catch(Exception e) {
                 Context applicationContext = this.getApplicationContext();
@@ -263,7 +263,7 @@ public class VersiculosJuzActivity
         ListView list = this.listView;
         list.requestFocus();
         try {
-            // KEY_POSITION is 1-based (onPause saves first visible + 1), hence the minus one. A
+            // KEY_VERSE_NUMBER is 1-based (onPause saves first visible + 1), hence the minus one. A
             // stored 0 gives -1, and any error is swallowed.
             list.setSelection(this.verse - 1);
         }
@@ -297,8 +297,8 @@ public class VersiculosJuzActivity
         this.esPausa = true;
 
         // The tajweed limitation notice is shown only once.
-        if(!PreferenceUtils.getPreferences(this.getApplicationContext()).getBoolean(AppConstants.PREF_TAJWEED_NOTICE_SHOWN, false)) {
-            PreferenceUtils.getPreferences(this.getApplicationContext()).edit().putBoolean(AppConstants.PREF_TAJWEED_NOTICE_SHOWN, true).commit();
+        if(!PreferenceUtils.getPreferences(this.getApplicationContext()).getBoolean(AppConstants.KEY_PURCHASE_SUGGESTED, false)) {
+            PreferenceUtils.getPreferences(this.getApplicationContext()).edit().putBoolean(AppConstants.KEY_PURCHASE_SUGGESTED, true).commit();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(this.getString(R.string.limitaciontajweed));
             builder.setMessage(this.getString(R.string.limitaciontajweedtexto));
@@ -365,7 +365,7 @@ public class VersiculosJuzActivity
             }
         }
         else if(itemId == R.id.menu_reiniciar_letra) {
-            if(AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
+            if(AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentereiniciada));
                 this.saveScrollPosition();
                 this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
@@ -389,7 +389,7 @@ public class VersiculosJuzActivity
         super.onPause();
         // Stores the first visible row as a 1-based position for this section. For example, row 0
         // is saved as 1, matching the minus one in onCreate.
-        AppUtils.saveReadingPosition(this, AppConstants.KEY_JUZ_POSITION, this.chapter, this.listView.getFirstVisiblePosition() + 1);
+        AppUtils.saveReadingPosition(this, AppConstants.FLAG_TWO, this.chapter, this.listView.getFirstVisiblePosition() + 1);
         // 0x80 is FLAG_KEEP_SCREEN_ON, so the screen can sleep again once the activity is no
         // longer in front.
         this.getWindow().clearFlags(0x80);
@@ -418,10 +418,10 @@ public class VersiculosJuzActivity
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        bundle.putString(AppConstants.KEY_TITLE, this.title);
-        bundle.putString(AppConstants.KEY_SUBTITLE, this.subtitle);
-        bundle.putInt(AppConstants.KEY_CHAPTER, this.chapter);
-        bundle.putInt(AppConstants.KEY_POSITION, this.verse);
+        bundle.putString(AppConstants.KEY_CHAPTER_NAME, this.title);
+        bundle.putString(AppConstants.KEY_PART_EXPLANATION, this.subtitle);
+        bundle.putInt(AppConstants.KEY_CHAPTER_NUMBER, this.chapter);
+        bundle.putInt(AppConstants.KEY_VERSE_NUMBER, this.verse);
         super.onSaveInstanceState(bundle);
     }
 
@@ -432,7 +432,7 @@ public class VersiculosJuzActivity
             Bundle searchData = new Bundle();
             // The chapter is sent with 1000 added. This marks a section scope for the search,
             // unlike a plain chapter.
-            searchData.putInt(AppConstants.KEY_CHAPTER, this.chapter + 1000);
+            searchData.putInt(AppConstants.KEY_CHAPTER_NUMBER, this.chapter + 1000);
             searchManager.startSearch(null, false, new ComponentName(this, VersiculosJuzActivity.class), searchData, false);
             return true;
         }

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 
 import app.dialog.ActivityHolder;
 import app.dialog.BuyClickListener;
-import app.dialog.DismissClickListener;
+import app.dialog.DialogCancelClickListener;
 import app.dialog.ThemeVerseClickListener;
 import app.dialog.VerseLongClickListener;
 
@@ -92,7 +92,7 @@ public class VersiculosTemaActivity
                 this.verses.add(localVerse);
                 Integer localInteger = Integer.valueOf(localVerse.chapter);
                 ChapterInfo localChapterInfo1 = VerseLoader.getChapter(getBaseContext(), localInteger.toString());
-                ChapterInfo localChapterInfo2 = new ChapterInfo(localChapterInfo1.number, localChapterInfo1.name, localChapterInfo1.translation);
+                ChapterInfo localChapterInfo2 = new ChapterInfo(localChapterInfo1.number, localChapterInfo1.name, localChapterInfo1.arabicName);
                 Iterator localIterator2 = arrayOfChapters.iterator();
                 while (localIterator2.hasNext()) {
                     ChapterInfo localChapterInfo3 = (ChapterInfo) localIterator2.next();
@@ -140,7 +140,7 @@ public class VersiculosTemaActivity
         this.expandableList.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
         this.expandableList.setChildDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
         this.expandableList.setDividerHeight(1);
-        this.expandableList.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.PREF_FAST_SCROLL, true));
+        this.expandableList.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_FAST_SCROLL, true));
     }
 
     public final AlertDialog createBuyProDialog() {
@@ -148,7 +148,7 @@ public class VersiculosTemaActivity
         b.setTitle(getString(R.string.googleplay));
         b.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro)));
         b.setPositiveButton(getString(R.string.continuar), new BuyClickListener(this, 1));
-        b.setNegativeButton(getString(R.string.cancelar), new DismissClickListener(1));
+        b.setNegativeButton(getString(R.string.cancelar), new DialogCancelClickListener(1));
         return b.create();
     }
 
@@ -176,7 +176,7 @@ public class VersiculosTemaActivity
                     }
 
                     ++position;
-                    if(candidate.chapter == target.chapter && candidate.number == target.number) {
+                    if(candidate.chapter == target.chapter && candidate.verse == target.verse) {
                         return position;
                     }
                 }
@@ -266,14 +266,14 @@ public class VersiculosTemaActivity
         super.onCreate(bundle);
         this.setContentView(R.layout.lista_versiculos_tema_adaptativo);
         if(bundle != null) {
-            this.topicName = bundle.getString(AppConstants.KEY_TOPIC);
-            this.verseIndex = bundle.getInt(AppConstants.KEY_POSITION);
+            this.topicName = bundle.getString(AppConstants.KEY_THEME_NAME);
+            this.verseIndex = bundle.getInt(AppConstants.KEY_VERSE_NUMBER);
         }
         else {
             try {
                 BaseBundle extras = this.getIntent().getExtras();
-                this.topicName = extras.getString(AppConstants.KEY_TOPIC);
-                this.verseIndex = extras.getInt(AppConstants.KEY_POSITION);
+                this.topicName = extras.getString(AppConstants.KEY_THEME_NAME);
+                this.verseIndex = extras.getInt(AppConstants.KEY_VERSE_NUMBER);
             }
             catch(Exception e) {
                 Context applicationContext = this.getApplicationContext();
@@ -285,7 +285,7 @@ public class VersiculosTemaActivity
 
         this.expandableList = (ExpandableListView)this.findViewById(R.id.expandable_list);
         this.getResources();
-        VerseLoader.initialize(this.getApplicationContext());
+        VerseLoader.initDatabase(this.getApplicationContext());
         this.skipNextLoad = true;
 
         String[] labels = {this.getString(R.string.menuZoomMas), this.getString(R.string.menuZoomMenos),
@@ -354,7 +354,7 @@ public class VersiculosTemaActivity
             }
         }
         else if(itemId == R.id.menu_reiniciar_letra) {
-            if(AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
+            if(AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentereiniciada));
                 this.loadVerses();
             }
@@ -384,7 +384,7 @@ public class VersiculosTemaActivity
         QuranQueries queries = VerseLoader.queries;
         // Looks up the topic id by name. The position is saved only when a row is found, so an
         // unknown topic saves nothing.
-        Cursor cursor = ((SQLiteDatabase)queries.database).query("temas", (String[])queries.columns, "(nombre = ?)", new String[]{String.valueOf(topic)}, null, null, null);
+        Cursor cursor = ((SQLiteDatabase)queries.database).query("temas", (String[])queries.themeColumns, "(nombre = ?)", new String[]{String.valueOf(topic)}, null, null, null);
         cursor.moveToFirst();
         int topicId;
         if(!cursor.isAfterLast()) {
@@ -395,7 +395,7 @@ public class VersiculosTemaActivity
         }
         cursor.close();
         if(topicId >= 0) {
-            AppUtils.saveReadingPosition(this, AppConstants.KEY_TOPIC_POSITION, topicId, index);
+            AppUtils.saveReadingPosition(this, AppConstants.FLAG_THREE, topicId, index);
         }
     }
 
@@ -413,8 +413,8 @@ public class VersiculosTemaActivity
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        bundle.putString(AppConstants.KEY_TOPIC, this.topicName);
-        bundle.putInt(AppConstants.KEY_POSITION, this.verseIndex);
+        bundle.putString(AppConstants.KEY_THEME_NAME, this.topicName);
+        bundle.putInt(AppConstants.KEY_VERSE_NUMBER, this.currentVerseIndex(this.expandableList));
         super.onSaveInstanceState(bundle);
     }
 }

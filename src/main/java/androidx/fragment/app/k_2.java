@@ -1,0 +1,45 @@
+package androidx.fragment.app;
+
+import android.content.DialogInterface;
+
+import com.dalbevex.android.coranfrancais.CoranActivity;
+
+import app.dialog.LocationFetchTask;
+
+/**
+ * The app's own cancel listener for two waiting dialogs (not an androidx class). mode 1: the
+ * location lookup of the settings screen (owner LocationFetchTask): stops the task and its
+ * timeout; 5: the consent wait of the main screen (owner CoranActivity): drops the timeout.
+ */
+public final class k_2 implements DialogInterface.OnCancelListener {
+    public final int mode;
+    public final Object owner;
+
+    public k_2(Object owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        switch (mode) {
+            case 1:
+                LocationFetchTask task = (LocationFetchTask) owner;
+                try {
+                    task.cancel(true);
+                    task.activity.backgroundTask.removeMessages(0);
+                    task.activity.backgroundTask = null;
+                } catch (Exception e) {
+                }
+                break;
+            case 5:
+                CoranActivity activity = (CoranActivity) owner;
+                try {
+                    activity.handlerUMP.removeCallbacksAndMessages(null);
+                    activity.handlerUMP = null;
+                } catch (Exception e) {
+                }
+                break;
+        }
+    }
+}
