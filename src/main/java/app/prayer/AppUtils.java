@@ -20,7 +20,6 @@ import android.os.Environment;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 import java.util.Locale;
 import java.io.File;
 import com.google.android.ump.UserMessagingPlatform;
@@ -168,12 +167,11 @@ public final class AppUtils
         return Locale.forLanguageTag(AppConstants.LANGUAGE_CODE);
     }
 
-    /** Copies the text to the clipboard and says so. */
+    /** Copies the text to the clipboard. */
     public static void copyToClipboard(Context context, String text)
     {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(context.getString(R.string.app_name), text));
-        Toast.makeText(context, context.getString(R.string.copiado), Toast.LENGTH_SHORT).show();
     }
 
     /** A network connection is up. */
