@@ -14,7 +14,7 @@ import data.Verse;
 
 /**
  * Verses grouped by chapter: listType 0 favourites, 1 notes (rows also show the note), 2 verses of
- * a theme. The screen sets chapters and inflater right after construction.
+ * a theme (3 is the search results, SearchResultsAdapter). The screen sets chapters and inflater right after construction.
  */
 public class ExpandableVerseAdapter extends BaseExpandableListAdapter {
     public final int listType;

@@ -7,7 +7,6 @@ import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.dalbevex.android.coranfrancais.R;
@@ -25,61 +24,20 @@ import util.TextNormalizer;
  * Search results grouped by chapter. Each verse shows its text with every match of the query
  * marked; the match ignores case and accents, as the search on versiculolimpio does.
  */
-public class SearchResultsAdapter extends BaseExpandableListAdapter {
-    public final ArrayList<ChapterInfo> groups;
+public class SearchResultsAdapter extends ExpandableVerseAdapter {
     public final String query;
-    public final LayoutInflater inflater;
 
     public SearchResultsAdapter(final Activity activity, final ArrayList<ChapterInfo> groups, final String query) {
-        this.groups = groups;
+        super(3);
+        this.chapters = groups;
         this.query = query;
         this.inflater = LayoutInflater.from(activity);
     }
 
     @Override
-    public int getGroupCount() {
-        return groups.size();
-    }
-
-    @Override
-    public int getChildrenCount(final int groupPosition) {
-        return groups.get(groupPosition).verses.size();
-    }
-
-    @Override
-    public Object getGroup(final int groupPosition) {
-        return groups.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(final int groupPosition, final int childPosition) {
-        return groups.get(groupPosition).verses.get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(final int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(final int groupPosition, final int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(final int groupPosition, final boolean isExpanded, final View convertView, final ViewGroup parent) {
-        return ChapterListAdapter.bindChapter(inflater, R.layout.row_group, convertView, parent, groups.get(groupPosition));
-    }
-
-    @Override
     public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild,
                              final View convertView, final ViewGroup parent) {
-        final Verse verse = groups.get(groupPosition).verses.get(childPosition);
+        final Verse verse = chapters.get(groupPosition).verses.get(childPosition);
         final View row = convertView != null ? convertView : inflater.inflate(R.layout.row_search, parent, false);
         final int size = AppUtils.getFontSize(inflater.getContext());
         final int color = ColorResolver.getColor(inflater.getContext(), R.color.color_versiculos);
@@ -92,11 +50,6 @@ public class SearchResultsAdapter extends BaseExpandableListAdapter {
         text.setTextSize(size);
         text.setTextColor(color);
         return row;
-    }
-
-    @Override
-    public boolean isChildSelectable(final int groupPosition, final int childPosition) {
-        return true;
     }
 
     /**

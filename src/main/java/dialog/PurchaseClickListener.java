@@ -4,17 +4,17 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.prayer.AppConstants;
-import com.dalbevex.android.coranfrancais.AjizaActivity;
-import com.dalbevex.android.coranfrancais.CapitulosCoranActivity;
+import com.dalbevex.android.coranfrancais.BusquedaVersiculosActivity;
 import com.dalbevex.android.coranfrancais.R;
-import com.dalbevex.android.coranfrancais.TemasActivity;
+import com.dalbevex.android.coranfrancais.VersiculosTemaActivity;
 
 /**
- * "Continuar" of the pro dialog on a list screen: opens the store page for APP_ID_PRO. mode picks
- * the screen that shows the error toast: 0 AjizaActivity, 1 CapitulosCoranActivity, any other
- * value TemasActivity.
+ * Purchase buttons of the pro and limit dialogs. The limit dialogs' "comprar" shows the pro
+ * dialog: mode 3 VersiculosTemaActivity, 5 BusquedaVersiculosActivity. Every other mode (0 Ajiza,
+ * 1 Capitulos, 2 Temas, 4 VersiculosTema, 6 Busqueda) opens the store page for APP_ID_PRO.
  */
 public final class PurchaseClickListener implements DialogInterface.OnClickListener {
     public final int mode;
@@ -27,6 +27,14 @@ public final class PurchaseClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
+        switch (mode) {
+            case 3:
+                ((VersiculosTemaActivity) activity).createBuyProDialog().show();
+                return;
+            case 5:
+                ((BusquedaVersiculosActivity) activity).createBuyProDialog().show();
+                return;
+        }
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConstants.APP_ID_PRO)));
         } catch (Exception e) {
@@ -36,17 +44,7 @@ public final class PurchaseClickListener implements DialogInterface.OnClickListe
                 intent.setPackage("com.android.vending");
                 activity.startActivity(intent);
             } catch (Exception e2) {
-                final String message = activity.getString(R.string.errorBusqueda);
-                switch (mode) {
-                    case 0:
-                        ((AjizaActivity) activity).showToast(message);
-                        break;
-                    case 1:
-                        ((CapitulosCoranActivity) activity).showMessage(message);
-                        break;
-                    default:
-                        ((TemasActivity) activity).showToast(message);
-                }
+                Toast.makeText(activity, activity.getString(R.string.errorBusqueda), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -94,6 +94,7 @@ public final class AudioManagerClickListener implements DialogInterface.OnClickL
                     try
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_ID_PRO));
+                        intent.setPackage("com.android.vending");
                         activity.startActivity(intent);
                     }
                     catch (Exception e2)

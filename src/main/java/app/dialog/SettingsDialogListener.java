@@ -39,6 +39,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                     try {
                         final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_ID_PRO);
                         final Intent intent = new Intent("android.intent.action.VIEW", webUri);
+                        intent.setPackage("com.android.vending");
                         this.activity.startActivity(intent);
                     }
                     catch (final Exception ex2) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.prayer.AppUtils;
+import dialog.PurchaseClickListener;
 import com.dalbevex.android.coranfrancais.R;
 import com.dalbevex.android.coranfrancais.VersiculosTemaActivity;
 import data.Verse;
@@ -47,13 +48,13 @@ public final class ThemeVerseClickListener implements DialogInterface.OnClickLis
             else
             {
                 // When addFavorite refuses, a limit dialog offers the purchase through
-                // BuyClickListener action 0.
+                // PurchaseClickListener mode 3.
                 if (!AppUtils.addFavorite(activity.selectedChapter[0], activity.getApplicationContext(), activity.selectedVerse[0]))
                 {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                     alertDialog.setTitle(activity.getString(R.string.limitacion));
                     alertDialog.setMessage(activity.getString(R.string.limitacionfav));
-                    alertDialog.setPositiveButton(activity.getString(R.string.comprar), new BuyClickListener(activity, 0));
+                    alertDialog.setPositiveButton(activity.getString(R.string.comprar), new PurchaseClickListener(activity, 3));
                     alertDialog.setNegativeButton(activity.getString(R.string.cancelar), new DialogCancelClickListener(0));
                     alertDialog.create().show();
                 }

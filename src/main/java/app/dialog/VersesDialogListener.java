@@ -185,6 +185,9 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                     try {
                         final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_ID_PRO);
                         final Intent intent3 = new Intent("android.intent.action.VIEW", webUri);
+                        // The web fallback is still aimed at the store package, so if that app is
+                        // missing it fails as well and ends in the error toast.
+                        intent3.setPackage("com.android.vending");
                         this.activity.startActivity(intent3);
                     }
                     catch (final Exception ex2) {

@@ -25,7 +25,7 @@ import app.dialog.ActivityHolder;
 import app.dialog.CancelClickListener;
 import app.dialog.DialogDismissHandler;
 import app.dialog.DatabaseInitTask;
-import dialog.PurchaseDialogListener;
+import dialog.PurchaseClickListener;
 import listeners.ChildClickListener;
 
 import adapter.SearchResultsAdapter;
@@ -70,7 +70,7 @@ public class BusquedaVersiculosActivity extends Activity {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(activity.getString(R.string.limitacion));
 		builder.setMessage(activity.getString(R.string.limitacionbusqueda));
-		builder.setPositiveButton(activity.getString(R.string.comprar), new PurchaseDialogListener(activity, 0));
+		builder.setPositiveButton(activity.getString(R.string.comprar), new PurchaseClickListener(activity, 5));
 		builder.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(6));
 		return builder.create();
 	}
@@ -142,7 +142,7 @@ public class BusquedaVersiculosActivity extends Activity {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.googleplay));
 		builder.setMessage(new SpannableString(getApplicationContext().getString(R.string.vaaserpro)));
-		builder.setPositiveButton(getString(R.string.continuar), new PurchaseDialogListener(this, 1));
+		builder.setPositiveButton(getString(R.string.continuar), new PurchaseClickListener(this, 6));
 		builder.setNegativeButton(getString(R.string.cancelar), new CancelClickListener(7));
 		return builder.create();
 	}

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import app.dialog.ActivityHolder;
-import app.dialog.BuyClickListener;
+import dialog.PurchaseClickListener;
 import app.dialog.DialogCancelClickListener;
 import app.dialog.ThemeVerseClickListener;
 import app.dialog.VerseLongClickListener;
@@ -147,7 +147,7 @@ public class VersiculosTemaActivity
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setTitle(getString(R.string.googleplay));
         b.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro)));
-        b.setPositiveButton(getString(R.string.continuar), new BuyClickListener(this, 1));
+        b.setPositiveButton(getString(R.string.continuar), new PurchaseClickListener(this, 4));
         b.setNegativeButton(getString(R.string.cancelar), new DialogCancelClickListener(1));
         return b.create();
     }

@@ -1,9 +1,12 @@
 package com.dalbevex.android.coranfrancais;
 
 import android.app.Activity;
+import android.app.SearchManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -14,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -32,7 +38,21 @@ import static org.robolectric.Shadows.shadowOf;
  * open database, default consent, mounted storage), and helpers start screens as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.SearchRecorder.class)
 public abstract class AppTest {
+    /** Robolectric has no search bar: this keeps what a screen started a search with. */
+    @Implements(SearchManager.class)
+    public static class SearchRecorder {
+        static ComponentName from;
+        static Bundle appData;
+
+        @Implementation
+        protected void startSearch(String query, boolean select, ComponentName launch, Bundle data, boolean global) {
+            from = launch;
+            appData = data;
+        }
+    }
+
     @Before
     public void freshInstall() throws Exception {
         // One server for the whole run, on a free port; the setting points the app at it.
@@ -41,6 +61,7 @@ public abstract class AppTest {
             server.start();
             System.setProperty("coranfrancais.server", "http://localhost:" + server.getPort());
         }
+        SearchRecorder.appData = null;
         AppUtils.queries = null;
         VerseLoader.queries = null;
         ConsentInformation.setState(ConsentInformation.ConsentStatus.NOT_REQUIRED, true);

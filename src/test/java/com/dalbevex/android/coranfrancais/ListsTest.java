@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,9 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,18 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The chapter, juz and theme lists, and the juz and theme reading screens. */
-@Config(shadows = ListsTest.SearchShadow.class)
 public class ListsTest extends AppTest {
-    /** Records the scope a screen hands to the search box. */
-    @Implements(SearchManager.class)
-    public static class SearchShadow {
-        static Bundle appData;
-
-        @Implementation
-        protected void startSearch(String query, boolean select, ComponentName from, Bundle data, boolean global) {
-            appData = data;
-        }
-    }
 
     /** Opens the screen behind the main screen's button with this label. */
     private static <T extends Activity> T open(int label, Class<T> type) throws Exception {
@@ -147,7 +132,7 @@ public class ListsTest extends AppTest {
         CapitulosCoranActivity list = open(R.string.lbl_chapitres, CapitulosCoranActivity.class);
         int button = R.id.botonPuntosListaCapitulos;
         popupRow(list, button, 0);
-        assertEquals(-1, SearchShadow.appData.getInt(AppConstants.KEY_CHAPTER_NUMBER));
+        assertEquals(-1, SearchRecorder.appData.getInt(AppConstants.KEY_CHAPTER_NUMBER));
 
         Object before = list.chapterList.getAdapter();
         popupRow(list, button, 1);
@@ -235,7 +220,7 @@ public class ListsTest extends AppTest {
         VersiculosJuzActivity juz = juz30();
         int button = R.id.botonPuntosListaJuz;
         popupRow(juz, button, 0);
-        assertEquals(1030, SearchShadow.appData.getInt(AppConstants.KEY_CHAPTER_NUMBER));
+        assertEquals(1030, SearchRecorder.appData.getInt(AppConstants.KEY_CHAPTER_NUMBER));
 
         popupRow(juz, button, 1);
         assertEquals(toast(R.string.fuenteaumentada), ShadowToast.getTextOfLatestToast());

@@ -26,11 +26,7 @@ import com.google.android.ump.ConsentInformation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,21 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: each button, menu row and redirect opens the right screen with the right extras. */
-@Config(shadows = MainScreenTest.RecordingSearchManager.class)
 public class MainScreenTest extends AppTest {
 
-    /** Robolectric's search manager shows no search bar: this one keeps what a search was started with. */
-    @Implements(SearchManager.class)
-    public static class RecordingSearchManager extends ShadowSearchManager {
-        static ComponentName target;
-        static Bundle appData;
-
-        @Implementation
-        protected void startSearch(String query, boolean select, ComponentName launch, Bundle data, boolean global) {
-            target = launch;
-            appData = data;
-        }
-    }
 
     private static void tap(Activity activity, int label) {
         Button button = find(activity.getWindow().getDecorView(), activity.getString(label));
@@ -99,9 +82,9 @@ public class MainScreenTest extends AppTest {
     }
 
     private static void assertSearchOfAllChapters(CoranActivity main) {
-        assertEquals(new ComponentName(main, CoranActivity.class), RecordingSearchManager.target);
-        assertEquals(-1, RecordingSearchManager.appData.getInt(AppConstants.KEY_CHAPTER_NUMBER, 0));
-        RecordingSearchManager.target = null;
+        assertEquals(new ComponentName(main, CoranActivity.class), SearchRecorder.from);
+        assertEquals(-1, SearchRecorder.appData.getInt(AppConstants.KEY_CHAPTER_NUMBER, 0));
+        SearchRecorder.from = null;
     }
 
     private static void selectPopupRow(CoranActivity main, int position) {

@@ -3,7 +3,6 @@ package com.dalbevex.android.coranfrancais;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.SearchManager;
-import android.content.ComponentName;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,9 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -296,23 +292,12 @@ public class ReadingTest extends AppTest {
         assertEquals("000/007", counter(screen));
     }
 
-    /** Robolectric has no search dialog: this records what the screen hands the search. */
-    @Implements(SearchManager.class)
-    public static class SearchStart {
-        static Bundle appData;
-
-        @Implementation
-        protected void startSearch(String query, boolean select, ComponentName target, Bundle data, boolean global) {
-            appData = data;
-        }
-    }
 
     @Test
-    @Config(shadows = SearchStart.class)
     public void thePopupOpensSearchTajweedProAndSettings() throws Exception {
         VersiculosCapituloActivity screen = open(3, 1);
         popup(screen, 0);
-        assertEquals(3, SearchStart.appData.getInt(AppConstants.KEY_CHAPTER_NUMBER));
+        assertEquals(3, SearchRecorder.appData.getInt(AppConstants.KEY_CHAPTER_NUMBER));
         popup(screen, 6);
         ShadowActivity.IntentForResult tajweed = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(TajweedActivity.class.getName(), tajweed.intent.getComponent().getClassName());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.SearchManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -15,14 +14,10 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,28 +35,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Search from each screen, with the scope that screen sends, and the search screen's jobs. */
-@Config(shadows = SearchTest.SystemSearch.class)
 public class SearchTest extends AppTest {
-    /** The system search dialog: keeps the APP_DATA bundle a screen hands to it. */
-    @Implements(SearchManager.class)
-    public static class SystemSearch {
-        static Bundle appData;
-
-        @Implementation
-        protected void startSearch(String initialQuery, boolean select, ComponentName from, Bundle data, boolean global) {
-            appData = data;
-        }
-    }
-
-    @Before
-    public void noSearchYet() {
-        SystemSearch.appData = null;
-    }
 
     /** What Android does on submit: ACTION_SEARCH to the searchable screen, with the sender's bundle. */
     static ActivityController<BusquedaVersiculosActivity> submit(String query) throws Exception {
         Intent intent = new Intent(Intent.ACTION_SEARCH).setClass(context(), BusquedaVersiculosActivity.class)
-                .putExtra(SearchManager.QUERY, query).putExtra(SearchManager.APP_DATA, SystemSearch.appData);
+                .putExtra(SearchManager.QUERY, query).putExtra(SearchManager.APP_DATA, SearchRecorder.appData);
         return finished(Robolectric.buildActivity(BusquedaVersiculosActivity.class, intent).setup());
     }
 

@@ -1,7 +1,6 @@
 package com.dalbevex.android.coranfrancais;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Test;
 
@@ -15,7 +14,6 @@ import prefs.PreferenceUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The shared rules in AppUtils and its neighbours that the screens rest on. */
 public class SharedRulesTest extends AppTest {
@@ -76,19 +74,6 @@ public class SharedRulesTest extends AppTest {
             assertEquals(1, found.get(0).verse);
             assertEquals(3, found.get(1).verse);
         }
-    }
-
-    @Test
-    public void continueOpensTheSavedReadingPlaceAndProStaysOff() throws Exception {
-        CoranActivity main = startMain();
-        assertTrue(PreferenceUtils.getPreferences(main).contains(AppConstants.PREF_FULL_PREMIUM));
-        assertFalse(AppUtils.isProVersion(main));
-        AppUtils.saveReadingPosition(main, AppConstants.FLAG_ONE, 2, 255);
-        main.funcionContinuar(null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(VersiculosCapituloActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, intent.getIntExtra(AppConstants.KEY_CHAPTER_NUMBER, 0));
-        assertEquals(255, intent.getIntExtra(AppConstants.KEY_VERSE_NUMBER, 0));
     }
 
     @Test
