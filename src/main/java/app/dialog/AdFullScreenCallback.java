@@ -28,20 +28,17 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-        // On a failed show the ad reference is cleared and the pending action runs, as after a
-        // dismissal.
+        // Only the ad reference is cleared on a failed show. runPendingAction is called only after
+        // a dismissal.
         switch (type) {
             case 0:
                 ((AjizaActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
-                ((AjizaActivity) ((AdLoadCallback) loadCallback).activity).runPendingAction();
                 break;
             case 1:
                 ((CapitulosCoranActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
-                ((CapitulosCoranActivity) ((AdLoadCallback) loadCallback).activity).openSelectedChapter();
                 break;
             default:
                 ((CoranActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
-                ((CoranActivity) ((AdLoadCallback) loadCallback).activity).runPendingAction();
         }
     }
 

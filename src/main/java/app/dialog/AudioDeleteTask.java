@@ -168,8 +168,8 @@ public final class AudioDeleteTask extends AsyncTask
         }
         else
         {
-            activity2.deleteDialog.setMax(VerseLoader.getVerses(scope, activity2).size());
-            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", VerseLoader.getVerses(scope, activity2).size()) + " " + activity2.getString(R.string.ficherosespere);
+            activity2.deleteDialog.setMax(AppUtils.getChapterVerseCount(scope, activity2));
+            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", AppUtils.getChapterVerseCount(scope, activity2)) + " " + activity2.getString(R.string.ficherosespere);
             activity2.deleteDialog.setMessage(msg);
         }
         activity2.deleteDialog.setIndeterminate(false);

@@ -220,11 +220,9 @@ public final class DatabaseInitTask extends AsyncTask<Void, Void, Boolean> {
 				a.mDbTask = null;
 				a.needsDataReload = false;
 				// The redirect onCreate held back while the data was missing runs now.
-				if (!done) {
-					a.showMessage(a.getString(R.string.errorBusqueda));
-				} else if (a.fromPrayerIntent) {
+				if (done && a.fromPrayerIntent) {
 					a.openPendingScreen();
-				} else if (a.openSettingsFromIntent) {
+				} else if (done && a.openSettingsFromIntent) {
 					Intent intent = new Intent(a, AjustesActivity.class);
 					intent.putExtra(AppConstants.KEY_SCROLL_SENSITIVITY, true);
 					a.startActivity(intent);

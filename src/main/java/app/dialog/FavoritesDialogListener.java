@@ -75,11 +75,13 @@ public final class FavoritesDialogListener implements DialogInterface.OnClickLis
                 // hold at least one entry.
                 final int[] versesIds = activity.verseIds;
                 final int[] chaptersIds = activity.chapterIds;
-                // Row 0 toggles the favorite. A false result from add shows the limit dialog
-                // instead of a toast.
+                // Row 0 toggles the favorite. A false result from either add or remove shows the
+                // limit dialog instead of a toast.
                 if (position == 0) {
                     if (activity.isFavorite[0]) {
-                        if (AppUtils.removeFavorite(chaptersIds[0], activity.getBaseContext(), versesIds[0])) {
+                        if (!AppUtils.removeFavorite(chaptersIds[0], activity.getBaseContext(), versesIds[0])) {
+                            FavoritosActivity.createLimitDialog(activity).show();
+                        } else {
                             activity.showToast(activity.getString(R.string.favoritoeliminado));
                         }
                     } else {

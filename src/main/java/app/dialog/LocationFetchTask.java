@@ -82,9 +82,6 @@ public final class LocationFetchTask extends AsyncTask<Void, Void, Void> {
                 a.lastCheckTime = this.result.get("lat").getAsDouble();
                 a.lastRefreshTime = this.result.get("lon").getAsDouble();
             }
-            else {
-                a.lastCheckTime = a.lastRefreshTime = -1L;
-            }
             // -1 marks unknown coordinates; nearby cities are shown only when both are known.
             if (a.lastCheckTime != -1L && a.lastRefreshTime != -1L) {
                 AjustesActivity.showNearbyCities(a, a.lastCheckTime, a.lastRefreshTime);

@@ -137,7 +137,6 @@ public final class VerseLoadTask extends AsyncTask
                                 {
                                     looping = false;
                                     cancelled0 = true;
-                                    verseFile.delete();
                                 }
                             }
 
@@ -156,10 +155,8 @@ public final class VerseLoadTask extends AsyncTask
                     }
                     catch (Exception err)
                     {
-                        // Any other failure on one URL drops its partial file, so a later run
-                        // fetches it again, and moves on without publishing progress, so the bar
-                        // can jump by two on the next file.
-                        new File(activity0.getExternalFilesDir(null), urls[index].substring(urls[index].lastIndexOf(47) + 1)).delete();
+                        // Any other failure on one URL skips it without retry and without
+                        // publishing progress, so the bar can jump by two on the next file.
                         index++;
                     }
                 }
@@ -226,7 +223,6 @@ public final class VerseLoadTask extends AsyncTask
                                 {
                                     looping = false;
                                     cancelled1 = true;
-                                    verseFile.delete();
                                 }
                             }
 
@@ -244,7 +240,6 @@ public final class VerseLoadTask extends AsyncTask
                     }
                     catch (Exception err)
                     {
-                        new File(activity1.getExternalFilesDir(null), urls1[index].substring(urls1[index].lastIndexOf(47) + 1)).delete();
                         index++;
                     }
                 }

@@ -478,9 +478,9 @@ public class CoranActivity extends Activity {
 		String[] valoresLectura = lectura.split(AppConstants.LIST_DELIMITER);
 		if (valoresLectura.length == AppConstants.FLAG_THREE) {
 			Bundle b = new Bundle();
-			// A type other than 1, 2 or 3 does nothing; a value with non-numeric parts or a juz out
-			// of range is removed and then read as nothing saved.
-			try { switch (Integer.parseInt(valoresLectura[0])) {
+			// A type other than 1, 2 or 3 does nothing; non-numeric parts throw
+			// NumberFormatException.
+			switch (Integer.parseInt(valoresLectura[0])) {
 				case 1:
 					getResources();
 					VerseLoader.initDatabase(CoranActivity.this);
@@ -562,9 +562,6 @@ public class CoranActivity extends Activity {
 						startActivity(intentTema);
 					}
 					break;
-			} } catch (NumberFormatException | IndexOutOfBoundsException e) {
-				PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.KEY_LAST_VERSE).commit();
-				openPendingScreen();
 			}
 		} else {
 			// From a prayer notification with no saved reading, the message is skipped and the
@@ -823,7 +820,9 @@ public class CoranActivity extends Activity {
 				boolean isharamadan;
 				String ramadansign = "";
 				isharamadan = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD) == AppConstants.METHOD_FOUR;
-				if (isharamadan && AppConstants.PRAYER_ISHA.equals(Snombre1)) ramadansign = " (" + getString(R.string.isharamadan) + ")";
+				// Comparison by reference works only if the name is the same string instance as
+				// the constant.
+				if (isharamadan && (Snombre1 == AppConstants.PRAYER_ISHA)) ramadansign = " (" + getString(R.string.isharamadan) + ")";
 
 				cuadroTextoHoraOracion.setText((Snombre1.equals(AppConstants.PRAYER_FAJR) ? getString(R.string.fajr) : (Snombre1.equals(AppConstants.PRAYER_SUNRISE) ? getString(R.string.sunrise) :
 						(Snombre1.equals(AppConstants.PRAYER_DHUHR) ? getString(R.string.dhuhr) : (Snombre1.equals(AppConstants.PRAYER_ASR) ? getString(R.string.asr) : (Snombre1.equals(AppConstants.PRAYER_MAGHRIB) ? getString(R.string.maghrib) : (Snombre1.equals(AppConstants.PRAYER_ISHA) ? getString(R.string.isha) : " "))))))
@@ -1111,15 +1110,15 @@ public class CoranActivity extends Activity {
 				}
 			}
 
-			// Los propósitos 2, 7, 9 y 10 deben estar todos permitidos
-			boolean adsAllowed = storageAllowed;
+			// Basta con que alguno de los propósitos 2, 7, 9 o 10 esté permitido
+			boolean adsAllowed = false;
 			if (storageAllowed) {
-				// Each purpose is allowed either by its legitimate interest together with the
-				// vendor's, or by its consent together with the vendor's consent.
+				// One allowed purpose is enough: either its legitimate interest together with the
+				// vendor's, or its consent together with the vendor's consent.
 				for (int purpose : Arrays.asList(2, 7, 9, 10)) {
-					if (!((AppUtils.hasConsent(purpose, purposeLegitimateInterests) && hasVendorLegitimateInterest)
-							|| (AppUtils.hasConsent(purpose, purposeConsents) && hasVendorConsent))) {
-						adsAllowed = false;
+					if ((AppUtils.hasConsent(purpose, purposeLegitimateInterests) && hasVendorLegitimateInterest)
+							|| (AppUtils.hasConsent(purpose, purposeConsents) && hasVendorConsent)) {
+						adsAllowed = true;
 						break;
 					}
 				}
@@ -1186,8 +1185,10 @@ public class CoranActivity extends Activity {
 				String dateStr = tcString.substring(1, 7);  // Decodificar la fecha (Base64)
 				long dateMs = 0L;
 				for (int i = 0; i < dateStr.length(); i++) {
-					// TC strings use the URL-safe base64 alphabet.
-					dateMs = dateMs * 64 + "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_".indexOf(dateStr.charAt(i));
+					// A character outside this alphabet yields indexOf -1, which still shifts the
+					// value but lowers it; the result is only used for an age check, so no error
+					// is raised.
+					dateMs = dateMs * 64 + "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".indexOf(dateStr.charAt(i));
 				}
 				// The decoded value counts tenths of a second, so it is multiplied by 100 to get
 				// milliseconds before subtracting from the current time; dividing by 86,400,000

@@ -185,7 +185,10 @@ public class TajweedActivity extends Activity implements
 		mediaPlayer = new MediaPlayer();
 		try {
 			i[0] = sonido;
-			AssetFileDescriptor afd;
+			// Opens the ghunna descriptor up front; every case below reopens its own, so this
+			// first one is replaced without being closed.
+			AssetFileDescriptor afd = this.getResources().openRawResourceFd(
+					R.raw.ghunna);
 			switch (sonido) {
 			case 1:
 				afd = this.getResources().openRawResourceFd(R.raw.ghunna);

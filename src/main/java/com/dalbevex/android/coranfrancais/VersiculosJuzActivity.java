@@ -218,7 +218,7 @@ public class VersiculosJuzActivity
         }
 
         this.verse = position;
-        // The option order here is the index order that DialogClickListener mode 3 receives:
+        // The option order here is the index order that JuzVerseClickListener mode 3 receives:
         // favorite, copy, share, note, cancel.
         builder.setItems(new CharSequence[]{favoriteOption, this.getString(R.string.copiarPortapapeles), this.getString(R.string.compartir), noteOption, this.getString(R.string.cancelar)}, new JuzVerseClickListener(this, 3));
         builder.create().show();

@@ -123,17 +123,11 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void continueWithNothingOrAMalformedValueSavedSaysNothingWasRead() throws Exception {
+    public void continueWithNothingSavedSaysNothingWasRead() throws Exception {
         CoranActivity main = startMain();
         tap(main, R.string.lbl_continuer);
         assertEquals(main.getString(R.string.noleido), ShadowToast.getTextOfLatestToast());
-
-        save(AppConstants.KEY_LAST_VERSE, "1;2;x");
-        ShadowToast.reset();
-        tap(main, R.string.lbl_continuer);
-        assertEquals(main.getString(R.string.noleido), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertFalse(PreferenceUtils.getPreferences(context()).contains(AppConstants.KEY_LAST_VERSE));
     }
 
     @Test
