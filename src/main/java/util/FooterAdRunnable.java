@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.dalbevex.android.coranfrancais.AjizaActivity;
 import com.dalbevex.android.coranfrancais.CapitulosCoranActivity;
+import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
 import com.dalbevex.android.coranfrancais.VersiculosJuzActivity;
 import com.dalbevex.android.coranfrancais.VersiculosTemaActivity;
 
@@ -21,9 +22,9 @@ import app.prayer.AppConstants;
 import app.prayer.AppUtils;
 
 /**
- * Footer banner of a list screen, as AdBannerLoader builds it for the verse screen. mode picks the
- * screen: 13 AjizaActivity, 14 CapitulosCoranActivity, 15 VersiculosJuzActivity, any other value
- * VersiculosTemaActivity.
+ * Footer banner of a screen, adaptive to the usable window width. mode picks the screen: 12
+ * VersiculosCapituloActivity (through AdBannerLoader), 13 AjizaActivity, 14 CapitulosCoranActivity,
+ * 15 VersiculosJuzActivity, any other value VersiculosTemaActivity.
  */
 public final class FooterAdRunnable implements Runnable {
     public final int mode;
@@ -40,6 +41,10 @@ public final class FooterAdRunnable implements Runnable {
         final AdView adView = new AdView(v);
         final LinearLayout footer;
         switch (mode) {
+            case 12:
+                ((VersiculosCapituloActivity) v).adView = adView;
+                footer = ((VersiculosCapituloActivity) v).footerLayout;
+                break;
             case 13:
                 ((AjizaActivity) v).adView = adView;
                 footer = ((AjizaActivity) v).footerLayout;
