@@ -4,20 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import app.prayer.AppConstants;
-import com.dalbevex.android.coranfrancais.BusquedaVersiculosActivity;
-import com.dalbevex.android.coranfrancais.FavoritosActivity;
-import com.dalbevex.android.coranfrancais.NotasActivity;
 import com.dalbevex.android.coranfrancais.VersiculosCapituloActivity;
 import data.ChapterInfo;
 import data.Verse;
 
 /**
  * Tap on a verse of a chapter-grouped list: opens VersiculosCapituloActivity on that chapter at
- * that verse. mode picks the screen: 0 BusquedaVersiculosActivity, 1 FavoritosActivity, 2
+ * that verse, read from the list's adapter. mode names the screen: 0 BusquedaVersiculosActivity, 1 FavoritosActivity, 2
  * NotasActivity.
  */
 public final class ChildClickListener implements ExpandableListView.OnChildClickListener {
@@ -31,17 +28,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
 
     @Override
     public boolean onChildClick(final ExpandableListView parent, final View v, final int groupPosition, final int childPosition, final long id) {
-        final BaseExpandableListAdapter adapter;
-        switch (mode) {
-            case 0:
-                adapter = ((BusquedaVersiculosActivity) activity).adapterHolder[0];
-                break;
-            case 1:
-                adapter = ((FavoritosActivity) activity).adapters[0];
-                break;
-            default:
-                adapter = ((NotasActivity) activity).adapters[0];
-        }
+        final ExpandableListAdapter adapter = parent.getExpandableListAdapter();
         final ChapterInfo chapter = (ChapterInfo) adapter.getGroup(groupPosition);
         final Verse verse = (Verse) adapter.getChild(groupPosition, childPosition);
         final Bundle extras = new Bundle();

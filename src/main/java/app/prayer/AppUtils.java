@@ -352,7 +352,11 @@ public final class AppUtils
     public static TimeZone getTimeZone(Context context)
     {
         openDatabase(context);
-        City city = queries.findCityById(getCityId(context));
+        return timeZoneOf(queries.findCityById(getCityId(context)));
+    }
+
+    private static TimeZone timeZoneOf(City city)
+    {
         switch (city.country) {
             case "FR":
                 return TimeZone.getTimeZone("Europe/Paris");
@@ -369,7 +373,7 @@ public final class AppUtils
     {
         openDatabase(context);
         City city = queries.findCityById(getCityId(context));
-        TimeZone zone = getTimeZone(context);
+        TimeZone zone = timeZoneOf(city);
         Calendar date = Calendar.getInstance(zone);
         date.setTimeInMillis(day.getTimeInMillis());
         Calendar midnight = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -579,7 +583,8 @@ public final class AppUtils
     /** Number of verses in the chapter. */
     public static int getChapterVerseCount(int chapter, Context context)
     {
-        return VerseLoader.getVerses(chapter, context).size();
+        openDatabase(context);
+        return (int) DatabaseUtils.queryNumEntries((SQLiteDatabase) queries.database, "versiculos", "capitulo = ?", new String[]{Integer.toString(chapter)});
     }
 
     /** One URL a verse of the chapter: baseUrl followed by CCCVVV.mp3, the name the file is saved under. */
