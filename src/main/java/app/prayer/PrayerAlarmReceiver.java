@@ -46,12 +46,16 @@ public final class PrayerAlarmReceiver extends BroadcastReceiver
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // A channel keeps the settings it was first created with.
-            NotificationChannel channel = new NotificationChannel(AppConstants.NOTIFICATION_CHANNEL,
+            // A channel keeps the settings it was first created with, even when deleted and created
+            // again: each light setting has its own channel, and the other one is deleted.
+            String unlit = AppConstants.NOTIFICATION_CHANNEL + "_sansvoyant";
+            String channelId = led ? AppConstants.NOTIFICATION_CHANNEL : unlit;
+            manager.deleteNotificationChannel(led ? unlit : AppConstants.NOTIFICATION_CHANNEL);
+            NotificationChannel channel = new NotificationChannel(channelId,
                 context.getString(R.string.canalprieres), NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(led);
             manager.createNotificationChannel(channel);
-            builder = new Notification.Builder(context, AppConstants.NOTIFICATION_CHANNEL);
+            builder = new Notification.Builder(context, channelId);
         } else {
             builder = new Notification.Builder(context);
         }

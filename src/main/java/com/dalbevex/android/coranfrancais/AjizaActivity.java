@@ -225,6 +225,7 @@ public class AjizaActivity extends Activity {
 	@Override
 	public final void onResume() {
 		super.onResume();
+		AppUtils.openDatabase(this);
 		applyAdapter(new ChapterListAdapter(this, VerseLoader.getSections(), 1));
 		restoreScrollPosition();
 		findViewById(R.id.relativeListaAjiza).setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));

@@ -32,6 +32,7 @@ import app.prayer.AppConstants;
 import app.prayer.AppUtils;
 import data.ChapterInfo;
 import data.Verse;
+import data.VerseLoader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,6 +165,11 @@ public class ListsTest extends AppTest {
     public void juzListShowsThe30JuzAndOpensJuz30() throws Exception {
         AjizaActivity list = open(R.string.lbl_juz, AjizaActivity.class);
         assertEquals(AppConstants.PART_COUNT, list.juzList.getCount());
+        // Rebuilt in a new process, where no screen has opened the database yet.
+        AppUtils.queries = null;
+        VerseLoader.queries = null;
+        assertEquals(AppConstants.PART_COUNT,
+                Robolectric.buildActivity(AjizaActivity.class, list.getIntent()).setup().get().juzList.getCount());
         list.juzList.performItemClick(null, 29, 29);
         Intent intent = shadowOf(list).peekNextStartedActivity();
         assertEquals(30, intent.getIntExtra(AppConstants.KEY_CHAPTER_NUMBER, 0));

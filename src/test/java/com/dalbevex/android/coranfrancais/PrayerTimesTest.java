@@ -36,6 +36,7 @@ import prefs.PreferenceUtils;
 
 import static app.prayer.AppConstants.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +145,14 @@ public class PrayerTimesTest extends AppTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(CoranActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(prayer, open.getStringExtra(KEY_PRAYER_NAME));
+        assertTrue(manager.getNotificationChannel(notification.getChannelId()).shouldShowLights());
+
+        // The light turned off in the settings holds for the next notification.
+        PreferenceUtils.getPreferences(context()).edit().putBoolean(KEY_NOTIFICATION_LED, false).commit();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        notification = shadowOf(manager).getNotification(NOTIFICATION_ID);
+        assertFalse(manager.getNotificationChannel(notification.getChannelId()).shouldShowLights());
     }
 
     @Test
