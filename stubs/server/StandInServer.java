@@ -66,9 +66,7 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Matcher audio = AUDIO.matcher(path);
-        if (!"GET".equals(exchange.getRequestMethod())) {
-            send(exchange, 405, "text/plain", new byte[0]);
-        } else if (path.equals("/config.json")) {
+        if (path.equals("/config.json")) {
             send(exchange, 200, "application/json", Files.readAllBytes(new File(dir, "config.json").toPath()));
         } else if (path.equals("/json")) {
             String json = locate(exchange.getRemoteAddress().getAddress().getHostAddress());

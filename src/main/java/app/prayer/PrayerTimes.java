@@ -122,9 +122,9 @@ public final class PrayerTimes
      */
     public final double asrFactor(double asrParam)
     {
-        return asrMethod == 2 ? asrParam / 60.0 :
+        return asrMethod == shafiCode ? asrParam / 60.0 :
             asrMethod == 0 ? 1.0 / 2.0 :
-            asrMethod == 1 ? 0.14286 : 0.0 ;
+            asrMethod == hanafiCode ? 0.14286 : 0.0 ;
     }
 
 
@@ -134,6 +134,8 @@ public final class PrayerTimes
      */
     public PrayerTimes()
     {
+        shafiCode = 2;
+        hanafiCode = 1;
         settings = new HashMap();
         settings.put(0, new double[] {16.0, 0, 4.0, 0, 14.0});   // Jafari
         settings.put(1, new double[] {18.0, 1, 0, 0, 18.0});     // Karachi

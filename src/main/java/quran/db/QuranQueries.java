@@ -34,7 +34,7 @@ public final class QuranQueries
 {
     /**
      * Builds a four-state button tint in this order: disabled, pressed, focused, then enabled as
-     * the fallback. Pressed and focused use the theme highlight color composited over
+     * the fallback. Pressed and focused use the theme highlight color with alpha taken from
      * baseColor.
      */
     public static ColorStateList buildTintList(int baseColor, Context context)

@@ -2,26 +2,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
-/** A banner size in dp. */
+/** A banner size: every banner here is 50 dp high. */
 public final class AdSize {
-    private final int width;
-    private final int height;
+    private final int height = 50;
 
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    /**
-     * Anchored adaptive banner for the given width (dp): the 320x50 ratio, at least 50 dp high and
-     * at most 90 dp or 15% of the screen height.
-     */
+    /** The banner for the given width (dp): the same fixed height whatever the width. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int cap = Math.max(50, Math.min(90, Math.round(metrics.heightPixels / metrics.density * 0.15f)));
-        return new AdSize(width, Math.max(50, Math.min(cap, Math.round(width * 50 / 320f))));
+        return new AdSize();
     }
 
     public int getHeight() {

@@ -3,8 +3,4 @@ package com.google.android.gms.ads;
 
 /** The error an ad load ends with. */
 public final class LoadAdError extends AdError {
-
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
-    }
 }

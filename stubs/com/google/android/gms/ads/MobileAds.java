@@ -5,10 +5,8 @@ import android.content.Context;
 
 /** SDK entry point. */
 public final class MobileAds {
-    public static boolean initialized;
 
-    /** There is no SDK to start: this only records that the app asked for it. */
+    /** There is no SDK to start. */
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

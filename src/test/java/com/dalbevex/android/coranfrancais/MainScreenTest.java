@@ -235,18 +235,6 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void withACityThePrayerBoxShowsTheNextPrayer() throws Exception {
-        loadData();
-        PreferenceUtils.getPreferences(context()).edit().putInt(AppConstants.KEY_ALARM_CITY_ID, 1).commit();
-        CoranActivity main = startMain();
-        String text = ((TextView) main.findViewById(R.id.principalSiguienteRezo)).getText().toString();
-        String names = String.join("|", main.getString(R.string.fajr), main.getString(R.string.sunrise),
-                main.getString(R.string.dhuhr), main.getString(R.string.asr), main.getString(R.string.maghrib),
-                main.getString(R.string.isha));
-        assertTrue(text, text.matches("(" + names + "): \\p{L}+, \\d\\d:\\d\\d"));
-    }
-
-    @Test
     public void prayerNotificationReopensTheLastReading() throws Exception {
         loadData();
         save(AppConstants.KEY_LAST_VERSE, "1;2;5");

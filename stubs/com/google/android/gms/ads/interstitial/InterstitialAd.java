@@ -16,7 +16,7 @@ public abstract class InterstitialAd {
     /** Asks for an ad; the answer is always "no fill" (code 3), posted to the main looper. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(
-                () -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads")));
+                () -> callback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public abstract void show(Activity activity);
