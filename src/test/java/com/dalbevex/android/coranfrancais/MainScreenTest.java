@@ -274,6 +274,28 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void withoutAdConsentThePetitionWaitsOneIntervalThenOpensThePrivacyOptions() throws Exception {
+        loadData();
+        PreferenceUtils.getPreferences(context()).edit().putInt("IABTCF_gdprApplies", 1).commit();
+        ConsentInformation.setState(ConsentInformation.ConsentStatus.NOT_REQUIRED, false);
+        CoranActivity main = startMain();
+        // The first time only the time is saved and the screen opens.
+        tap(main, R.string.notas);
+        next(main, NotasActivity.class);
+        long saved = PreferenceUtils.getPreferences(main).getLong(AppConstants.KEY_LAST_CONSENT_REQUEST, 0);
+        PreferenceUtils.getPreferences(main).edit().putLong(AppConstants.KEY_LAST_CONSENT_REQUEST, saved - AppConstants.CONSENT_INTERVAL_MS - 1).commit();
+        tap(main, R.string.notas);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        AlertDialog petition = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.tituloPeticion), shadowOf(petition).getTitle().toString());
+        // "Oui" opens the privacy options form; the user agrees there and ads are set up.
+        ConsentInformation.setState(ConsentInformation.ConsentStatus.NOT_REQUIRED, true);
+        petition.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.initStarted.get());
+    }
+
+    @Test
     public void withNoAdFilledTheScreenStillOpensAndTheCoverIsHiddenOnReturn() throws Exception {
         loadData();
         ActivityController<CoranActivity> controller = Robolectric.buildActivity(CoranActivity.class, launcher()).setup();
