@@ -13,7 +13,7 @@ import com.google.android.gms.ads.LoadAdError;
 /** Full-screen ad. None is ever served, so no instance is ever made. */
 public abstract class InterstitialAd {
 
-    /** Asks for an ad; the answer is always "no fill" (code 3), posted to the main looper. */
+    /** Asks for an ad; the answer is always a failed load, posted to the main looper. */
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(
                 () -> callback.onAdFailedToLoad(new LoadAdError()));
