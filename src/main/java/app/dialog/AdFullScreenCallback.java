@@ -28,17 +28,20 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-        // Only the ad reference is cleared on a failed show. runPendingAction is called only after
-        // a dismissal.
+        // A failed show clears the ad reference and goes on with the user's action, as a dismissal
+        // does.
         switch (type) {
             case 0:
                 ((AjizaActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
+                ((AjizaActivity) ((AdLoadCallback) loadCallback).activity).runPendingAction();
                 break;
             case 1:
                 ((CapitulosCoranActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
+                ((CapitulosCoranActivity) ((AdLoadCallback) loadCallback).activity).openSelectedChapter();
                 break;
             default:
                 ((CoranActivity) ((AdLoadCallback) loadCallback).activity).interstitialAd = null;
+                ((CoranActivity) ((AdLoadCallback) loadCallback).activity).runPendingAction();
         }
     }
 

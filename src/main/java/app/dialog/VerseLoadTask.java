@@ -80,12 +80,16 @@ public final class VerseLoadTask extends AsyncTask
                     if (isCancelled())
                         break;
 
+                    // Outside the try, so that a failed transfer can close them and remove its file.
+                    File verseFile = null;
+                    InputStream input = null;
+                    OutputStream output = null;
                     try
                     {
                         // The local name is the URL's tail after the last index of character 47,
                         // so URLs with the same tail share one file.
                         String path = activity0.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf(47) + 1, urls[index].length());
-                        File verseFile = new File(path);
+                        verseFile = new File(path);
                         boolean present = false;
                         try
                         {
@@ -105,14 +109,14 @@ public final class VerseLoadTask extends AsyncTask
                             URLConnection connection = url.openConnection();
                             connection.connect();
 
-                            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                            input = new BufferedInputStream(url.openStream(), 8192);
 
                             File dir = new File(activity0.getExternalFilesDir(null).getPath());
                             // mkdirs must run before FileOutputStream, which fails when the
                             // directory is absent.
                             dir.mkdirs();
 
-                            OutputStream output = new FileOutputStream(activity0.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf(47) + 1, urls[index].length()));
+                            output = new FileOutputStream(activity0.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf(47) + 1, urls[index].length()));
 
                             byte[] data = new byte[1024];
                             int count2 = 0;
@@ -143,6 +147,12 @@ public final class VerseLoadTask extends AsyncTask
                             output.flush();
                             output.close();
                             input.close();
+                            // A file whose write failed is incomplete: it goes, so a later run
+                            // fetches it again.
+                            if (cancelled0)
+                            {
+                                verseFile.delete();
+                            }
                         }
 
                         // Example: with 10 URLs, finishing the third publishes "3".
@@ -156,7 +166,10 @@ public final class VerseLoadTask extends AsyncTask
                     catch (Exception err)
                     {
                         // Any other failure on one URL skips it without retry and without
-                        // publishing progress, so the bar can jump by two on the next file.
+                        // publishing progress, so the bar can jump by two on the next file. Its
+                        // streams are closed and its partial file removed, so a later run fetches
+                        // it again.
+                        closeAndDelete(input, output, verseFile);
                         index++;
                     }
                 }
@@ -176,9 +189,12 @@ public final class VerseLoadTask extends AsyncTask
                         break;
                     }
 
+                    File verseFile = null;
+                    InputStream input = null;
+                    OutputStream output = null;
                     try
                     {
-                        File verseFile = new File(activity1.getExternalFilesDir(null).getPath() + "/" + urls1[index].substring(urls1[index].lastIndexOf(47) + 1, urls1[index].length()));
+                        verseFile = new File(activity1.getExternalFilesDir(null).getPath() + "/" + urls1[index].substring(urls1[index].lastIndexOf(47) + 1, urls1[index].length()));
                         boolean present = false;
                         try
                         {
@@ -195,12 +211,12 @@ public final class VerseLoadTask extends AsyncTask
                             URLConnection connection = url.openConnection();
                             connection.connect();
 
-                            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                            input = new BufferedInputStream(url.openStream(), 8192);
 
                             File dir = new File(activity1.getExternalFilesDir(null).getPath());
                             dir.mkdirs();
 
-                            OutputStream output = new FileOutputStream(activity1.getExternalFilesDir(null).getPath() + "/" + urls1[index].substring(urls1[index].lastIndexOf(47) + 1, urls1[index].length()));
+                            output = new FileOutputStream(activity1.getExternalFilesDir(null).getPath() + "/" + urls1[index].substring(urls1[index].lastIndexOf(47) + 1, urls1[index].length()));
 
                             byte[] data = new byte[1024];
                             int count2 = 0;
@@ -229,6 +245,10 @@ public final class VerseLoadTask extends AsyncTask
                             output.flush();
                             output.close();
                             input.close();
+                            if (cancelled1)
+                            {
+                                verseFile.delete();
+                            }
                         }
 
                         publishProgress(new String[]{"" + (index + 1)});
@@ -240,11 +260,33 @@ public final class VerseLoadTask extends AsyncTask
                     }
                     catch (Exception err)
                     {
+                        closeAndDelete(input, output, verseFile);
                         index++;
                     }
                 }
 
                 return null;
+        }
+    }
+
+    /**
+     * After a failed transfer: removes the partial file, when one was opened for writing, and
+     * closes the streams that were opened.
+     */
+    public static void closeAndDelete(InputStream input, OutputStream output, File file)
+    {
+        if (output != null)
+        {
+            file.delete();
+        }
+        try
+        {
+            input.close();
+            output.close();
+        }
+        catch (Exception e)
+        {
+            // Nothing more was opened
         }
     }
 

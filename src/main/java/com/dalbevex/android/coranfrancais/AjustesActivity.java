@@ -192,6 +192,9 @@ public class AjustesActivity extends Activity{
 				City city = (City)objectTemp;
 				double distance = AppUtils.distanceKm(city.latitude, city.longitude, latitude, longitude);
 				int position = Arrays.binarySearch(distanceArray, distance);
+				// Cities at the same distance take the free slots of their run, from its first.
+				while(position>0 && distanceArray[position-1]==distance) position--;
+				while(orderedCities[position]!=null) position++;
 				orderedCities[position] = city;
 			}
 			nearbyCities = new ArrayList(Arrays.asList(orderedCities));

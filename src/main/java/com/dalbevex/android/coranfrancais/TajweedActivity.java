@@ -186,9 +186,10 @@ public class TajweedActivity extends Activity implements
 		try {
 			i[0] = sonido;
 			// Opens the ghunna descriptor up front; every case below reopens its own, so this
-			// first one is replaced without being closed.
+			// first one is closed before it is replaced.
 			AssetFileDescriptor afd = this.getResources().openRawResourceFd(
 					R.raw.ghunna);
+			afd.close();
 			switch (sonido) {
 			case 1:
 				afd = this.getResources().openRawResourceFd(R.raw.ghunna);

@@ -355,8 +355,12 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
             mediaPlayer.prepareAsync();
         } catch (Exception e5) {
             // If the data source or preparation fails, the position still advances, but no
-            // playback is started from here.
+            // playback is started from here: the screen may sleep and the row is unmarked.
             playingVerse[0]++;
+            getWindow().clearFlags(128);
+            adapter.playingPosition = -1;
+            refreshListUi();
+            showToast(getString(R.string.noestantodas));
         }
     }
 

@@ -421,7 +421,7 @@ public class VersiculosJuzActivity
         bundle.putString(AppConstants.KEY_CHAPTER_NAME, this.title);
         bundle.putString(AppConstants.KEY_PART_EXPLANATION, this.subtitle);
         bundle.putInt(AppConstants.KEY_CHAPTER_NUMBER, this.chapter);
-        bundle.putInt(AppConstants.KEY_VERSE_NUMBER, this.verse);
+        bundle.putInt(AppConstants.KEY_VERSE_NUMBER, this.listView.getFirstVisiblePosition() + 1);
         super.onSaveInstanceState(bundle);
     }
 

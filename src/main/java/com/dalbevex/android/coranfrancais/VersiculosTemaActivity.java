@@ -414,7 +414,7 @@ public class VersiculosTemaActivity
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         bundle.putString(AppConstants.KEY_THEME_NAME, this.topicName);
-        bundle.putInt(AppConstants.KEY_VERSE_NUMBER, this.verseIndex);
+        bundle.putInt(AppConstants.KEY_VERSE_NUMBER, this.currentVerseIndex(this.expandableList));
         super.onSaveInstanceState(bundle);
     }
 }

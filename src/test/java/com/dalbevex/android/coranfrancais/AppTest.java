@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.google.android.ump.ConsentInformation;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import app.prayer.AppUtils;
@@ -66,6 +70,23 @@ public abstract class AppTest {
         VerseLoader.queries = null;
         ConsentInformation.setState(ConsentInformation.ConsentStatus.NOT_REQUIRED, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static HttpServer dropping;
+
+    /** An address on this machine whose answer breaks off after a few bytes, as a dropped connection does. */
+    protected static String droppedDownload(String file) throws IOException {
+        if (dropping == null) {
+            dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            dropping.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[100]);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped");
+            });
+            dropping.start();
+        }
+        return "http://localhost:" + dropping.getAddress().getPort() + "/audio/" + file;
     }
 
     protected static Context context() {

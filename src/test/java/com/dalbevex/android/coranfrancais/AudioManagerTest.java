@@ -2,6 +2,7 @@ package com.dalbevex.android.coranfrancais;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -12,6 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import app.dialog.VerseLoadTask;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +50,14 @@ public class AudioManagerTest extends AppTest {
         screen.listView.performItemClick(null, chapter - 1, chapter - 1);
     }
 
+    /** Picks "delete all" in the screen's popup menu. */
+    private static void deleteAll(AudioManagerActivity screen) {
+        screen.findViewById(R.id.botonPuntosAudio).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listView1);
+        menu.performItemClick(null, 2, 2);
+    }
+
     @Test
     public void aDownloadPutsTheChaptersFilesInPlace() throws Exception {
         AudioManagerActivity screen = open();
@@ -73,6 +84,34 @@ public class AudioManagerTest extends AppTest {
     }
 
     @Test
+    public void aDownloadBrokenOffLeavesNoPartOfTheFile() throws Exception {
+        AudioManagerActivity screen = open();
+        screen.downloadTask = new VerseLoadTask(screen, new String[]{droppedDownload("001001.mp3")}, 0);
+        screen.downloadTask.execute(new String[0]);
+        waitFor(() -> screen.downloadTask == null);
+        assertFalse(verseFile(1, 1).exists());
+    }
+
+    @Test
+    public void backOnTheProgressDialogStopsTheDownloadOrTheDeleteAndLetsTheScreenSleep() throws Exception {
+        AudioManagerActivity screen = open();
+        tapChapter(screen, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.downloadDialog.cancel();
+        waitFor(() -> screen.downloadTask == null);
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        deleteAll(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.deleteDialog.cancel();
+        waitFor(() -> screen.deleteTask == null);
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
     public void aDeleteRemovesOnlyThatChaptersFiles() throws Exception {
         AudioManagerActivity screen = open();
         for (int v = 1; v <= 7; v++) {
@@ -92,10 +131,7 @@ public class AudioManagerTest extends AppTest {
         AudioManagerActivity screen = open();
         write(1, 1, "ici");
         write(114, 6, "ici");
-        screen.findViewById(R.id.botonPuntosAudio).performClick();
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.listView1);
-        menu.performItemClick(null, 2, 2);
+        deleteAll(screen);
         confirm(screen);
         assertEquals("2 " + screen.getString(R.string.ficherosborrados), ShadowToast.getTextOfLatestToast());
         assertFalse(verseFile(1, 1).exists());

@@ -15,6 +15,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -33,6 +34,7 @@ import app.prayer.AppUtils;
 import data.ChapterInfo;
 import data.Verse;
 import data.VerseLoader;
+import prefs.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +128,16 @@ public class ListsTest extends AppTest {
         callback[0].onAdDismissedFullScreenContent();
         assertEquals(2, started(list, VersiculosCapituloActivity.class).chapter);
         assertNull(list.interstitialAd);
+
+        // A due interstitial that fails to show opens the chapter all the same.
+        PreferenceUtils.getPreferences(context()).edit().remove(AppConstants.PREF_LAST_INTERSTITIAL).commit();
+        new AdLoadCallback(list, 1).onAdLoaded(new InterstitialAd() {
+            public void show(Activity activity) { callback[0].onAdFailedToShowFullScreenContent(new AdError()); }
+
+            public void setFullScreenContentCallback(FullScreenContentCallback c) { callback[0] = c; }
+        });
+        list.chapterList.performItemClick(null, 1, 1);
+        assertEquals(2, started(list, VersiculosCapituloActivity.class).chapter);
     }
 
     @Test

@@ -35,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.dialog.VerseLoadTask;
 import app.prayer.AppConstants;
 import app.prayer.AppUtils;
 import data.Verse;
@@ -263,6 +264,15 @@ public class ReadingTest extends AppTest {
         assertFalse(AppUtils.isRecitationDownloaded(2, context()));
         assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertEquals("000/286", counter(screen));
+    }
+
+    @Test
+    public void aDownloadBrokenOffLeavesNoPartOfTheFile() throws Exception {
+        VersiculosCapituloActivity screen = open(1, 1);
+        screen.verseTask = new VerseLoadTask(screen, new String[]{droppedDownload("001001.mp3")}, 1);
+        screen.verseTask.execute(new String[0]);
+        waitFor(() -> screen.verseTask == null);
+        assertFalse(verseFile(1, 1).exists());
     }
 
     /** Picks the row at the given place of the screen's popup menu. */

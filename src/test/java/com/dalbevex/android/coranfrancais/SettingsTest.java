@@ -120,6 +120,17 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void autoLocationListsEachOfTwoCitiesAtTheSameDistance() throws Exception {
+        AjustesActivity a = settings();
+        AppUtils.openDatabase(a);
+        ((SQLiteDatabase) AppUtils.queries.database).execSQL("INSERT INTO ciudades (ciudad, latitud, longitud, codigoadmin, region, offset, pais)"
+                + " SELECT ciudad, latitud, longitud, codigoadmin, region, offset, pais FROM ciudades WHERE ciudad = 'Reims'");
+        ListView rows = locate(a);
+        assertEquals("[Paris, Orléans, Reims, Reims]", a.nearbyCities.toString());
+        assertEquals(4, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void calculationJuristicAndHighLatitudeMethodsAreStoredAndChangeTheTimes() throws Exception {
         AjustesActivity a = settings();
         String fajr = text(a, R.id.horaFajr), asr = text(a, R.id.horaAsr);
