@@ -25,7 +25,6 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.internal.overlay.c_2;
 
 import app.dialog.CancelClickListener;
 import app.dialog.SettingsCheckListener;
@@ -347,7 +346,7 @@ public class AjustesActivity extends Activity{
 		Locale current = null;
 		// Get data
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-			current = c_2.l(this.getResources().getConfiguration().getLocales());
+			current = this.getResources().getConfiguration().getLocales().get(0);
 		} 
 		else {
 			current = this.getResources().getConfiguration().locale;
