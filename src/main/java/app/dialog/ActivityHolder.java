@@ -127,9 +127,9 @@ public final class ActivityHolder implements View.OnClickListener {
                 final int y_offset = activity.getBaseContext().getResources()
                         .getInteger(R.integer.paddingpopout);
 
-                // The popup is anchored below button, with AppConstants.TIMEZONE_OFFSET as the x
+                // The popup is anchored below button, with AppConstants.POPUP_X_OFFSET as the x
                 // offset and the resource value as the y offset.
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 // The return keeps each case from falling through into the next one.
                 return;
             }
@@ -155,7 +155,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
                 final int y_offset = activity.getResources().getInteger(R.integer.paddingpopout);
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
 
                 return;
             }
@@ -188,7 +188,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getBaseContext().getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 return;
             }
             // CapitulosCoranActivity follows the same steps as case 0, with mode 3 passed on.
@@ -219,7 +219,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getBaseContext().getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 return;
             }
             // CoranActivity follows the same steps as case 0, with mode 4 passed on.
@@ -250,7 +250,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getBaseContext().getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 return;
             }
             // FavoritosActivity follows the same steps as case 0, with mode 5 passed on.
@@ -281,7 +281,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getBaseContext().getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 return;
             }
             // NotasActivity follows the same steps as case 0, with mode 6 passed on.
@@ -312,7 +312,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getBaseContext().getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 return;
             }
             // TemasActivity follows the same steps as case 0, with mode 7 passed on.
@@ -343,7 +343,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getBaseContext().getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 return;
             }
             // VersiculosCapituloActivity works like case 1: it uses the activity itself as context
@@ -375,7 +375,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 return;
             }
             // VersiculosJuzActivity follows the same steps as case 0, with mode 9 passed on.
@@ -406,7 +406,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getBaseContext().getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
                 return;
             }
             // Every mode other than 0..9 lands here and is cast to VersiculosTemaActivity.
@@ -438,7 +438,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 popupWindow.setWidth(list.getMeasuredWidth());
                 int y_offset = activity.getBaseContext().getResources().getInteger(R.integer.paddingpopout);
 
-                popupWindow.showAsDropDown(button, AppConstants.TIMEZONE_OFFSET, y_offset);
+                popupWindow.showAsDropDown(button, AppConstants.POPUP_X_OFFSET, y_offset);
             }
         }
     }

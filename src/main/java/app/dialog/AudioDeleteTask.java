@@ -54,9 +54,9 @@ public final class AudioDeleteTask extends AsyncTask
 
         int progress = 0;
         boolean cancelled = false;
-        for (int i = 1; i <= AppConstants.VERSE_LIMIT; i++)
+        for (int i = 1; i <= AppConstants.CHAPTER_COUNT; i++)
         {
-            // Scope 0 walks every chapter from 1 to VERSE_LIMIT; any other scope visits only that
+            // Scope 0 walks every chapter from 1 to CHAPTER_COUNT; any other scope visits only that
             // chapter.
             if (scope != 0)
             {

@@ -104,7 +104,7 @@ public final class DatabaseInitTask extends AsyncTask<Void, Void, Boolean> {
 	 * kept if the task is cancelled.
 	 */
 	public final boolean load(SQLiteDatabase db) throws IOException {
-		boolean versesOk = DatabaseUtils.queryNumEntries(db, "versiculos") == AppConstants.TOTAL_VERSES && AppUtils.queries.countChapters() == AppConstants.VERSE_LIMIT;
+		boolean versesOk = DatabaseUtils.queryNumEntries(db, "versiculos") == AppConstants.TOTAL_VERSES && AppUtils.queries.countChapters() == AppConstants.CHAPTER_COUNT;
 		boolean arabicOk = PreferenceUtils.getPreferences(activity).getInt("VERSION_TEXTO_ARABE", 0) == AppConstants.ARABIC_TEXT_VERSION;
 		db.beginTransaction();
 		try {

@@ -116,7 +116,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					Context context_v = activity.getApplicationContext();
 					// No toast is shown when resetting fails, unlike the increase and decrease
 					// items.
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
@@ -170,7 +170,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 2:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
@@ -238,7 +238,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 3:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
@@ -297,7 +297,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 2:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 					if(result2)
 					{
 						activity.showMessage(activity.getString(R.string.fuentereiniciada));
@@ -361,7 +361,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 3:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
@@ -418,7 +418,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 2:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 					if(result2)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
@@ -482,7 +482,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 3:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 					if(result2)
 					{
 						activity.showMessage(activity.getString(R.string.fuentereiniciada));
@@ -559,7 +559,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 				case 3:
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 					if(result2) {
 						activity.showToast(activity
 								.getString(R.string.fuentereiniciada));
@@ -667,7 +667,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 				case 3:
 
 					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context_v);
+					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
 
 					if(result2) {
 						activity.showToast(activity.getString(R.string.fuentereiniciada));

@@ -30,9 +30,9 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 String prefsName = AppConstants.PREFS_NAME;
 
                 // The spinner position is stored as the method number itself, so item order must
-                // match the constants from 0 to HIGHLAT_ALT. Positions outside that range are
+                // match the constants from 0 to HIGHLAT_ANGLE_BASED. Positions outside that range are
                 // ignored. selectNearestCity runs after the commit, so it reads the new value.
-                if (position >= 0 && position <= AppConstants.HIGHLAT_ALT) {
+                if (position >= 0 && position <= AppConstants.HIGHLAT_ANGLE_BASED) {
                     PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_HIGHLAT_METHOD, position).commit();
                     activity.selectNearestCity();
                 }
@@ -43,7 +43,7 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 float minValue = AppConstants.SENSITIVITY_MIN;
 
                 // Position 0 gives the minimum, 1 the default and 2 the maximum. Position 3 and
-                // any higher position give SENSITIVITY_STEP.
+                // any higher position give SENSITIVITY_OFF.
                 switch (position) {
                     case 0:
                         selectedValue = minValue;
@@ -55,13 +55,13 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                         selectedValue = AppConstants.SENSITIVITY_MAX;
                         break;
                     case 3:
-                        selectedValue = AppConstants.SENSITIVITY_STEP;
-                    default: selectedValue = AppConstants.SENSITIVITY_STEP;
+                        selectedValue = AppConstants.SENSITIVITY_OFF;
+                    default: selectedValue = AppConstants.SENSITIVITY_OFF;
                 }
 
                 // Only one of the four sensitivity constants is written.
                 if (selectedValue == AppConstants.SENSITIVITY_MIN ||
-                        selectedValue == AppConstants.SENSITIVITY_STEP ||
+                        selectedValue == AppConstants.SENSITIVITY_OFF ||
                         selectedValue == AppConstants.SENSITIVITY_MAX ||
                         selectedValue == AppConstants.SENSITIVITY_DEFAULT) {
                     PreferenceUtils.getPreferences(activity).edit().putFloat(AppConstants.KEY_SENSITIVITY, selectedValue).commit();
@@ -96,8 +96,8 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
             case 4:
                 String prefsName2 = AppConstants.PREFS_NAME;
 
-                // The same rule applies here, with valid positions running from 0 to METHOD_SIX.
-                if (position >= 0 && position <= AppConstants.METHOD_SIX) {
+                // The same rule applies here, with valid positions running from 0 to METHOD_TEHRAN.
+                if (position >= 0 && position <= AppConstants.METHOD_TEHRAN) {
                     PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_CALCULATION_METHOD, position).commit();
                     activity.selectNearestCity();
                 }
@@ -105,8 +105,8 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
             default:
                 String prefsName3 = AppConstants.PREFS_NAME;
 
-                // Valid positions run from 0 to JURISTIC_DEFAULT.
-                if (position >= 0 && position <= AppConstants.JURISTIC_DEFAULT) {
+                // Valid positions run from 0 to JURISTIC_HANAFI.
+                if (position >= 0 && position <= AppConstants.JURISTIC_HANAFI) {
                     PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_JURISTIC_METHOD, position).commit();
                     activity.selectNearestCity();
                 }

@@ -32,7 +32,7 @@ public abstract class AppConstants
 
      public static final String KEY_FONT_SIZE = "TAMANHO_LETRA";
      public static final int LETTER_COUNT = 26;
-     public static final int PADDING_MEDIUM = 16;
+     public static final int DEFAULT_FONT_SIZE = 16;
      public static final int PADDING_LARGE = 16;
      public static final int MARGIN_SMALL = 8;
 
@@ -50,16 +50,16 @@ public abstract class AppConstants
 
      public static final int SURAH_MIN_INDEX = 5;
      public static final int PAGE_MIN_INDEX = 50;
-     public static final int VERSE_LIMIT = 114;
+     public static final int CHAPTER_COUNT = 114;
      public static final int TOTAL_VERSES = 6236;
      public static final int PART_COUNT = 30;
-     public static final int TIMEZONE_OFFSET = -20;
+     public static final int POPUP_X_OFFSET = -20;
 
      public static final String KEY_LAST_VERSE = "ULTIMO_VERSICULO";
 
-     public static final int FLAG_ONE = 1;
-     public static final int FLAG_TWO = 2;
-     public static final int FLAG_THREE = 3;
+     public static final int READING_CHAPTER = 1;
+     public static final int READING_JUZ = 2;
+     public static final int READING_THEME = 3;
      public static final int FLAG_FOUR = 3;
 
      // Sensitivity
@@ -67,7 +67,7 @@ public abstract class AppConstants
      public static final float SENSITIVITY_DEFAULT = 1.0F;
      public static final float SENSITIVITY_MIN = 0.5F;
      public static final float SENSITIVITY_MAX = 2.0F;
-     public static final float SENSITIVITY_STEP = 1000.0F;
+     public static final float SENSITIVITY_OFF = 1000.0F;
      public static final String KEY_SENSITIVITY_WARNED = "SENSIBILIDAD_AVISADO";
      public static final String KEY_OPEN_SENSITIVITY = "ABRIR_SENSIBILIDAD";
 
@@ -100,17 +100,17 @@ public abstract class AppConstants
      public static final int SCROLL_DELAY_MS = 500;
 
      public static final String KEY_CALCULATION_METHOD = "CALCULATION_METHOD";
-     public static final int METHOD_ONE = 1;
-     public static final int METHOD_TWO = 2;
-     public static final int METHOD_THREE = 3;
-     public static final int METHOD_FOUR = 4;
-     public static final int METHOD_FIVE = 5;
-     public static final int METHOD_SIX = 6;
+     public static final int METHOD_KARACHI = 1;
+     public static final int METHOD_ISNA = 2;
+     public static final int METHOD_MWL = 3;
+     public static final int METHOD_MAKKAH = 4;
+     public static final int METHOD_EGYPT = 5;
+     public static final int METHOD_TEHRAN = 6;
      public static final String KEY_JURISTIC_METHOD = "JURISTIC_METHOD";
-     public static final int JURISTIC_DEFAULT = 1;
+     public static final int JURISTIC_HANAFI = 1;
      public static final String KEY_HIGHLAT_METHOD = "HIGHLAT_METHOD";
      public static final int HIGHLAT_DEFAULT = 1;
-     public static final int HIGHLAT_ALT = 2;
+     public static final int HIGHLAT_ANGLE_BASED = 2;
      public static final int ADJUST_DEFAULT = 1;
 
      public static final String KEY_NOTIFICATION_LED = "NOTIFICATION_LED";
@@ -143,7 +143,7 @@ public abstract class AppConstants
      // Consent
      public static final String KEY_LAST_CONSENT_REQUEST = "ULTIMA_PETICION_CONSENT";
      public static final int CONSENT_INTERVAL_MS = 86400000;
-     public static final String KEY_CONSENT_TABLE = "TPETCONS";
+     public static final String KEY_CONSENT_INTERVAL = "TPETCONS";
      public static final String CONSENT_TABLE_NAME = "tpcons";
 
      public static final String EMPTY = "";

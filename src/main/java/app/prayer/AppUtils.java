@@ -109,10 +109,10 @@ public final class AppUtils
         return bits.length() >= id && bits.charAt(id - 1) == '1';
     }
 
-    /** Saved text size in sp, PADDING_MEDIUM by default. */
+    /** Saved text size in sp, DEFAULT_FONT_SIZE by default. */
     public static int getFontSize(Context context)
     {
-        return PreferenceUtils.getPreferences(context).getInt(AppConstants.KEY_FONT_SIZE, AppConstants.PADDING_MEDIUM);
+        return PreferenceUtils.getPreferences(context).getInt(AppConstants.KEY_FONT_SIZE, AppConstants.DEFAULT_FONT_SIZE);
     }
 
     /** One step larger, up to MAX_FONT_SIZE; false when already there. */
@@ -182,7 +182,7 @@ public final class AppUtils
         return info != null && info.isConnected();
     }
 
-    /** Reading place for "continue": type (FLAG_ONE chapter, FLAG_TWO juz, FLAG_THREE theme), id and verse. */
+    /** Reading place for "continue": type (READING_CHAPTER chapter, READING_JUZ juz, READING_THEME theme), id and verse. */
     public static void saveReadingPosition(Context context, int type, int id, int verse)
     {
         PreferenceUtils.getPreferences(context).edit().putString(AppConstants.KEY_LAST_VERSE,

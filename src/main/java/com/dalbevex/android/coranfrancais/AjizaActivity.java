@@ -190,7 +190,7 @@ public class AjizaActivity extends Activity {
 			showToast(getString(changed ? R.string.fuentedisminuida : R.string.tamanhominimo));
 		} else if (id == R.id.menu_reiniciar_letra) {
 			// A reset that changes nothing shows no message.
-			changed = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, getApplicationContext());
+			changed = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, getApplicationContext());
 			if (changed) {
 				showToast(getString(R.string.fuentereiniciada));
 			}

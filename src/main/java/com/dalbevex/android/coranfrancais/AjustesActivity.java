@@ -419,7 +419,7 @@ public class AjustesActivity extends Activity{
 		// LEYENDA DE RAMADAN SEGUN EL METODO DE CALCULO
 		String ramadanLegend = "";
 		int calculationMethod = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD);
-		if (calculationMethod == AppConstants.METHOD_FOUR) {
+		if (calculationMethod == AppConstants.METHOD_MAKKAH) {
 			ramadanLegend = " (" + this.getString(R.string.isharamadan) + ")";
 		}
 		// Every branch indexes up to 6, so the time lists must hold at least 7 entries.
@@ -535,7 +535,7 @@ public class AjustesActivity extends Activity{
 
 		// The default is off. The comparisons need exact float matches, and an unmatched value
 		// leaves the spinner on its first entry.
-		float sensibilidadswipe = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SENSITIVITY, AppConstants.SENSITIVITY_STEP);
+		float sensibilidadswipe = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SENSITIVITY, AppConstants.SENSITIVITY_OFF);
 		if(sensibilidadswipe == AppConstants.SENSITIVITY_MIN){
 			sensitivitySpinner.setSelection(0);
 		}
@@ -545,7 +545,7 @@ public class AjustesActivity extends Activity{
 		else if(sensibilidadswipe == AppConstants.SENSITIVITY_MAX){
 			sensitivitySpinner.setSelection(2);
 		}
-		else if(sensibilidadswipe == AppConstants.SENSITIVITY_STEP){
+		else if(sensibilidadswipe == AppConstants.SENSITIVITY_OFF){
 			sensitivitySpinner.setSelection(3);
 		}	
 		// AÑADO LISTENER PARA QUE SEPA LO QUE HAY QUE HACER AL DECIDIR LA SENSIBILIDAD DE SWIPE
@@ -655,7 +655,7 @@ public class AjustesActivity extends Activity{
 
 
 		// Out of range saved values leave the spinner on its first entry.
-		if (calculationMethod >= 0 && calculationMethod <= AppConstants.METHOD_SIX)
+		if (calculationMethod >= 0 && calculationMethod <= AppConstants.METHOD_TEHRAN)
 			calculationMethodSpinner.setSelection(calculationMethod);
 		calculationMethodSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 4));
 		jurisprudenceSpinner = (Spinner)findViewById(R.id.spinnerMetJur);
@@ -668,7 +668,7 @@ public class AjustesActivity extends Activity{
 
 
 		int jurisprudence = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_JURISTIC_METHOD, 0);
-		if (jurisprudence >= 0 && jurisprudence <= AppConstants.JURISTIC_DEFAULT)
+		if (jurisprudence >= 0 && jurisprudence <= AppConstants.JURISTIC_HANAFI)
 			jurisprudenceSpinner.setSelection(jurisprudence);
 
 		jurisprudenceSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 5));
@@ -682,7 +682,7 @@ public class AjustesActivity extends Activity{
 		highLatitudeSpinner.setAdapter(metodoLatitudAdapter);
 
 		int highLatitudeMethod = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_HIGHLAT_METHOD, 0);
-		if (highLatitudeMethod >= 0 && highLatitudeMethod <= AppConstants.HIGHLAT_ALT)
+		if (highLatitudeMethod >= 0 && highLatitudeMethod <= AppConstants.HIGHLAT_ANGLE_BASED)
 			highLatitudeSpinner.setSelection(highLatitudeMethod);
 
 		highLatitudeSpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this,0));

@@ -262,7 +262,7 @@ public class BusquedaVersiculosActivity extends Activity {
 		if (id == R.id.menu_reiniciar_letra) {
 			final Context mContext = getApplicationContext();
 			// When the reset returns false, no message is shown and the list is left as it is.
-			if (AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, mContext)) {
+			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, mContext)) {
 				showMessage(getString(R.string.fuentereiniciada));
 				populateResults();
 			}

@@ -90,7 +90,7 @@ public class CapitulosCoranActivity extends Activity {
 	public final void openSelectedChapter() {
 		// An index out of range or equal to NO_POSITION opens nothing. It only hides the blank
 		// overlay that onRestart may have shown.
-		if ((selectedIndex < 0) || (selectedIndex >= AppConstants.VERSE_LIMIT) || (selectedIndex == AppConstants.NO_POSITION)) {
+		if ((selectedIndex < 0) || (selectedIndex >= AppConstants.CHAPTER_COUNT) || (selectedIndex == AppConstants.NO_POSITION)) {
 			try {
 				findViewById(R.id.pantallablancocapitulos).setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
@@ -243,7 +243,7 @@ public class CapitulosCoranActivity extends Activity {
 		}
 		if (id == R.id.menu_reiniciar_letra) {
 			final Context mContext = getApplicationContext();
-			if (AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, mContext)) {
+			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, mContext)) {
 				showMessage(getString(R.string.fuentereiniciada));
 				// When the reset returns false, nothing is reloaded and no message is shown.
 				saveListPosition();

@@ -476,12 +476,12 @@ public class CoranActivity extends Activity {
 		// A stored value has three parts: type (1 chapter, 2 juz, 3 theme), id, then
 		// verse; an empty or malformed value goes to the "nothing read" branch.
 		String[] valoresLectura = lectura.split(AppConstants.LIST_DELIMITER);
-		if (valoresLectura.length == AppConstants.FLAG_THREE) {
+		if (valoresLectura.length == 3) {
 			Bundle b = new Bundle();
 			// A type other than 1, 2 or 3 does nothing; non-numeric parts throw
 			// NumberFormatException.
 			switch (Integer.parseInt(valoresLectura[0])) {
-				case 1:
+				case AppConstants.READING_CHAPTER:
 					getResources();
 					VerseLoader.initDatabase(CoranActivity.this);
 					ChapterInfo capit = VerseLoader.getChapter(CoranActivity.this, valoresLectura[1]);
@@ -503,7 +503,7 @@ public class CoranActivity extends Activity {
 						startActivity(call);
 					}
 					break;
-				case 2:
+				case AppConstants.READING_JUZ:
 					ArrayList<JuzInfo> ajuzamas = VerseLoader.getSections();
 					// The juz list is used only when it holds all PART_COUNT entries; the stored juz
 					// number is 1-based, so juz 1 is index 0.
@@ -524,7 +524,7 @@ public class CoranActivity extends Activity {
 						startActivity(callJuz);
 					}
 					break;
-				case 3:
+				case AppConstants.READING_THEME:
 					getResources();
 					VerseLoader.initDatabase(CoranActivity.this);
 					int malmo = Integer.parseInt(valoresLectura[1]);
@@ -819,7 +819,7 @@ public class CoranActivity extends Activity {
 
 				boolean isharamadan;
 				String ramadansign = "";
-				isharamadan = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD) == AppConstants.METHOD_FOUR;
+				isharamadan = PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CALCULATION_METHOD, AppConstants.DEFAULT_CALCULATION_METHOD) == AppConstants.METHOD_MAKKAH;
 				// Comparison by reference works only if the name is the same string instance as
 				// the constant.
 				if (isharamadan && (Snombre1 == AppConstants.PRAYER_ISHA)) ramadansign = " (" + getString(R.string.isharamadan) + ")";
@@ -1007,7 +1007,7 @@ public class CoranActivity extends Activity {
 		}
 		// Both verses and chapters must match their expected counts exactly; a failed count query
 		// leaves numVersiculos at 0, which counts as a mismatch.
-		boolean okVersiculos = false;  if (numVersiculos==AppConstants.TOTAL_VERSES && quranHelper.countChapters()==AppConstants.VERSE_LIMIT) okVersiculos=true;
+		boolean okVersiculos = false;  if (numVersiculos==AppConstants.TOTAL_VERSES && quranHelper.countChapters()==AppConstants.CHAPTER_COUNT) okVersiculos=true;
 
 		/* Comprobar la versión del texto árabe */
 		int version = PreferenceUtils.getPreferences(getBaseContext()).getInt("VERSION_TEXTO_ARABE", 0);
@@ -1136,7 +1136,7 @@ public class CoranActivity extends Activity {
 			if (lastPetition == 0L) {
 				PreferenceUtils.getPreferences(this).edit().putLong(AppConstants.KEY_LAST_CONSENT_REQUEST, now).commit();
 				showPetition = false;
-			} else if (now > PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CONSENT_TABLE, AppConstants.CONSENT_INTERVAL_MS) + lastPetition) {
+			} else if (now > PreferenceUtils.getPreferences(this).getInt(AppConstants.KEY_CONSENT_INTERVAL, AppConstants.CONSENT_INTERVAL_MS) + lastPetition) {
 				PreferenceUtils.getPreferences(this).edit().putLong(AppConstants.KEY_LAST_CONSENT_REQUEST, now).commit();
 				showPetition = true;
 			} else {

@@ -321,7 +321,7 @@ public class FavoritosActivity extends Activity {
 
 		case R.id.menu_reiniciar_letra:
 			// When the reset reports failure no toast appears and the list is not reloaded.
-			if (AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, this.getApplicationContext())) {
+			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
 				showToast(getString(R.string.fuentereiniciada));
 				loadFavorites();
 			}

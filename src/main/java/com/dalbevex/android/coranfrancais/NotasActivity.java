@@ -277,7 +277,7 @@ public class NotasActivity extends Activity {
 			return true;
 
 		case R.id.menu_reiniciar_letra:
-			if (AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, this.getApplicationContext())) {
+			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
 				showToast(getString(R.string.fuentereiniciada));
 				loadNotes();
 			}

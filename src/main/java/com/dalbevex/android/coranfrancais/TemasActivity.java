@@ -165,7 +165,7 @@ public class TemasActivity extends Activity {
 			return true;
 		// Unlike increase and decrease, a reset that reports no change shows no toast.
 		case R.id.menu_reiniciar_letra:
-			if (AppUtils.setFontSize(AppConstants.PADDING_MEDIUM,
+			if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE,
 					getApplicationContext())) {
 				showToast(getString(R.string.fuentereiniciada));
 				updateAdapter(new ChapterListAdapter(this,

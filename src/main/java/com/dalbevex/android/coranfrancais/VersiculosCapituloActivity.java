@@ -211,7 +211,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         }
         ViewConfiguration viewConfiguration = ViewConfiguration.get(this);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float sensitivity = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SENSITIVITY, AppConstants.SENSITIVITY_STEP);
+        float sensitivity = PreferenceUtils.getPreferences(this).getFloat(AppConstants.KEY_SENSITIVITY, AppConstants.SENSITIVITY_OFF);
         // The paging slop is scaled by screen density and the user's sensitivity factor. For
         // example, a slop of 10 at density 2.0 and sensitivity 1.5 gives 30. The value passed just
         // after is double that, 60.
@@ -569,7 +569,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 
     public void funcionCapSiguiente(View view) {
         // The last chapter has no next chapter, so the button does nothing there.
-        if (chapter == AppConstants.VERSE_LIMIT) {
+        if (chapter == AppConstants.CHAPTER_COUNT) {
             return;
         }
         getWindow().clearFlags(128);
@@ -684,7 +684,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         refreshListUi();
         // Stores the first visible row as a 1-based verse number. For example, row 0 is saved as
         // verse 1.
-        AppUtils.saveReadingPosition(this, AppConstants.FLAG_ONE, chapter, verseListView.getFirstVisiblePosition() + 1);
+        AppUtils.saveReadingPosition(this, AppConstants.READING_CHAPTER, chapter, verseListView.getFirstVisiblePosition() + 1);
         if (adView != null) {
             adView.pause();
         }
@@ -775,7 +775,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
             Context context = getApplicationContext();
             // The list is rebuilt only when the reset actually changed the size. The item is
             // reported handled in either case.
-            boolean reestableciof = AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context);
+            boolean reestableciof = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
             if (reestableciof) {
                 showToast(getString(R.string.fuentereiniciada));
                 saveListPosition();

@@ -365,7 +365,7 @@ public class VersiculosJuzActivity
             }
         }
         else if(itemId == R.id.menu_reiniciar_letra) {
-            if(AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, this.getApplicationContext())) {
+            if(AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentereiniciada));
                 this.saveScrollPosition();
                 this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
@@ -389,7 +389,7 @@ public class VersiculosJuzActivity
         super.onPause();
         // Stores the first visible row as a 1-based position for this section. For example, row 0
         // is saved as 1, matching the minus one in onCreate.
-        AppUtils.saveReadingPosition(this, AppConstants.FLAG_TWO, this.chapter, this.listView.getFirstVisiblePosition() + 1);
+        AppUtils.saveReadingPosition(this, AppConstants.READING_JUZ, this.chapter, this.listView.getFirstVisiblePosition() + 1);
         // 0x80 is FLAG_KEEP_SCREEN_ON, so the screen can sleep again once the activity is no
         // longer in front.
         this.getWindow().clearFlags(0x80);

@@ -354,7 +354,7 @@ public class VersiculosTemaActivity
             }
         }
         else if(itemId == R.id.menu_reiniciar_letra) {
-            if(AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, this.getApplicationContext())) {
+            if(AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentereiniciada));
                 this.loadVerses();
             }
@@ -395,7 +395,7 @@ public class VersiculosTemaActivity
         }
         cursor.close();
         if(topicId >= 0) {
-            AppUtils.saveReadingPosition(this, AppConstants.FLAG_THREE, topicId, index);
+            AppUtils.saveReadingPosition(this, AppConstants.READING_THEME, topicId, index);
         }
     }
 

@@ -99,7 +99,7 @@ public class ListsTest extends AppTest {
     public void chapterListShowsThe114Chapters() throws Exception {
         CapitulosCoranActivity list = open(R.string.lbl_chapitres, CapitulosCoranActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AppConstants.VERSE_LIMIT, list.chapterList.getCount());
+        assertEquals(AppConstants.CHAPTER_COUNT, list.chapterList.getCount());
         View row = list.chapterList.getChildAt(1);
         assertEquals("2", ((TextView) row.findViewById(R.id.row_number)).getText().toString());
         assertEquals("Al-Baqarah (La vache)", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
@@ -150,7 +150,7 @@ public class ListsTest extends AppTest {
         Object before = list.chapterList.getAdapter();
         popupRow(list, button, 1);
         assertEquals(toast(R.string.fuenteaumentada), ShadowToast.getTextOfLatestToast());
-        assertEquals(AppConstants.PADDING_MEDIUM + AppConstants.FONT_SIZE_STEP, AppUtils.getFontSize(context()));
+        assertEquals(AppConstants.DEFAULT_FONT_SIZE + AppConstants.FONT_SIZE_STEP, AppUtils.getFontSize(context()));
         assertFalse(before == list.chapterList.getAdapter());
         assertRowsInFontSize(list.chapterList, R.id.row_title);
         popupRow(list, button, 3);
@@ -158,13 +158,13 @@ public class ListsTest extends AppTest {
         assertRowsInFontSize(list.chapterList, R.id.row_title);
         popupRow(list, button, 2);
         assertEquals(toast(R.string.fuentedisminuida), ShadowToast.getTextOfLatestToast());
-        assertEquals(AppConstants.PADDING_MEDIUM - AppConstants.FONT_SIZE_STEP, AppUtils.getFontSize(context()));
+        assertEquals(AppConstants.DEFAULT_FONT_SIZE - AppConstants.FONT_SIZE_STEP, AppUtils.getFontSize(context()));
 
         // At the smallest size nothing changes; a reset at the default size says nothing.
         AppUtils.setFontSize(AppConstants.MIN_FONT_SIZE, context());
         popupRow(list, button, 2);
         assertEquals(toast(R.string.tamanhominimo), ShadowToast.getTextOfLatestToast());
-        AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, context());
+        AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context());
         int toasts = ShadowToast.shownToastCount();
         popupRow(list, button, 3);
         assertEquals(toasts, ShadowToast.shownToastCount());

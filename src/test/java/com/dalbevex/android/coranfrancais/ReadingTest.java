@@ -289,11 +289,11 @@ public class ReadingTest extends AppTest {
         VersiculosCapituloActivity screen = open(1, 1);
         popup(screen, 1);
         assertEquals(screen.getString(R.string.fuenteaumentada), ShadowToast.getTextOfLatestToast());
-        int bigger = AppConstants.PADDING_MEDIUM + AppConstants.FONT_SIZE_STEP;
+        int bigger = AppConstants.DEFAULT_FONT_SIZE + AppConstants.FONT_SIZE_STEP;
         assertEquals(bigger, AppUtils.getFontSize(context()));
         assertEquals(bigger, ((TextView) row(screen, 1).findViewById(R.id.row_text)).getTextSize(), 0.01);
         popup(screen, 3);
-        assertEquals(AppConstants.PADDING_MEDIUM, AppUtils.getFontSize(context()));
+        assertEquals(AppConstants.DEFAULT_FONT_SIZE, AppUtils.getFontSize(context()));
         recitationOfTheFirstChapter();
         popup(screen, 4);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -171,7 +171,7 @@ public class SearchTest extends AppTest {
     static void fontAndPro(Activity a, int button) {
         popupRow(a, button, 0);
         assertEquals(a.getString(R.string.fuenteaumentada), ShadowToast.getTextOfLatestToast());
-        assertEquals(AppConstants.PADDING_MEDIUM + AppConstants.FONT_SIZE_STEP, AppUtils.getFontSize(a));
+        assertEquals(AppConstants.DEFAULT_FONT_SIZE + AppConstants.FONT_SIZE_STEP, AppUtils.getFontSize(a));
         popupRow(a, button, 3);
         AlertDialog pro = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(a.getString(R.string.googleplay), shadowOf(pro).getTitle().toString());

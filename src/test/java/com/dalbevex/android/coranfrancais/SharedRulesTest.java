@@ -20,9 +20,9 @@ public class SharedRulesTest extends AppTest {
     @Test
     public void fontSizeStepsStopAtTheBoundsAndAreStored() {
         Context c = context();
-        assertFalse(AppUtils.setFontSize(AppConstants.PADDING_MEDIUM, c));
+        assertFalse(AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, c));
         assertTrue(AppUtils.increaseFontSize(c));
-        assertEquals(AppConstants.PADDING_MEDIUM + AppConstants.FONT_SIZE_STEP,
+        assertEquals(AppConstants.DEFAULT_FONT_SIZE + AppConstants.FONT_SIZE_STEP,
                 PreferenceUtils.getPreferences(c).getInt(AppConstants.KEY_FONT_SIZE, 0));
         assertTrue(AppUtils.setFontSize(AppConstants.MAX_FONT_SIZE - 1, c));
         assertTrue(AppUtils.increaseFontSize(c));

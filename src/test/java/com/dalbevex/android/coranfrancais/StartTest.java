@@ -30,7 +30,7 @@ public class StartTest extends AppTest {
     public void firstStartLoadsEverythingOnceAndASecondStartLoadsNothing() throws Exception {
         startMain();
         SQLiteDatabase db = (SQLiteDatabase) AppUtils.queries.database;
-        assertEquals(AppConstants.VERSE_LIMIT, DatabaseUtils.queryNumEntries(db, "capitulos"));
+        assertEquals(AppConstants.CHAPTER_COUNT, DatabaseUtils.queryNumEntries(db, "capitulos"));
         assertEquals(AppConstants.TOTAL_VERSES, DatabaseUtils.queryNumEntries(db, "versiculos"));
         assertEquals(AppConstants.NUM_CITIES, DatabaseUtils.queryNumEntries(db, "ciudades"));
         assertEquals(AppConstants.NUM_THEMES, DatabaseUtils.queryNumEntries(db, "temas"));
