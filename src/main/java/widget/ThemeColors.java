@@ -45,7 +45,7 @@ public final class ThemeColors
      * The attribute's theme colour as shown disabled: its alpha scaled by the theme's
      * android:disabledAlpha.
      */
-    public static int resolveColor(int attr, Context context)
+    public static int resolveDisabledColor(int attr, Context context)
     {
         int color = resolveThemeColor(attr, context);
         TypedArray values = context.obtainStyledAttributes(new int[] {android.R.attr.disabledAlpha});

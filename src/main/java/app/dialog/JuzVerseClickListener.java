@@ -94,7 +94,7 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
 
                     // The list is rebuilt after every toggle so the favorite mark updates, then
                     // scrolled back to activity.verse. A failing setSelection is ignored.
-                    activity.applyAdapter(new VerseListAdapter(true, activity, VerseLoader.getSectionVerses(activity.chapter, activity)));
+                    activity.applyAdapter(new VerseListAdapter(true, activity, VerseLoader.getSectionVerses(activity.juz, activity)));
                     ListView listView = activity.listView;
                     try
                     {

@@ -34,7 +34,7 @@ public final class LanguageSelectListener implements AdapterView.OnItemSelectedL
         final ArrayAdapter adapter = new ArrayAdapter<>(a, android.R.layout.simple_spinner_item, a.cities);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         a.citySpinner.setAdapter(adapter);
-        a.selectNearestCity();
+        a.selectSavedCity();
     }
 
     @Override

@@ -73,24 +73,24 @@ public final class LocationFetchTask extends AsyncTask<Void, Void, Void> {
         if (a.progressDialog != null) {
             a.progressDialog.cancel();
         }
-        if (a.backgroundTask != null) {
+        if (a.locationTimeoutHandler != null) {
             // The pending timeout message is removed so it does not fire after the result arrives.
-            a.backgroundTask.removeMessages(0);
+            a.locationTimeoutHandler.removeMessages(0);
         }
         try {
             if (this.result != null) {
-                a.lastCheckTime = this.result.get("lat").getAsDouble();
-                a.lastRefreshTime = this.result.get("lon").getAsDouble();
+                a.latitude = this.result.get("lat").getAsDouble();
+                a.longitude = this.result.get("lon").getAsDouble();
             }
             // -1 marks unknown coordinates; nearby cities are shown only when both are known.
-            if (a.lastCheckTime != -1L && a.lastRefreshTime != -1L) {
-                AjustesActivity.showNearbyCities(a, a.lastCheckTime, a.lastRefreshTime);
+            if (a.latitude != -1L && a.longitude != -1L) {
+                AjustesActivity.showNearbyCities(a, a.latitude, a.longitude);
             }
         }
         catch (final Exception ex) {
             // A parsing error resets both values to unknown.
-            a.lastCheckTime = -1L;
-            a.lastRefreshTime = -1L;
+            a.latitude = -1L;
+            a.longitude = -1L;
             ex.printStackTrace();
         }
         super.onPostExecute(void1);
@@ -109,8 +109,8 @@ public final class LocationFetchTask extends AsyncTask<Void, Void, Void> {
             a.progressDialog.setCancelable(false);
             a.progressDialog.setOnCancelListener(new androidx.fragment.app.k_2(this, 1));
             // The handler dismisses the dialog if the lookup takes too long
-            if (a.progressDialog != null && a.backgroundTask != null) {
-                a.backgroundTask.sendEmptyMessageDelayed(0, AppConstants.LOCATION_TIMEOUT_MS);
+            if (a.progressDialog != null && a.locationTimeoutHandler != null) {
+                a.locationTimeoutHandler.sendEmptyMessageDelayed(0, AppConstants.LOCATION_TIMEOUT_MS);
                 // The dialog is not shown over a finishing activity.
                 if (!a.isFinishing()) {
                     a.progressDialog.show();

@@ -253,7 +253,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 4:
-					activity.buildMenuDialog().show();
+					activity.createProDialog().show();
 					break;
 			}
 
@@ -636,7 +636,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 						activity.saveScrollPosition();
 						// The juz screen rebuilds its adapter with the true flag and no recitation
 						// value, unlike the chapter screen.
-						ArrayList items = VerseLoader.getSectionVerses(activity.chapter, activity);
+						ArrayList items = VerseLoader.getSectionVerses(activity.juz, activity);
 						activity.adapter = new VerseListAdapter(true, activity, items);
 						activity.applyAdapter(activity.adapter);
 						activity.restoreScrollPosition();
@@ -653,7 +653,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					if(result1) {
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
 						activity.saveScrollPosition();
-						ArrayList items = VerseLoader.getSectionVerses(activity.chapter, activity);
+						ArrayList items = VerseLoader.getSectionVerses(activity.juz, activity);
 						activity.adapter = new VerseListAdapter(true, activity, items);
 						activity.applyAdapter(activity.adapter);
 						activity.restoreScrollPosition();
@@ -672,7 +672,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					if(result2) {
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
 						activity.saveScrollPosition();
-						ArrayList items = VerseLoader.getSectionVerses(activity.chapter, activity);
+						ArrayList items = VerseLoader.getSectionVerses(activity.juz, activity);
 						activity.adapter = new VerseListAdapter(true, activity, items);
 						activity.applyAdapter(activity.adapter);
 						activity.restoreScrollPosition();
@@ -719,17 +719,17 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 			
 			switch(position)
 			{
-				// Positions 0 and 1 both open the same menu dialog.
+				// Positions 0 and 1 both open the same limit dialog.
 				case 0:
-				activity.buildMenuDialog().show();
+				activity.buildLimitDialog().show();
 					break;
 
 				case 1:
-				activity.buildMenuDialog().show();
+				activity.buildLimitDialog().show();
 				break;
 
 				case 2:
-				activity.buildSecondaryDialog().show();
+				activity.buildDeleteAllDialog().show();
 					break;
 				}
 			

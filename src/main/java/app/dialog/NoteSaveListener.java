@@ -74,7 +74,7 @@ public final class NoteSaveListener implements DialogInterface.OnClickListener {
                     dialog.dismiss();
 
                     // Update list
-                    a1.adapter = new VerseListAdapter(true, a1, VerseLoader.getSectionVerses(a1.chapter, a1));
+                    a1.adapter = new VerseListAdapter(true, a1, VerseLoader.getSectionVerses(a1.juz, a1));
                     a1.applyAdapter(a1.adapter);
 
                     // Go to the verse that has been modified

@@ -30,34 +30,34 @@ public final class SettingsCheckListener implements View.OnClickListener {
             case 0:
                 boolean fajr = ((CheckBox) v).isChecked();
                 PreferenceUtils.getPreferences(activity.getBaseContext()).edit().putBoolean(AppConstants.KEY_PRAYER_FAJR, fajr).commit();
-                // selectNearestCity is called only after commit() has written the flag, so it
+                // selectSavedCity is called only after commit() has written the flag, so it
                 // reads the new value.
-                activity.selectNearestCity();
+                activity.selectSavedCity();
                 break;
             case 1:
                 boolean sunrise = ((CheckBox) v).isChecked();
                 PreferenceUtils.getPreferences(activity.getBaseContext()).edit().putBoolean(AppConstants.KEY_PRAYER_SUNRISE, sunrise).commit();
-                activity.selectNearestCity();
+                activity.selectSavedCity();
                 break;
             case 2:
                 boolean dhuhr = ((CheckBox) v).isChecked();
                 PreferenceUtils.getPreferences(activity.getBaseContext()).edit().putBoolean(AppConstants.KEY_PRAYER_DHUHR, dhuhr).commit();
-                activity.selectNearestCity();
+                activity.selectSavedCity();
                 break;
             case 3:
                 boolean asr = ((CheckBox) v).isChecked();
                 PreferenceUtils.getPreferences(activity.getBaseContext()).edit().putBoolean(AppConstants.KEY_PRAYER_ASR, asr).commit();
-                activity.selectNearestCity();
+                activity.selectSavedCity();
                 break;
             case 4:
                 boolean maghrib = ((CheckBox) v).isChecked();
                 PreferenceUtils.getPreferences(activity.getBaseContext()).edit().putBoolean(AppConstants.KEY_PRAYER_MAGHRIB, maghrib).commit();
-                activity.selectNearestCity();
+                activity.selectSavedCity();
                 break;
             case 5:
                 boolean isha = ((CheckBox) v).isChecked();
                 PreferenceUtils.getPreferences(activity.getBaseContext()).edit().putBoolean(AppConstants.KEY_PRAYER_ISHA, isha).commit();
-                activity.selectNearestCity();
+                activity.selectSavedCity();
                 break;
             case 6:
                 boolean fastScroll = ((CheckBox) v).isChecked();

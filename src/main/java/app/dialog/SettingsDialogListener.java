@@ -67,8 +67,8 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 this.activity.locationTask = new LocationFetchTask(this.activity);
                 try {
                     // The handler must exist before execute, because onPreExecute only schedules
-                    // the timeout and shows the progress dialog when backgroundTask is set.
-                    this.activity.backgroundTask = new DialogDismissHandler(this.activity, Looper.getMainLooper(), 0);
+                    // the timeout and shows the progress dialog when locationTimeoutHandler is set.
+                    this.activity.locationTimeoutHandler = new DialogDismissHandler(this.activity, Looper.getMainLooper(), 0);
                     this.activity.locationTask.execute(new Void[0]);
                 }
                 catch (final Exception ex3) {

@@ -31,10 +31,10 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
 
                 // The spinner position is stored as the method number itself, so item order must
                 // match the constants from 0 to HIGHLAT_ANGLE_BASED. Positions outside that range are
-                // ignored. selectNearestCity runs after the commit, so it reads the new value.
+                // ignored. selectSavedCity runs after the commit, so it reads the new value.
                 if (position >= 0 && position <= AppConstants.HIGHLAT_ANGLE_BASED) {
                     PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_HIGHLAT_METHOD, position).commit();
-                    activity.selectNearestCity();
+                    activity.selectSavedCity();
                 }
                 break;
             case 1:
@@ -99,7 +99,7 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 // The same rule applies here, with valid positions running from 0 to METHOD_TEHRAN.
                 if (position >= 0 && position <= AppConstants.METHOD_TEHRAN) {
                     PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_CALCULATION_METHOD, position).commit();
-                    activity.selectNearestCity();
+                    activity.selectSavedCity();
                 }
                 break;
             default:
@@ -108,7 +108,7 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 // Valid positions run from 0 to JURISTIC_HANAFI.
                 if (position >= 0 && position <= AppConstants.JURISTIC_HANAFI) {
                     PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_JURISTIC_METHOD, position).commit();
-                    activity.selectNearestCity();
+                    activity.selectSavedCity();
                 }
         }
     }

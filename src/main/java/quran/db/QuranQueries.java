@@ -41,7 +41,7 @@ public final class QuranQueries
     {
         int[] colors = new int[4];
         int highlight = ThemeColors.resolveThemeColor(R.attr.colorControlHighlight, context);
-        colors[0] = ThemeColors.resolveColor(R.attr.colorButtonNormal, context);
+        colors[0] = ThemeColors.resolveDisabledColor(R.attr.colorButtonNormal, context);
         colors[1] = ColorHelper.setAlpha(highlight, baseColor);
         colors[2] = ColorHelper.setAlpha(highlight, baseColor);
         colors[3] = baseColor;
@@ -231,7 +231,7 @@ public final class QuranQueries
                 colors[2] = thumbColors.getDefaultColor();
             } else {
                 states[0] = ThemeColors.DISABLED_STATE;
-                colors[0] = ThemeColors.resolveColor(R.attr.colorSwitchThumbNormal, context);
+                colors[0] = ThemeColors.resolveDisabledColor(R.attr.colorSwitchThumbNormal, context);
                 states[1] = ThemeColors.CHECKED_STATE;
                 colors[1] = ThemeColors.resolveThemeColor(R.attr.colorControlActivated, context);
                 states[2] = ThemeColors.ENABLED_STATE;

@@ -27,8 +27,8 @@ public final class k_2 implements DialogInterface.OnCancelListener {
                 LocationFetchTask task = (LocationFetchTask) owner;
                 try {
                     task.cancel(true);
-                    task.activity.backgroundTask.removeMessages(0);
-                    task.activity.backgroundTask = null;
+                    task.activity.locationTimeoutHandler.removeMessages(0);
+                    task.activity.locationTimeoutHandler = null;
                 } catch (Exception e) {
                 }
                 break;

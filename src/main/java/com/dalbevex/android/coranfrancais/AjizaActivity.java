@@ -63,7 +63,7 @@ public class AjizaActivity extends Activity {
 	public LinearLayout footerLayout;
 
 	// Crear dialogo para la version completa.
-	public final AlertDialog buildMenuDialog() {
+	public final AlertDialog createProDialog() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.googleplay));
 		builder.setMessage(new SpannableString(getApplicationContext().getString(R.string.vaaserpro)));
@@ -180,7 +180,7 @@ public class AjizaActivity extends Activity {
 		final int id = menuItem.getItemId();
 		final boolean changed;
 		if (id == R.id.menu_comprar_pro) {
-			buildMenuDialog().show();
+			createProDialog().show();
 			return true;
 		} else if (id == R.id.menu_aumentar_letra) {
 			changed = AppUtils.increaseFontSize(getApplicationContext());

@@ -101,9 +101,9 @@ public class AjustesActivity extends Activity{
 
 	public ArrayList cities;
 	public City selectedCity;
-	public double lastCheckTime = 0;
-	public double lastRefreshTime = 0;
-	public DialogDismissHandler backgroundTask;
+	public double latitude = 0;
+	public double longitude = 0;
+	public DialogDismissHandler locationTimeoutHandler;
 	public ProgressDialog progressDialog;
 	public LocationFetchTask locationTask;
 
@@ -319,14 +319,14 @@ public class AjustesActivity extends Activity{
 			now = new Date();
 			calendar = Calendar.getInstance();
 			calendar.setTime(now);
-			this.selectNearestCity();
+			this.selectSavedCity();
 			break;
 		case R.id.radioVerManana:
 			showToday = false;
 			now = new Date();
 			calendar = Calendar.getInstance();
 			calendar.setTime(now);
-			this.selectNearestCity();
+			this.selectSavedCity();
 			break;
 		}
 	}
@@ -636,7 +636,7 @@ public class AjustesActivity extends Activity{
 		citySpinner.setAdapter(cityAdapter);
 		// Needs citySpinner and cities set just above. The listener is attached afterwards, so
 		// this initial selection does not reach it.
-		this.selectNearestCity();
+		this.selectSavedCity();
 
 		citySpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 3));
 		calculationMethodSpinner = (Spinner)findViewById(R.id.spinnerMetCal);
@@ -767,7 +767,7 @@ public class AjustesActivity extends Activity{
 	 * Selects the spinner city matching the saved id. If the id is missing, position 0 is used.
 	 * Any exception also falls back to the first city when the list is not empty.
 	 */
-	public final void selectNearestCity() {
+	public final void selectSavedCity() {
 		try{
 			// OBTENGO EL ID DE LA CIUDAD GUARDADA
 			ArrayList spinnerList = cities;

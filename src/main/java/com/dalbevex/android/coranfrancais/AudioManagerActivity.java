@@ -51,7 +51,7 @@ public class AudioManagerActivity extends Activity implements AdapterView.OnItem
         }
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, rows));
         listView.setOnItemClickListener(this);
-        // Positions 0 and 1 open buildMenuDialog and 2 buildSecondaryDialog
+        // Positions 0 and 1 open buildLimitDialog and 2 buildDeleteAllDialog
         // (MenuItemClickListener, mode 1).
         String[] strArr = {getString(R.string.descargartodas), getString(R.string.menuComprarPro), getString(R.string.eliminartodasrecitaciones)};
         int[] iArr = {android.R.drawable.stat_sys_download, R.drawable.emergentepro, R.drawable.borraremergente};
@@ -109,7 +109,7 @@ public class AudioManagerActivity extends Activity implements AdapterView.OnItem
     }
 
     /** Deletion of every chapter's recitation. */
-    public final AlertDialog buildSecondaryDialog() {
+    public final AlertDialog buildDeleteAllDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.eliminartodasrecitaciones));
         builder.setMessage(getString(R.string.deseaeliminartodasrecitaciones));
@@ -119,7 +119,7 @@ public class AudioManagerActivity extends Activity implements AdapterView.OnItem
     }
 
     /** The free version's limit; "comprar" leads to buildProDialog. */
-    public final AlertDialog buildMenuDialog() {
+    public final AlertDialog buildLimitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.limitacion));
         builder.setMessage(getString(R.string.limitaciondescargas));

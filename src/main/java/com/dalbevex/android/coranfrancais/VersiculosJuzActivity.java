@@ -59,7 +59,7 @@ public class VersiculosJuzActivity
     public int scrollPosition;
     public int scrollOffset;
     public ListView listView;
-    public int chapter = -1;
+    public int juz = -1;
     public int verse = -1;
     public String title = "";
     public String subtitle = "";
@@ -202,7 +202,7 @@ public class VersiculosJuzActivity
         Verse selected = AppUtils.getVerse(chapterNumber, this.getApplicationContext(), verseNumber);
         // Finds the picked verse's index within this section so that this.verse points at it. If
         // it is not in the section, the index falls back to 0.
-        ArrayList sectionVerses = VerseLoader.getSectionVerses(this.chapter, this.getBaseContext());
+        ArrayList sectionVerses = VerseLoader.getSectionVerses(this.juz, this.getBaseContext());
         int position = 0;
         boolean found = false;
         for(Object item : sectionVerses) {
@@ -235,7 +235,7 @@ public class VersiculosJuzActivity
         // A saved state wins over the launch intent, so rotation keeps the position the user last
         // had rather than the one the activity was started with.
         if(bundle != null) {
-            this.chapter = bundle.getInt(AppConstants.KEY_CHAPTER_NUMBER);
+            this.juz = bundle.getInt(AppConstants.KEY_CHAPTER_NUMBER);
             this.verse = bundle.getInt(AppConstants.KEY_VERSE_NUMBER);
             this.title = bundle.getString(AppConstants.KEY_CHAPTER_NAME);
             this.subtitle = bundle.getString(AppConstants.KEY_PART_EXPLANATION);
@@ -243,7 +243,7 @@ public class VersiculosJuzActivity
         else {
             try {
                 BaseBundle extras = this.getIntent().getExtras();
-                this.chapter = extras.getInt(AppConstants.KEY_CHAPTER_NUMBER);
+                this.juz = extras.getInt(AppConstants.KEY_CHAPTER_NUMBER);
                 this.verse = extras.getInt(AppConstants.KEY_VERSE_NUMBER);
                 this.title = extras.getString(AppConstants.KEY_CHAPTER_NAME);
                 this.subtitle = extras.getString(AppConstants.KEY_PART_EXPLANATION);
@@ -258,7 +258,7 @@ public class VersiculosJuzActivity
 
         this.listView = (ListView)this.findViewById(R.id.listViewVersiculosJuz);
         ((TextView)this.findViewById(R.id.textoArribaTodoistaVersiculosJuz)).setText(this.title);
-        this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
+        this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.juz, this));
         this.applyAdapter(this.adapter);
         ListView list = this.listView;
         list.requestFocus();
@@ -344,7 +344,7 @@ public class VersiculosJuzActivity
             if(AppUtils.increaseFontSize(this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuenteaumentada));
                 this.saveScrollPosition();
-                this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
+                this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.juz, this));
                 this.applyAdapter(this.adapter);
                 this.restoreScrollPosition();
             }
@@ -356,7 +356,7 @@ public class VersiculosJuzActivity
             if(AppUtils.decreaseFontSize(this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentedisminuida));
                 this.saveScrollPosition();
-                this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
+                this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.juz, this));
                 this.applyAdapter(this.adapter);
                 this.restoreScrollPosition();
             }
@@ -368,7 +368,7 @@ public class VersiculosJuzActivity
             if(AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, this.getApplicationContext())) {
                 this.showToast(this.getString(R.string.fuentereiniciada));
                 this.saveScrollPosition();
-                this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
+                this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.juz, this));
                 this.applyAdapter(this.adapter);
                 this.restoreScrollPosition();
             }
@@ -389,7 +389,7 @@ public class VersiculosJuzActivity
         super.onPause();
         // Stores the first visible row as a 1-based position for this section. For example, row 0
         // is saved as 1, matching the minus one in onCreate.
-        AppUtils.saveReadingPosition(this, AppConstants.READING_JUZ, this.chapter, this.listView.getFirstVisiblePosition() + 1);
+        AppUtils.saveReadingPosition(this, AppConstants.READING_JUZ, this.juz, this.listView.getFirstVisiblePosition() + 1);
         // 0x80 is FLAG_KEEP_SCREEN_ON, so the screen can sleep again once the activity is no
         // longer in front.
         this.getWindow().clearFlags(0x80);
@@ -407,7 +407,7 @@ public class VersiculosJuzActivity
         if(!this.esPausa) {
             this.applyListStyle();
             this.saveScrollPosition();
-            this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.chapter, this));
+            this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.juz, this));
             this.applyAdapter(this.adapter);
             this.restoreScrollPosition();
         }
@@ -420,7 +420,7 @@ public class VersiculosJuzActivity
     public final void onSaveInstanceState(Bundle bundle) {
         bundle.putString(AppConstants.KEY_CHAPTER_NAME, this.title);
         bundle.putString(AppConstants.KEY_PART_EXPLANATION, this.subtitle);
-        bundle.putInt(AppConstants.KEY_CHAPTER_NUMBER, this.chapter);
+        bundle.putInt(AppConstants.KEY_CHAPTER_NUMBER, this.juz);
         bundle.putInt(AppConstants.KEY_VERSE_NUMBER, this.listView.getFirstVisiblePosition() + 1);
         super.onSaveInstanceState(bundle);
     }
@@ -430,9 +430,9 @@ public class VersiculosJuzActivity
         SearchManager searchManager = (SearchManager)this.getSystemService("search");
         if(searchManager != null) {
             Bundle searchData = new Bundle();
-            // The chapter is sent with 1000 added. This marks a section scope for the search,
+            // The juz is sent with 1000 added. This marks a section scope for the search,
             // unlike a plain chapter.
-            searchData.putInt(AppConstants.KEY_CHAPTER_NUMBER, this.chapter + 1000);
+            searchData.putInt(AppConstants.KEY_CHAPTER_NUMBER, this.juz + 1000);
             searchManager.startSearch(null, false, new ComponentName(this, VersiculosJuzActivity.class), searchData, false);
             return true;
         }
