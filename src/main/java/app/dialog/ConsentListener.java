@@ -28,7 +28,7 @@ public final class ConsentListener implements ConsentForm.OnConsentFormDismissed
         switch (mode) {
             case 0:
                 activity = ((ConsentUpdateListener) owner).activity;
-                // cancel() also drops the pending timeout (k_2 mode 5).
+                // cancel() also drops the pending timeout (ProgressCancelListener mode 5).
                 if (activity.mProgConsent != null && activity.mProgConsent.isShowing()) activity.mProgConsent.cancel();
                 break;
             case 1:

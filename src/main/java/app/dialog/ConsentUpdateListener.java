@@ -27,7 +27,7 @@ public final class ConsentUpdateListener implements ConsentInformation.OnConsent
     @Override
     public final void onConsentInfoUpdateFailure(FormError formError) {
         Log.w("CONSENT", formError.getErrorCode() + ": " + formError.getMessage());
-        // cancel() also drops the pending timeout (k_2 mode 5).
+        // cancel() also drops the pending timeout (ProgressCancelListener mode 5).
         if (activity.mProgConsent != null && activity.mProgConsent.isShowing()) activity.mProgConsent.cancel();
     }
 }

@@ -107,7 +107,7 @@ public final class LocationFetchTask extends AsyncTask<Void, Void, Void> {
             a.progressDialog.setCanceledOnTouchOutside(false);
             a.progressDialog.setIndeterminate(true);
             a.progressDialog.setCancelable(false);
-            a.progressDialog.setOnCancelListener(new androidx.fragment.app.k_2(this, 1));
+            a.progressDialog.setOnCancelListener(new ProgressCancelListener(this, 1));
             // The handler dismisses the dialog if the lookup takes too long
             if (a.progressDialog != null && a.locationTimeoutHandler != null) {
                 a.locationTimeoutHandler.sendEmptyMessageDelayed(0, AppConstants.LOCATION_TIMEOUT_MS);

@@ -30,8 +30,6 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.k_2;
-
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -46,6 +44,7 @@ import app.dialog.CancelClickListener;
 import app.dialog.ConfigLoadTask;
 import app.dialog.ConsentUpdateListener;
 import app.dialog.DatabaseInitTask;
+import app.dialog.ProgressCancelListener;
 import app.dialog.AdLoadCallback;
 import app.dialog.UiHandler;
 
@@ -170,7 +169,7 @@ public class CoranActivity extends Activity {
 			mProgConsent.setCanceledOnTouchOutside(false);  // Evitar que se cancele el diálogo al tocar fuera
 			mProgConsent.setIndeterminate(true);  // Barra de progreso indeterminada
 			mProgConsent.setCancelable(false);
-			mProgConsent.setOnCancelListener(new k_2(this, 5));
+			mProgConsent.setOnCancelListener(new ProgressCancelListener(this, 5));
 			handlerUMP = new Handler(Looper.getMainLooper());
 			handlerUMP.postDelayed(
 					new ActivityRunnable(this, 1),

@@ -1,21 +1,19 @@
-package androidx.fragment.app;
+package app.dialog;
 
 import android.content.DialogInterface;
 
 import com.dalbevex.android.coranfrancais.CoranActivity;
 
-import app.dialog.LocationFetchTask;
-
 /**
- * The app's own cancel listener for two waiting dialogs (not an androidx class). mode 1: the
+ * The app's own cancel listener for two waiting dialogs. mode 1: the
  * location lookup of the settings screen (owner LocationFetchTask): stops the task and its
  * timeout; 5: the consent wait of the main screen (owner CoranActivity): drops the timeout.
  */
-public final class k_2 implements DialogInterface.OnCancelListener {
+public final class ProgressCancelListener implements DialogInterface.OnCancelListener {
     public final int mode;
     public final Object owner;
 
-    public k_2(Object owner, int mode) {
+    public ProgressCancelListener(Object owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
