@@ -4,7 +4,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import java.lang.reflect.Field;
 import java.util.Objects;
 
 import geometry.InsetValues;
@@ -22,8 +21,6 @@ public final class WindowInsetsCompat {
     public static WindowInsetsCompat fromWindowInsets(WindowInsets windowInsets, View view) {
         WindowInsetsCompat result = new WindowInsetsCompat(Objects.requireNonNull(windowInsets));
         if (view != null) {
-            // Touches ViewHelper's static state before the attachment check.
-            Field field = ViewHelper.cachedField;
             if (AttachHelper.isAttachedToWindow(view)) {
                 result.impl.setRootWindowInsets(RootInsetsHelper.getRootWindowInsets(view));
                 result.impl.onViewAttached(view.getRootView());

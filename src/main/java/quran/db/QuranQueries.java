@@ -16,8 +16,6 @@ import data.Verse;
 
 import graphics.ColorHelper;
 
-import res.ResourceLoader;
-
 import util.Joiner;
 
 import app.prayer.AppConstants;
@@ -211,11 +209,9 @@ public final class QuranQueries
     public ColorStateList getTintList(int drawableId, Context context)
     {
         if (drawableId == R.drawable.abc_edit_text_material) {
-            Object ready = ResourceLoader.ready;
             return context.getColorStateList(R.color.abc_tint_edittext);
         }
         if (drawableId == R.drawable.abc_switch_track_mtrl_alpha) {
-            Object ready = ResourceLoader.ready;
             return context.getColorStateList(R.color.abc_tint_switch_track);
         }
         if (drawableId == R.drawable.abc_switch_thumb_material) {
@@ -257,20 +253,16 @@ public final class QuranQueries
             // Here cityColumns and themeColumns are read as int id arrays, so an instance must be
             // used either for queries or for tinting, never for both.
             if (containsId((int[]) cityColumns, drawableId)) {
-                Object ready = ResourceLoader.ready;
                 return context.getColorStateList(R.color.abc_tint_default);
             }
             if (containsId((int[]) themeColumns, drawableId)) {
-                Object ready = ResourceLoader.ready;
                 return context.getColorStateList(R.color.abc_tint_btn_checkable);
             }
             if (drawableId == R.drawable.abc_seekbar_thumb_material) {
-                Object ready = ResourceLoader.ready;
                 return context.getColorStateList(R.color.abc_tint_seek_thumb);
             }
             return null;
         }
-        Object ready = ResourceLoader.ready;
         return context.getColorStateList(R.color.abc_tint_spinner);
     }
 
