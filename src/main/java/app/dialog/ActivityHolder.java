@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,11 +108,10 @@ public final class ActivityHolder implements View.OnClickListener {
                 // taps beyond the popup.
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                // Color 0 is fully transparent. A background drawable is still set because older
-                // PopupWindow releases only react to outside touches and the back key when one is
-                // present.
+                // A background drawable, though transparent, is still set because older PopupWindow
+                // releases only react to outside touches and the back key when one is present.
                 popupWindow.setBackgroundDrawable(new ColorDrawable(
-                        0));
+                        Color.TRANSPARENT));
                 // This intercepts touches before the list sees them, so a tap outside the popup
                 // dismisses it.
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 0));
@@ -148,7 +148,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 1));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Mode 1 is passed here and to MenuItemClickListener so both listeners match this
                 // case.
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 1));
@@ -182,7 +182,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 2));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 2));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
@@ -213,7 +213,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 3));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 3));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
@@ -244,7 +244,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 4));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 4));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
@@ -275,7 +275,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 5));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 5));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
@@ -306,7 +306,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 6));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 6));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
@@ -337,7 +337,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 7));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 7));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
@@ -369,7 +369,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 8));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 8));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
@@ -400,7 +400,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 9));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 9));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());
@@ -432,7 +432,7 @@ public final class ActivityHolder implements View.OnClickListener {
                 list.setOnItemClickListener(new MenuItemClickListener(this, popupWindow, 10));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setTouchInterceptor(new DismissOnTouchListener(popupWindow, 10));
                 list.measure(0, 0);
                 popupWindow.setWidth(list.getMeasuredWidth());

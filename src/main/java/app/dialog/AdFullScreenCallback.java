@@ -65,19 +65,19 @@ public final class AdFullScreenCallback extends FullScreenContentCallback {
             case 0:
                 // Called when fullscreen content is dismissed.
                 // Set the ad reference to null so you don't show the ad a second time.
-                AjizaActivity activity0 = ((AjizaActivity) ((AdLoadCallback) loadCallback).activity);
-                activity0.interstitialAd = null;
-                activity0.runPendingAction();
+                AjizaActivity ajizaActivity = ((AjizaActivity) ((AdLoadCallback) loadCallback).activity);
+                ajizaActivity.interstitialAd = null;
+                ajizaActivity.runPendingAction();
                 break;
             case 1:
-                CapitulosCoranActivity activity1 = ((CapitulosCoranActivity) ((AdLoadCallback) loadCallback).activity);
-                activity1.interstitialAd = null;
-                activity1.openSelectedChapter();
+                CapitulosCoranActivity chaptersActivity = ((CapitulosCoranActivity) ((AdLoadCallback) loadCallback).activity);
+                chaptersActivity.interstitialAd = null;
+                chaptersActivity.openSelectedChapter();
                 break;
             default:
-                CoranActivity activity2 = ((CoranActivity) ((AdLoadCallback) loadCallback).activity);
-                activity2.interstitialAd = null;
-                activity2.runPendingAction();
+                CoranActivity coranActivity = ((CoranActivity) ((AdLoadCallback) loadCallback).activity);
+                coranActivity.interstitialAd = null;
+                coranActivity.runPendingAction();
                 break;
         }
     }

@@ -19,10 +19,10 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
     public final int mode;
     @NonNull public final Activity activity;
 
-    public AdLoadCallback(@NonNull Activity a, int mode) {
+    public AdLoadCallback(@NonNull Activity activity, int mode) {
         super();
         this.mode = mode;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @Override

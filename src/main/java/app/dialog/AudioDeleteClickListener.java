@@ -23,7 +23,6 @@ public final class AudioDeleteClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        AudioManagerActivity activity = this.activity;
         // Only a full delete is blocked while another delete runs. A chapter delete always starts
         // a new task and replaces deleteTask.
         if (scope == 0)

@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.view.WindowManager;
 
 import util.Joiner;
 import ui.MessageRunnable;
@@ -41,8 +42,6 @@ public final class AudioDeleteTask extends AsyncTask
     @Override
     public final Object doInBackground(Object[] args)
     {
-        String[] params = (String[]) args;
-
         // Reset so the message never reports a previous run. With no SD card the task ends here
         // and reports 0.
         deletedCount = 0;
@@ -78,8 +77,7 @@ public final class AudioDeleteTask extends AsyncTask
                 break;
             }
 
-            AudioManagerActivity activity2 = activity;
-            int versesTotal = VerseLoader.getVerses(i, activity2).size();
+            int versesTotal = VerseLoader.getVerses(i, activity).size();
             for (int j = 1; j <= versesTotal; j++)
             {
                 if (isCancelled())
@@ -94,7 +92,7 @@ public final class AudioDeleteTask extends AsyncTask
 
                 // Names are the three-digit chapter followed by the three-digit verse, e.g.
                 // chapter 2 verse 7 is "002007.mp3".
-                String filePath = activity2.getExternalFilesDir(null).getPath() + "/" +
+                String filePath = activity.getExternalFilesDir(null).getPath() + "/" +
                 		String.format(AppUtils.getLocale(), "%03d", i) +
                 		String.format(AppUtils.getLocale(), "%03d", j) + ".mp3";
 
@@ -132,12 +130,11 @@ public final class AudioDeleteTask extends AsyncTask
     @Override
     public final void onPostExecute(Object result)
     {
-        AudioManagerActivity activity2 = activity;
         try
         {
-            if (activity2.deleteDialog != null)
+            if (activity.deleteDialog != null)
             {
-                activity2.deleteDialog.dismiss();
+                activity.deleteDialog.dismiss();
             }
         }
         catch (Exception e)
@@ -145,45 +142,44 @@ public final class AudioDeleteTask extends AsyncTask
             // Do nothing
         }
 
-        activity2.getWindow().clearFlags(128);
-        activity2.deleteTask = null;
-        String msg = String.format(AppUtils.getLocale(), "%d", deletedCount) + " " + activity2.getString(R.string.ficherosborrados);
-        activity2.runOnUiThread(new MessageRunnable(5, activity2, msg));
-        activity2.updateUi();
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.deleteTask = null;
+        String msg = String.format(AppUtils.getLocale(), "%d", deletedCount) + " " + activity.getString(R.string.ficherosborrados);
+        activity.runOnUiThread(new MessageRunnable(5, activity, msg));
+        activity.updateUi();
     }
 
     @Override
     public final void onPreExecute()
     {
         super.onPreExecute();
-        AudioManagerActivity activity2 = activity;
-        activity2.getWindow().addFlags(128);
-        activity2.deleteDialog = new ProgressDialog(activity2);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.deleteDialog = new ProgressDialog(activity);
         if (scope == 0)
         {
             int total = AppConstants.TOTAL_VERSES;
-            activity2.deleteDialog.setMax(total);
-            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", total) + " " + activity2.getString(R.string.ficherosespere);
-            activity2.deleteDialog.setMessage(msg);
+            activity.deleteDialog.setMax(total);
+            String msg = activity.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", total) + " " + activity.getString(R.string.ficherosespere);
+            activity.deleteDialog.setMessage(msg);
         }
         else
         {
-            activity2.deleteDialog.setMax(AppUtils.getChapterVerseCount(scope, activity2));
-            String msg = activity2.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", AppUtils.getChapterVerseCount(scope, activity2)) + " " + activity2.getString(R.string.ficherosespere);
-            activity2.deleteDialog.setMessage(msg);
+            activity.deleteDialog.setMax(AppUtils.getChapterVerseCount(scope, activity));
+            String msg = activity.getString(R.string.eliminando) + " " + String.format(AppUtils.getLocale(), "%d", AppUtils.getChapterVerseCount(scope, activity)) + " " + activity.getString(R.string.ficherosespere);
+            activity.deleteDialog.setMessage(msg);
         }
-        activity2.deleteDialog.setIndeterminate(false);
-        activity2.deleteDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        activity.deleteDialog.setIndeterminate(false);
+        activity.deleteDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Cancelling the dialog with the back key cancels the task. Touches outside are ignored.
-        activity2.deleteDialog.setCancelable(true);
-        activity2.deleteDialog.setCanceledOnTouchOutside(false);
-        activity2.deleteDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+        activity.deleteDialog.setCancelable(true);
+        activity.deleteDialog.setCanceledOnTouchOutside(false);
+        activity.deleteDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             public final void onCancel(DialogInterface arg0)
             {
                 AudioDeleteTask.this.cancel(true);
             }
         });
-        activity2.deleteDialog.show();
+        activity.deleteDialog.show();
     }
 }

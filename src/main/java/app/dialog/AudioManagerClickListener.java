@@ -30,7 +30,6 @@ public final class AudioManagerClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        AudioManagerActivity activity = this.activity;
         switch (action)
         {
             case 0:
@@ -60,7 +59,7 @@ public final class AudioManagerClickListener implements DialogInterface.OnClickL
                         String baseUrl = AppConstants.AUDIO_URL_BASE;
                         // Devices below API 28 download from the legacy base URL. Either base goes
                         // through getAudioUrls for the current chapter.
-                        if (Build.VERSION.SDK_INT < 28)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
                         {
                             baseUrl = AppConstants.AUDIO_URL_BASE_LEGACY;
                         }

@@ -57,18 +57,18 @@ public final class DatabaseInitTask extends AsyncTask<Void, Void, Boolean> {
 		int delay;
 		switch (mode) {
 			case 0: {
-				BusquedaVersiculosActivity a = (BusquedaVersiculosActivity) activity;
-				dialog.setTitle(a.getString(R.string.busqueda));
-				a.progressDialog = dialog;
-				timeout = a.dismissHandler;
+				BusquedaVersiculosActivity searchActivity = (BusquedaVersiculosActivity) activity;
+				dialog.setTitle(searchActivity.getString(R.string.busqueda));
+				searchActivity.progressDialog = dialog;
+				timeout = searchActivity.dismissHandler;
 				delay = AppConstants.TIMEOUT_MS;
 				break;
 			}
 			default: {
-				CoranActivity a = (CoranActivity) activity;
-				dialog.setTitle(a.getString(R.string.configurando));
-				a.mProgressDialog = dialog;
-				timeout = a.uiHandler;
+				CoranActivity coranActivity = (CoranActivity) activity;
+				dialog.setTitle(coranActivity.getString(R.string.configurando));
+				coranActivity.mProgressDialog = dialog;
+				timeout = coranActivity.uiHandler;
 				delay = AppConstants.LONG_TIMEOUT_MS;
 			}
 		}
@@ -212,20 +212,20 @@ public final class DatabaseInitTask extends AsyncTask<Void, Void, Boolean> {
 				break;
 			}
 			default: {
-				CoranActivity a = (CoranActivity) activity;
-				if (a.mProgressDialog != null)
-					a.mProgressDialog.dismiss();
-				if (a.uiHandler != null)
-					a.uiHandler.removeMessages(0);
-				a.mDbTask = null;
-				a.needsDataReload = false;
+				CoranActivity coranActivity = (CoranActivity) activity;
+				if (coranActivity.mProgressDialog != null)
+					coranActivity.mProgressDialog.dismiss();
+				if (coranActivity.uiHandler != null)
+					coranActivity.uiHandler.removeMessages(0);
+				coranActivity.mDbTask = null;
+				coranActivity.needsDataReload = false;
 				// The redirect onCreate held back while the data was missing runs now.
-				if (done && a.fromPrayerIntent) {
-					a.openPendingScreen();
-				} else if (done && a.openSettingsFromIntent) {
-					Intent intent = new Intent(a, AjustesActivity.class);
+				if (done && coranActivity.fromPrayerIntent) {
+					coranActivity.openPendingScreen();
+				} else if (done && coranActivity.openSettingsFromIntent) {
+					Intent intent = new Intent(coranActivity, AjustesActivity.class);
 					intent.putExtra(AppConstants.KEY_SCROLL_SENSITIVITY, true);
-					a.startActivity(intent);
+					coranActivity.startActivity(intent);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.TextView;
+import android.view.View;
 
 import com.dalbevex.android.coranfrancais.AjustesActivity;
 import com.dalbevex.android.coranfrancais.BusquedaVersiculosActivity;
@@ -33,7 +33,7 @@ public final class DialogDismissHandler extends Handler {
                 // When the search dialog is still open, the no-results text is shown and the
                 // dialog is closed.
                 if (busquedaVersiculosActivity.progressDialog != null) {
-                    ((TextView)busquedaVersiculosActivity.findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setVisibility(0);
+                    busquedaVersiculosActivity.findViewById(R.id.textoNoResultadosFavoritosBusqueda).setVisibility(View.VISIBLE);
                     busquedaVersiculosActivity.progressDialog.dismiss();
                 }
                 return;

@@ -33,108 +33,108 @@ public final class DismissOnTouchListener implements View.OnTouchListener
             // ACTION_OUTSIDE only arrives here because the popup's creator makes it
             // outside-touchable. A tap inside the popup never takes this path.
             case 0: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
                     // Returning true marks the outside event as handled by the popup once it has
                     // been dismissed.
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
+                    handled = false;
                 // Returning false leaves every other touch to the popup's normal handling, so taps
                 // on menu rows still reach the list.
-                return onTouch;
+                return handled;
             }
             case 1: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             case 2: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             case 3: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             case 4: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             case 5: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             case 6: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             case 7: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             case 8: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             case 9: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
             // Any mode other than 0..9 behaves the same as the numbered cases.
             default: {
-                boolean onTouch;
+                boolean handled;
                 if ((event.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                     popupWindow.dismiss();
-                    onTouch = true;
+                    handled = true;
                 } else
-                    onTouch = false;
-                return onTouch;
+                    handled = false;
+                return handled;
             }
         }
     }

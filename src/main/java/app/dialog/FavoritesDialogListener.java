@@ -9,7 +9,6 @@ import android.net.Uri;
 import com.dalbevex.android.coranfrancais.FavoritosActivity;
 import com.dalbevex.android.coranfrancais.R;
 
-import quran.db.QuranQueries;
 import app.prayer.AppConstants;
 import app.prayer.AppUtils;
 
@@ -24,7 +23,6 @@ public final class FavoritesDialogListener implements DialogInterface.OnClickLis
     public FavoritesDialogListener(final FavoritosActivity activity, final int mode) { this.mode = mode; this.activity = activity; }
     @Override
     public void onClick(final DialogInterface dialog, final int position) {
-        final FavoritosActivity activity = this.activity;
         switch(mode) {
             case 0: {
                 try {
@@ -54,19 +52,17 @@ public final class FavoritesDialogListener implements DialogInterface.OnClickLis
             case 1:{
                 // This runs before AppUtils.queries is read on the next line.
                 AppUtils.openDatabase(activity.getApplicationContext());
-                final QuranQueries queries = AppUtils.queries;
                 final ContentValues values = new ContentValues();
                 // One update resets every flagged row. The where clause skips rows already at 0,
                 // and it takes no arguments.
-                values.put("favorito", Integer.valueOf(0));
-                ((SQLiteDatabase) queries.database).update("versiculos", values, "favorito!=0", null);
+                values.put("favorito", 0);
+                ((SQLiteDatabase) AppUtils.queries.database).update("versiculos", values, "favorito!=0", null);
                 activity.showToast(activity.getString(R.string.favoritoseliminados));
                 // The list is reloaded after the update so the cleared verses disappear from it.
                 activity.loadFavorites();
                 break;
             }
             case 2: {
-                final int favorites = FavoritosActivity.LIST_TYPE;
                 activity.createProDialog().show();
                 break;
             }

@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.dalbevex.android.coranfrancais.AjustesActivity;
 
@@ -23,15 +22,12 @@ public final class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListen
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
         this.progress = progress;
-        final TextView sampleText = this.activity.sampleText;
-        final int minSize = AppConstants.MIN_FONT_SIZE;
         // The bar begins at zero, so MIN_FONT_SIZE is added; progress 4 with a minimum of 12 gives
         // 16.
-        sampleText.setTextSize((float)(progress + minSize));
-        this.activity.sampleText2.setTextSize((float)(minSize + this.progress + AppConstants.ARABIC_FONT_OFFSET));
-        final int current = this.progress;
+        this.activity.sampleText.setTextSize(progress + AppConstants.MIN_FONT_SIZE);
+        this.activity.sampleText2.setTextSize(AppConstants.MIN_FONT_SIZE + this.progress + AppConstants.ARABIC_FONT_OFFSET);
         // The size is saved on every change, not only when tracking stops.
-        AppUtils.setFontSize(current + minSize, this.activity);
+        AppUtils.setFontSize(this.progress + AppConstants.MIN_FONT_SIZE, this.activity);
     }
 
     @Override

@@ -35,7 +35,6 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        VersiculosJuzActivity activity = this.activity;
         switch (action)
         {
             case 0:
@@ -95,10 +94,9 @@ public final class JuzVerseClickListener implements DialogInterface.OnClickListe
                     // The list is rebuilt after every toggle so the favorite mark updates, then
                     // scrolled back to activity.verse. A failing setSelection is ignored.
                     activity.applyAdapter(new VerseListAdapter(true, activity, VerseLoader.getSectionVerses(activity.juz, activity)));
-                    ListView listView = activity.listView;
                     try
                     {
-                        listView.setSelection(activity.verse);
+                        activity.listView.setSelection(activity.verse);
                     }
                     catch (Exception e)
                     {

@@ -23,18 +23,17 @@ public final class LanguageSelectListener implements AdapterView.OnItemSelectedL
 
     @Override
     public final void onItemSelected(final AdapterView adapterView, final View view, final int position, final long id) {
-        // The language is stored first, because the city list is then built from the selected
-        // language.
-        final String s = (String) this.items.get(position);
-        final AjustesActivity a = this.activity;
-        PreferenceUtils.getPreferences(a).edit().putString(AppConstants.KEY_COUNTRY, s).commit();
-        a.cities = AppUtils.getCities(a, AppUtils.getCountry(a));
+        // The country is stored first, because the city list is then built from the selected
+        // country.
+        final String country = (String) this.items.get(position);
+        PreferenceUtils.getPreferences(this.activity).edit().putString(AppConstants.KEY_COUNTRY, country).commit();
+        this.activity.cities = AppUtils.getCities(this.activity, AppUtils.getCountry(this.activity));
         // The city spinner gets a fresh adapter, and the nearest city is picked again for the new
         // list.
-        final ArrayAdapter adapter = new ArrayAdapter<>(a, android.R.layout.simple_spinner_item, a.cities);
+        final ArrayAdapter adapter = new ArrayAdapter<>(this.activity, android.R.layout.simple_spinner_item, this.activity.cities);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        a.citySpinner.setAdapter(adapter);
-        a.selectSavedCity();
+        this.activity.citySpinner.setAdapter(adapter);
+        this.activity.selectSavedCity();
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.view.WindowManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,13 +33,13 @@ public final class LocationFetchTask extends AsyncTask<Void, Void, Void> {
             final URL url = new URL(address);
             bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
             final StringBuffer sb = new StringBuffer();
-            final char[] array = new char[1024];
+            final char[] buffer = new char[1024];
             int read;
             // Reads in 1024-char blocks until the stream ends.
             do {
-                read = bufferedReader.read(array);
+                read = bufferedReader.read(buffer);
                 if (read != -1) {
-                    sb.append(array, 0, read);
+                    sb.append(buffer, 0, read);
                 }
             } while (read != -1);
             return sb.toString();
@@ -51,7 +52,7 @@ public final class LocationFetchTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public final Void doInBackground(final Void... array) {
+    public final Void doInBackground(final Void... params) {
         try {
             this.result = (JsonObject)new JsonParser().parse(readUrl(AppConstants.LOCATION_URL));
             return null;
@@ -64,56 +65,54 @@ public final class LocationFetchTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public final void onPostExecute(final Void void1) {
-        final AjustesActivity a = this.activity;
+    public final void onPostExecute(final Void unused) {
         // Results are dropped when the task was cancelled or cleared.
-        if (a.locationTask == null || a.locationTask.isCancelled()) {
+        if (activity.locationTask == null || activity.locationTask.isCancelled()) {
             return;
         }
-        if (a.progressDialog != null) {
-            a.progressDialog.cancel();
+        if (activity.progressDialog != null) {
+            activity.progressDialog.cancel();
         }
-        if (a.locationTimeoutHandler != null) {
+        if (activity.locationTimeoutHandler != null) {
             // The pending timeout message is removed so it does not fire after the result arrives.
-            a.locationTimeoutHandler.removeMessages(0);
+            activity.locationTimeoutHandler.removeMessages(0);
         }
         try {
             if (this.result != null) {
-                a.latitude = this.result.get("lat").getAsDouble();
-                a.longitude = this.result.get("lon").getAsDouble();
+                activity.latitude = this.result.get("lat").getAsDouble();
+                activity.longitude = this.result.get("lon").getAsDouble();
             }
             // -1 marks unknown coordinates; nearby cities are shown only when both are known.
-            if (a.latitude != -1L && a.longitude != -1L) {
-                AjustesActivity.showNearbyCities(a, a.latitude, a.longitude);
+            if (activity.latitude != -1L && activity.longitude != -1L) {
+                AjustesActivity.showNearbyCities(activity, activity.latitude, activity.longitude);
             }
         }
         catch (final Exception ex) {
             // A parsing error resets both values to unknown.
-            a.latitude = -1L;
-            a.longitude = -1L;
+            activity.latitude = -1L;
+            activity.longitude = -1L;
             ex.printStackTrace();
         }
-        super.onPostExecute(void1);
+        super.onPostExecute(unused);
     }
 
     @Override
     public final void onPreExecute() {
-        final AjustesActivity a = this.activity;
-        // 128 is FLAG_KEEP_SCREEN_ON, keeping the screen on during the lookup.
-        a.getWindow().addFlags(128);
+        // Keeps the screen on during the lookup.
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
-            (a.progressDialog = new ProgressDialog(a)).setTitle(a.getString(R.string.gettinglocation));
-            a.progressDialog.setMessage(a.getString(R.string.pleasewait));
-            a.progressDialog.setCanceledOnTouchOutside(false);
-            a.progressDialog.setIndeterminate(true);
-            a.progressDialog.setCancelable(false);
-            a.progressDialog.setOnCancelListener(new ProgressCancelListener(this, 1));
+            (activity.progressDialog = new ProgressDialog(activity)).setTitle(activity.getString(R.string.gettinglocation));
+            activity.progressDialog.setMessage(activity.getString(R.string.pleasewait));
+            activity.progressDialog.setCanceledOnTouchOutside(false);
+            activity.progressDialog.setIndeterminate(true);
+            activity.progressDialog.setCancelable(false);
+            activity.progressDialog.setOnCancelListener(new ProgressCancelListener(this, 1));
             // The handler dismisses the dialog if the lookup takes too long
-            if (a.progressDialog != null && a.locationTimeoutHandler != null) {
-                a.locationTimeoutHandler.sendEmptyMessageDelayed(0, AppConstants.LOCATION_TIMEOUT_MS);
+            if (activity.progressDialog != null && activity.locationTimeoutHandler != null) {
+                activity.locationTimeoutHandler.sendEmptyMessageDelayed(0, AppConstants.LOCATION_TIMEOUT_MS);
                 // The dialog is not shown over a finishing activity.
-                if (!a.isFinishing()) {
-                    a.progressDialog.show();
+                if (!activity.isFinishing()) {
+                    activity.progressDialog.show();
                 }
             }
         }

@@ -41,16 +41,16 @@ import java.util.ArrayList;
 public final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	// Values of mode, one per activity owning the popup menu
-	private static final int AJI_SCROLL = 0;
-	private static final int AUDIOMANAGER_SCROLL = 1;
-	private static final int BUS_SCROLL = 2;
-	private static final int CAP_SCROLL = 3;
-	private static final int CORAN_SCROLL = 4;
-	private static final int FAV_SCROLL = 5;
-	private static final int NOT_SCROLL = 6;
-	private static final int TEMA_SCROLL = 7;
-	private static final int VER_SCROLL = 8;
-	private static final int VER_JUZ_SCROLL = 9;
+	private static final int AJIZA_MENU = 0;
+	private static final int AUDIO_MANAGER_MENU = 1;
+	private static final int BUSQUEDA_MENU = 2;
+	private static final int CAPITULOS_MENU = 3;
+	private static final int CORAN_MENU = 4;
+	private static final int FAVORITOS_MENU = 5;
+	private static final int NOTAS_MENU = 6;
+	private static final int TEMAS_MENU = 7;
+	private static final int VERSICULOS_MENU = 8;
+	private static final int VERSICULOS_JUZ_MENU = 9;
 
 	public final PopupWindow popup;
 	public final View.OnClickListener listener;
@@ -77,7 +77,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 		// handle, so an unknown position just closes the menu.
 		switch (mode) {
 
-		case FAV_SCROLL: {
+		case FAVORITOS_MENU: {
 			// In this menu positions 0 to 2 change the font size, and 3 and 4 open dialogs.
 			FavoritosActivity activity = (FavoritosActivity) ((ActivityHolder) listener)
 					.activity;
@@ -87,8 +87,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 				case 0:
 					// A false result means the size is already at its maximum; the list is only
 					// rebuilt when the size actually changed.
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
-					if(result)
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(increased)
 					{
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
 						activity.loadFavorites();
@@ -100,8 +100,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 1:
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
-					if(result1)
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(decreased)
 					{
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
 						activity.loadFavorites();
@@ -113,11 +113,11 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 2:
-					Context context_v = activity.getApplicationContext();
+					Context context = activity.getApplicationContext();
 					// No toast is shown when resetting fails, unlike the increase and decrease
 					// items.
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
-					if(result2)
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+					if(reset)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
 						activity.loadFavorites();
@@ -135,7 +135,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 			this.popup.dismiss();
 		}
 			break;
-		case NOT_SCROLL: {
+		case NOTAS_MENU: {
 			// Same layout as the favourites menu without the secondary dialog at position 4.
 			NotasActivity activity = (NotasActivity) ((ActivityHolder) listener)
 					.activity;
@@ -143,8 +143,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 			switch(position)
 			{
 				case 0:
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
-					if(result)
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(increased)
 					{
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
 						activity.loadNotes();
@@ -156,8 +156,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 1:
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
-					if(result1)
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(decreased)
 					{
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
 						activity.loadNotes();
@@ -169,9 +169,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 2:
-					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
-					if(result2)
+					Context context = activity.getApplicationContext();
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+					if(reset)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
 						activity.loadNotes();
@@ -186,7 +186,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 			this.popup.dismiss();
 		}
 			break;
-		case AJI_SCROLL: {
+		case AJIZA_MENU: {
 			// Here position 0 is search, so the font items are shifted by one compared with the
 			// favourites menu.
 			AjizaActivity activity = (AjizaActivity) ((ActivityHolder) listener)
@@ -198,8 +198,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					activity.onSearchRequested();
 					break;
 				case 1:
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
-					if(result)
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(increased)
 					{
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
 						// The scroll position is saved before the adapter is replaced and restored
@@ -219,8 +219,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 2:
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
-					if(result1)
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(decreased)
 					{
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
 						activity.saveScrollPosition();
@@ -237,9 +237,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 3:
-					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
-					if(result2)
+					Context context = activity.getApplicationContext();
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+					if(reset)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
 						activity.saveScrollPosition();
@@ -262,7 +262,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 		}
 			break;
 
-		case BUS_SCROLL: {
+		case BUSQUEDA_MENU: {
 			// Same four items as the favourites menu, without the secondary dialog.
 			BusquedaVersiculosActivity activity = (BusquedaVersiculosActivity) ((ActivityHolder) listener)
 					.activity;
@@ -270,8 +270,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 			switch(position)
 			{
 				case 0:
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
-					if(result)
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(increased)
 					{
 						activity.showMessage(activity.getString(R.string.fuenteaumentada));
 						activity.populateResults();
@@ -283,8 +283,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 1:
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
-					if(result1)
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(decreased)
 					{
 						activity.showMessage(activity.getString(R.string.fuentedisminuida));
 						activity.populateResults();
@@ -296,9 +296,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 2:
-					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
-					if(result2)
+					Context context = activity.getApplicationContext();
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+					if(reset)
 					{
 						activity.showMessage(activity.getString(R.string.fuentereiniciada));
 						activity.populateResults();
@@ -313,7 +313,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 			this.popup.dismiss();
 		}
 			break;
-		case TEMA_SCROLL: {
+		case TEMAS_MENU: {
 			TemasActivity activity = (TemasActivity) ((ActivityHolder) listener)
 					.activity;
 
@@ -323,8 +323,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					activity.onSearchRequested();
 					break;
 				case 1:
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
-					if(result)
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(increased)
 					{
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
 						// Topic scroll state is saved and restored through static helpers on
@@ -344,8 +344,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 2:
 
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
-					if(result1)
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(decreased)
 					{
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
 						TemasActivity.saveScrollState(activity);
@@ -360,9 +360,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 3:
-					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
-					if(result2)
+					Context context = activity.getApplicationContext();
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+					if(reset)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
 						TemasActivity.saveScrollState(activity);
@@ -391,8 +391,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 			switch(position)
 			{
 				case 0:
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
-					if(result)
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(increased)
 					{
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
 						activity.loadVerses();
@@ -404,8 +404,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 1:
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
-					if(result1)
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(decreased)
 					{
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
 						activity.loadVerses();
@@ -417,9 +417,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 2:
-					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
-					if(result2)
+					Context context = activity.getApplicationContext();
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+					if(reset)
 					{
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
 						activity.loadVerses();
@@ -435,7 +435,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 		}
 			break;
 			
-		case CAP_SCROLL: {
+		case CAPITULOS_MENU: {
 			CapitulosCoranActivity activity = (CapitulosCoranActivity) ((ActivityHolder) listener)
 					.activity;
 
@@ -445,8 +445,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					activity.onSearchRequested();
 					break;
 				case 1:
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
-					if(result)
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(increased)
 					{
 						activity.showMessage(activity.getString(R.string.fuenteaumentada));
 						activity.saveListPosition();
@@ -464,8 +464,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 2:
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
-					if(result1)
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					if(decreased)
 					{
 						activity.showMessage(activity.getString(R.string.fuentedisminuida));
 						activity.saveListPosition();
@@ -481,9 +481,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 3:
-					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
-					if(result2)
+					Context context = activity.getApplicationContext();
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+					if(reset)
 					{
 						activity.showMessage(activity.getString(R.string.fuentereiniciada));
 						activity.saveListPosition();
@@ -503,7 +503,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 		}
 			break;
 
-		case VER_SCROLL: {
+		case VERSICULOS_MENU: {
 			VersiculosCapituloActivity activity = (VersiculosCapituloActivity) ((ActivityHolder) listener)
 					.activity;
 
@@ -515,8 +515,8 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 1:
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
-					if(result) {
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
+					if(increased) {
 						activity.showToast(activity
 								.getString(R.string.fuenteaumentada));
 						// The recitation value is read from the old adapter before it is replaced,
@@ -538,9 +538,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 				case 2:
 
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
 
-					if(result1) {
+					if(decreased) {
 						activity.showToast(activity
 								.getString(R.string.fuentedisminuida));
 						activity.saveListPosition();
@@ -558,9 +558,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 					break;
 				case 3:
-					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
-					if(result2) {
+					Context context = activity.getApplicationContext();
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
+					if(reset) {
 						activity.showToast(activity
 								.getString(R.string.fuentereiniciada));
 						activity.saveListPosition();
@@ -584,13 +584,13 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 
 				case 6:
-					Intent intent1 = new Intent(activity.getApplicationContext(),
+					Intent tajweedIntent = new Intent(activity.getApplicationContext(),
 							TajweedActivity.class);
 					// CLEAR_TOP reuses an existing TajweedActivity in the task instead of stacking
 					// a second copy; request code 1 is what the activity's result handler
 					// receives.
-					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					activity.startActivityForResult(intent1, 1);
+					tajweedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivityForResult(tajweedIntent, 1);
 					break;
 
 				case 7:
@@ -616,7 +616,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 		}
 			break;
 			
-		case VER_JUZ_SCROLL: {
+		case VERSICULOS_JUZ_MENU: {
 			VersiculosJuzActivity activity = (VersiculosJuzActivity) ((ActivityHolder) listener)
 					.activity;
 
@@ -629,9 +629,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 1:
 
-					boolean result = AppUtils.increaseFontSize(activity.getApplicationContext());
+					boolean increased = AppUtils.increaseFontSize(activity.getApplicationContext());
 
-					if(result) {
+					if(increased) {
 						activity.showToast(activity.getString(R.string.fuenteaumentada));
 						activity.saveScrollPosition();
 						// The juz screen rebuilds its adapter with the true flag and no recitation
@@ -648,9 +648,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					break;
 				case 2:
 
-					boolean result1 = AppUtils.decreaseFontSize(activity.getApplicationContext());
+					boolean decreased = AppUtils.decreaseFontSize(activity.getApplicationContext());
 
-					if(result1) {
+					if(decreased) {
 						activity.showToast(activity.getString(R.string.fuentedisminuida));
 						activity.saveScrollPosition();
 						ArrayList items = VerseLoader.getSectionVerses(activity.juz, activity);
@@ -666,10 +666,10 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 3:
 
-					Context context_v = activity.getApplicationContext();
-					boolean result2 = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context_v);
+					Context context = activity.getApplicationContext();
+					boolean reset = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
 
-					if(result2) {
+					if(reset) {
 						activity.showToast(activity.getString(R.string.fuentereiniciada));
 						activity.saveScrollPosition();
 						ArrayList items = VerseLoader.getSectionVerses(activity.juz, activity);
@@ -689,9 +689,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 5:
 
-					Intent intent1 = new Intent(activity.getApplicationContext(), TajweedActivity.class);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					activity.startActivityForResult(intent1, 1);
+					Intent tajweedIntent = new Intent(activity.getApplicationContext(), TajweedActivity.class);
+					tajweedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivityForResult(tajweedIntent, 1);
 					break;
 
 				case 6:
@@ -713,7 +713,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 		}
 		break;
 			
-		case AUDIOMANAGER_SCROLL: {
+		case AUDIO_MANAGER_MENU: {
 			AudioManagerActivity activity = (AudioManagerActivity) ((ActivityHolder) listener)
 					.activity;
 			
@@ -737,7 +737,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 		}
 			break;
 	
-		case CORAN_SCROLL: {
+		case CORAN_MENU: {
 			CoranActivity  activity = (CoranActivity) ((ActivityHolder) listener)
 					.activity;
 
@@ -749,12 +749,12 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 
 				case 1:
 
-					Dialog cposition = activity.createWelcomeDialog();
-					cposition.show();
+					Dialog welcomeDialog = activity.createWelcomeDialog();
+					welcomeDialog.show();
 					// The message view only exists once the dialog is shown, so show() has to come
 					// first; setting LinkMovementMethod makes the links in the message respond to
 					// taps.
-					TextView text = (TextView)cposition.findViewById(android.R.id.message);
+					TextView text = (TextView)welcomeDialog.findViewById(android.R.id.message);
 					text.setMovementMethod(LinkMovementMethod.getInstance());
 					break;
 

@@ -35,22 +35,20 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int id) {
         switch (mode) {
             case 0:
-                int sura = note.chapter;
-                int verse = note.verse;
-                VersiculosCapituloActivity a0 = (VersiculosCapituloActivity) activity;
+                VersiculosCapituloActivity chapterActivity = (VersiculosCapituloActivity) activity;
 
                 // deleteNote takes sura first and context second, unlike saveNote, which takes
                 // context first. On a false return the dialog stays open and the list is
                 // unchanged.
-                if (AppUtils.deleteNote(sura, a0.getApplicationContext(), verse)) {
-                    a0.showToast(a0.getString(R.string.notaborrada));
+                if (AppUtils.deleteNote(note.chapter, chapterActivity.getApplicationContext(), note.verse)) {
+                    chapterActivity.showToast(chapterActivity.getString(R.string.notaborrada));
                     dialog.dismiss();
 
                     // Update list
-                    a0.setListAdapter(a0.adapter = new VerseListAdapter(a0, VerseLoader.getVerses(note.chapter, a0), a0.adapter.playingPosition));
+                    chapterActivity.setListAdapter(chapterActivity.adapter = new VerseListAdapter(chapterActivity, VerseLoader.getVerses(note.chapter, chapterActivity), chapterActivity.adapter.playingPosition));
                     listView.requestFocus();
 
-                    a0.refreshListUi();
+                    chapterActivity.refreshListUi();
 
                     // Go to the verse that has been modified
                     try {
@@ -61,23 +59,21 @@ public final class NoteDeleteListener implements DialogInterface.OnClickListener
                 }
                 break;
             default:
-                int sura2 = note.chapter;
-                int verse2 = note.verse;
-                VersiculosJuzActivity a1 = (VersiculosJuzActivity) activity;
+                VersiculosJuzActivity juzActivity = (VersiculosJuzActivity) activity;
 
-                if (AppUtils.deleteNote(sura2, a1.getApplicationContext(), verse2)) {
-                    a1.showToast(a1.getString(R.string.notaborrada));
+                if (AppUtils.deleteNote(note.chapter, juzActivity.getApplicationContext(), note.verse)) {
+                    juzActivity.showToast(juzActivity.getString(R.string.notaborrada));
                     dialog.dismiss();
 
                     // Update list
-                    a1.adapter = new VerseListAdapter(true, a1, VerseLoader.getSectionVerses(a1.juz, a1));
-                    a1.applyAdapter(a1.adapter);
+                    juzActivity.adapter = new VerseListAdapter(true, juzActivity, VerseLoader.getSectionVerses(juzActivity.juz, juzActivity));
+                    juzActivity.applyAdapter(juzActivity.adapter);
 
                     // Go to the verse that has been modified
                     try {
                         // The section list selects by the activity's verse field, not by the
                         // note's verse number.
-                        listView.setSelection(a1.verse);
+                        listView.setSelection(juzActivity.verse);
                     } catch (Exception e) { /* Not valid */ }
                 }
         }

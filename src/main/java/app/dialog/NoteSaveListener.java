@@ -38,22 +38,19 @@ public final class NoteSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                int sura = note.chapter;
-                int verse = note.verse;
-                String comment = editText.getText().toString();
-                VersiculosCapituloActivity a0 = (VersiculosCapituloActivity) activity;
+                VersiculosCapituloActivity chapterActivity = (VersiculosCapituloActivity) activity;
 
                 // On a false return nothing happens: the dialog stays open, no toast is shown and
                 // the list is kept as it is.
-                if (AppUtils.saveNote(a0.getApplicationContext(), sura, verse, comment)) {
-                    a0.showToast(a0.getString(R.string.notaguardada));
+                if (AppUtils.saveNote(chapterActivity.getApplicationContext(), note.chapter, note.verse, editText.getText().toString())) {
+                    chapterActivity.showToast(chapterActivity.getString(R.string.notaguardada));
                     dialog.dismiss();
 
                     // Update list
-                    a0.setListAdapter(a0.adapter = new VerseListAdapter(a0, VerseLoader.getVerses(note.chapter, a0), a0.adapter.playingPosition));
+                    chapterActivity.setListAdapter(chapterActivity.adapter = new VerseListAdapter(chapterActivity, VerseLoader.getVerses(note.chapter, chapterActivity), chapterActivity.adapter.playingPosition));
                     listView.requestFocus();
 
-                    a0.refreshListUi();
+                    chapterActivity.refreshListUi();
 
                     // Go to the verse that has been modified
                     try {
@@ -64,24 +61,21 @@ public final class NoteSaveListener implements DialogInterface.OnClickListener {
                 }
                 break;
             default:
-                int sura2 = note.chapter;
-                int verse2 = note.verse;
-                String comment2 = editText.getText().toString();
-                VersiculosJuzActivity a1 = (VersiculosJuzActivity) activity;
+                VersiculosJuzActivity juzActivity = (VersiculosJuzActivity) activity;
 
-                if (AppUtils.saveNote(a1.getApplicationContext(), sura2, verse2, comment2)) {
-                    a1.showToast(a1.getString(R.string.notaguardada));
+                if (AppUtils.saveNote(juzActivity.getApplicationContext(), note.chapter, note.verse, editText.getText().toString())) {
+                    juzActivity.showToast(juzActivity.getString(R.string.notaguardada));
                     dialog.dismiss();
 
                     // Update list
-                    a1.adapter = new VerseListAdapter(true, a1, VerseLoader.getSectionVerses(a1.juz, a1));
-                    a1.applyAdapter(a1.adapter);
+                    juzActivity.adapter = new VerseListAdapter(true, juzActivity, VerseLoader.getSectionVerses(juzActivity.juz, juzActivity));
+                    juzActivity.applyAdapter(juzActivity.adapter);
 
                     // Go to the verse that has been modified
                     try {
                         // The section list selects by the activity's verse field, not by the
                         // note's verse number.
-                        listView.setSelection(a1.verse);
+                        listView.setSelection(juzActivity.verse);
                     } catch (Exception e) { /* Not valid */ }
                 }
         }

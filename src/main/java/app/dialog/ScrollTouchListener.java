@@ -38,14 +38,14 @@ public final class ScrollTouchListener implements View.OnTouchListener {
                 final int touchX = (int)motionEvent.getX();
                 final int touchY = (int)motionEvent.getY();
                 // A press inside the showing popup schedules the runnable; releasing cancels it
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     final PopupWindow popupWindow = popupHolder.popupWindow;
                     if (popupWindow != null && popupWindow.isShowing() && touchX >= 0 && touchX < popupHolder.popupWindow.getWidth() && touchY >= 0 && touchY < popupHolder.popupWindow.getHeight()) {
                         handler.postDelayed(hideRunnable, 250L);
                         return false;
                     }
                 }
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     handler.removeCallbacks(hideRunnable);
                 }
                 // False is always returned so the view still gets its normal touch handling.

@@ -33,33 +33,32 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
             default: {
                 try {
                     final Uri uri = Uri.parse("market://details?id=" + AppConstants.APP_ID_PRO);
-                    this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 catch (final Exception ex) {
                     try {
                         final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_ID_PRO);
-                        final Intent intent = new Intent("android.intent.action.VIEW", webUri);
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
                         intent.setPackage("com.android.vending");
                         this.activity.startActivity(intent);
                     }
                     catch (final Exception ex2) {
-                        final String string = this.activity.getString(R.string.errorBusqueda);
+                        final String message = this.activity.getString(R.string.errorBusqueda);
                         // The toast is posted through runOnUiThread, so it is shown on the UI
                         // thread.
-                        this.activity.runOnUiThread(new MessageRunnable(4, this.activity, string));
+                        this.activity.runOnUiThread(new MessageRunnable(4, this.activity, message));
                     }
                 }
                 return;
             }
             case 1: {
-                final AjustesActivity v3 = this.activity;
-                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(v3);
-                alertDialogBuilder.setTitle(v3.getString(R.string.googleplay));
-                final SpannableString message = new SpannableString(v3.getApplicationContext().getString(R.string.vaaserpro));
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity);
+                alertDialogBuilder.setTitle(this.activity.getString(R.string.googleplay));
+                final SpannableString message = new SpannableString(this.activity.getApplicationContext().getString(R.string.vaaserpro));
                 alertDialogBuilder.setMessage(message);
                 // Continuing reuses this listener with code 2, which goes to the store branch.
-                alertDialogBuilder.setPositiveButton(v3.getString(R.string.continuar), new SettingsDialogListener(v3, 2));
-                alertDialogBuilder.setNegativeButton(v3.getString(R.string.cancelar), new CancelClickListener(3));
+                alertDialogBuilder.setPositiveButton(this.activity.getString(R.string.continuar), new SettingsDialogListener(this.activity, 2));
+                alertDialogBuilder.setNegativeButton(this.activity.getString(R.string.cancelar), new CancelClickListener(3));
                 alertDialogBuilder.create().show();
                 return;
             }

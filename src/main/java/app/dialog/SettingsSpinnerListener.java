@@ -27,8 +27,6 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (mode) {
             case 0:
-                String prefsName = AppConstants.PREFS_NAME;
-
                 // The spinner position is stored as the method number itself, so item order must
                 // match the constants from 0 to HIGHLAT_ANGLE_BASED. Positions outside that range are
                 // ignored. selectSavedCity runs after the commit, so it reads the new value.
@@ -40,13 +38,12 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
             case 1:
 
                 float selectedValue = AppConstants.SENSITIVITY_DEFAULT;
-                float minValue = AppConstants.SENSITIVITY_MIN;
 
                 // Position 0 gives the minimum, 1 the default and 2 the maximum. Position 3 and
                 // any higher position give SENSITIVITY_OFF.
                 switch (position) {
                     case 0:
-                        selectedValue = minValue;
+                        selectedValue = AppConstants.SENSITIVITY_MIN;
                         break;
                     case 1:
                         selectedValue = AppConstants.SENSITIVITY_DEFAULT;
@@ -94,8 +91,6 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 activity.selectCity(city);
                 break;
             case 4:
-                String prefsName2 = AppConstants.PREFS_NAME;
-
                 // The same rule applies here, with valid positions running from 0 to METHOD_TEHRAN.
                 if (position >= 0 && position <= AppConstants.METHOD_TEHRAN) {
                     PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_CALCULATION_METHOD, position).commit();
@@ -103,8 +98,6 @@ public final class SettingsSpinnerListener implements AdapterView.OnItemSelected
                 }
                 break;
             default:
-                String prefsName3 = AppConstants.PREFS_NAME;
-
                 // Valid positions run from 0 to JURISTIC_HANAFI.
                 if (position >= 0 && position <= AppConstants.JURISTIC_HANAFI) {
                     PreferenceUtils.getPreferences(activity).edit().putInt(AppConstants.KEY_JURISTIC_METHOD, position).commit();

@@ -27,9 +27,6 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
     @Override
     public boolean onFling(final MotionEvent motionEvent, final MotionEvent motionEvent2, final float velocityX, final float velocityY) {
         try {
-            final float minDistance = this.minDistance;
-            final float minVelocity = this.minVelocity;
-            final float maxOffPath = this.maxOffPath;
             // The first swipe only shows the hint dialog; later swipes change chapter
             if (motionEvent2.getX() - motionEvent.getX() > minDistance && Math.abs(velocityX) > minVelocity && Math.abs(motionEvent.getY() - motionEvent2.getY()) < maxOffPath) {
                 if (PreferenceUtils.getPreferences(this.activity).getBoolean(AppConstants.KEY_SENSITIVITY_WARNED, false)) {

@@ -26,14 +26,14 @@ public final class TajweedCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                boolean enabled1 = ((CheckBox) v).isChecked();
+                boolean barEnabled = ((CheckBox) v).isChecked();
                 // v must be a CheckBox. commit() writes synchronously before the click returns.
-                PreferenceUtils.getPreferences(activity.getApplicationContext()).edit().putBoolean(AppConstants.KEY_BAR_ENABLED, enabled1).commit();
+                PreferenceUtils.getPreferences(activity.getApplicationContext()).edit().putBoolean(AppConstants.KEY_BAR_ENABLED, barEnabled).commit();
                 break;
             default:
-                boolean enabled2 = ((CheckBox) v).isChecked();
-                PreferenceUtils.getPreferences(activity.getApplicationContext()).edit().putBoolean(AppConstants.KEY_TAJWEED_ENABLED, enabled2).commit();
-                activity.checkBoxBarra.setEnabled(enabled2);
+                boolean tajweedEnabled = ((CheckBox) v).isChecked();
+                PreferenceUtils.getPreferences(activity.getApplicationContext()).edit().putBoolean(AppConstants.KEY_TAJWEED_ENABLED, tajweedEnabled).commit();
+                activity.checkBoxBarra.setEnabled(tajweedEnabled);
         }
     }
 }

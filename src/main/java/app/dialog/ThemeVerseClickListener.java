@@ -28,9 +28,6 @@ public final class ThemeVerseClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        VersiculosTemaActivity activity = this.activity;
-        Verse note = this.note;
-
         if (which == 0)
         {
             // Toggles the favorite for selectedChapter[0] and selectedVerse[0]. verseIndex and
@@ -80,11 +77,11 @@ public final class ThemeVerseClickListener implements DialogInterface.OnClickLis
             activity.verseIndex = activity.flatPositionOf(note);
             activity.skipNextLoad = true;
 
-            int p = activity.selectedChapter[0];
-            int v = activity.selectedVerse[0];
+            int chapter = activity.selectedChapter[0];
+            int verse = activity.selectedVerse[0];
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            String verseText = AppUtils.getVerseText(p, v, false, activity);
+            String verseText = AppUtils.getVerseText(chapter, verse, false, activity);
             intent.putExtra(Intent.EXTRA_TEXT, verseText);
             intent.setType("text/plain");
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.enviara)));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.view.WindowManager;
 
 import app.prayer.AppUtils;
 import ui.MessageRunnable;
@@ -67,15 +68,12 @@ public final class VerseLoadTask extends AsyncTask
         switch (scope)
         {
             case 0:
-                String[] params0 = (String[]) args;
-                AudioManagerActivity activity0 = (AudioManagerActivity) context;
-                String[] urls = this.urls;
-                int count = urls.length;
+                AudioManagerActivity audioManager = (AudioManagerActivity) context;
                 boolean cancelled0 = false;
 
                 // isCancelled is checked only between files, so a file in progress finishes or
                 // fails first.
-                while (index < count)
+                while (index < urls.length)
                 {
                     if (isCancelled())
                         break;
@@ -86,9 +84,9 @@ public final class VerseLoadTask extends AsyncTask
                     OutputStream output = null;
                     try
                     {
-                        // The local name is the URL's tail after the last index of character 47,
-                        // so URLs with the same tail share one file.
-                        String path = activity0.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf(47) + 1, urls[index].length());
+                        // The local name is the URL's tail after the last '/', so URLs with the same
+                        // tail share one file.
+                        String path = audioManager.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf('/') + 1, urls[index].length());
                         verseFile = new File(path);
                         boolean present = false;
                         try
@@ -111,22 +109,22 @@ public final class VerseLoadTask extends AsyncTask
 
                             input = new BufferedInputStream(url.openStream(), 8192);
 
-                            File dir = new File(activity0.getExternalFilesDir(null).getPath());
+                            File dir = new File(audioManager.getExternalFilesDir(null).getPath());
                             // mkdirs must run before FileOutputStream, which fails when the
                             // directory is absent.
                             dir.mkdirs();
 
-                            output = new FileOutputStream(activity0.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf(47) + 1, urls[index].length()));
+                            output = new FileOutputStream(audioManager.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf('/') + 1, urls[index].length()));
 
                             byte[] data = new byte[1024];
-                            int count2 = 0;
+                            int bytesRead = 0;
                             boolean looping = true;
 
                             while (looping)
                             {
-                                count2 = input.read(data);
+                                bytesRead = input.read(data);
 
-                                if (count2 == -1)
+                                if (bytesRead == -1)
                                 {
                                     break;
                                 }
@@ -135,7 +133,7 @@ public final class VerseLoadTask extends AsyncTask
                                 // it, the whole task stops too.
                                 try
                                 {
-                                    output.write(data, 0, count2);
+                                    output.write(data, 0, bytesRead);
                                 }
                                 catch (Exception e)
                                 {
@@ -176,13 +174,10 @@ public final class VerseLoadTask extends AsyncTask
                 return null;
 
             default:
-                String[] params1 = (String[]) args;
-                VersiculosCapituloActivity activity1 = (VersiculosCapituloActivity) context;
-                String[] urls1 = this.urls;
-                int count1 = urls1.length;
+                VersiculosCapituloActivity versesActivity = (VersiculosCapituloActivity) context;
                 boolean cancelled1 = false;
                 // Same loop as scope 0, reporting to progressDialog instead.
-                while (index < count1)
+                while (index < urls.length)
                 {
                     if (isCancelled())
                     {
@@ -194,7 +189,7 @@ public final class VerseLoadTask extends AsyncTask
                     OutputStream output = null;
                     try
                     {
-                        verseFile = new File(activity1.getExternalFilesDir(null).getPath() + "/" + urls1[index].substring(urls1[index].lastIndexOf(47) + 1, urls1[index].length()));
+                        verseFile = new File(versesActivity.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf('/') + 1, urls[index].length()));
                         boolean present = false;
                         try
                         {
@@ -207,33 +202,33 @@ public final class VerseLoadTask extends AsyncTask
 
                         if (!present)
                         {
-                            URL url = new URL(urls1[index]);
+                            URL url = new URL(urls[index]);
                             URLConnection connection = url.openConnection();
                             connection.connect();
 
                             input = new BufferedInputStream(url.openStream(), 8192);
 
-                            File dir = new File(activity1.getExternalFilesDir(null).getPath());
+                            File dir = new File(versesActivity.getExternalFilesDir(null).getPath());
                             dir.mkdirs();
 
-                            output = new FileOutputStream(activity1.getExternalFilesDir(null).getPath() + "/" + urls1[index].substring(urls1[index].lastIndexOf(47) + 1, urls1[index].length()));
+                            output = new FileOutputStream(versesActivity.getExternalFilesDir(null).getPath() + "/" + urls[index].substring(urls[index].lastIndexOf('/') + 1, urls[index].length()));
 
                             byte[] data = new byte[1024];
-                            int count2 = 0;
+                            int bytesRead = 0;
                             boolean looping = true;
 
                             while (looping)
                             {
-                                count2 = input.read(data);
+                                bytesRead = input.read(data);
 
-                                if (count2 == -1)
+                                if (bytesRead == -1)
                                 {
                                     break;
                                 }
 
                                 try
                                 {
-                                    output.write(data, 0, count2);
+                                    output.write(data, 0, bytesRead);
                                 }
                                 catch (Exception e)
                                 {
@@ -321,7 +316,7 @@ public final class VerseLoadTask extends AsyncTask
                     // Do nothing
                 }
 
-                activity.getWindow().clearFlags(128);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                 if (!AppUtils.isRecitationDownloaded(activity.chapter, activity.getApplicationContext()))
                 {
@@ -336,12 +331,12 @@ public final class VerseLoadTask extends AsyncTask
                 break;
 
             default:
-                VersiculosCapituloActivity activity0 = (VersiculosCapituloActivity) context;
+                VersiculosCapituloActivity versesActivity = (VersiculosCapituloActivity) context;
                 try
                 {
-                    if (activity0.progressDialog != null)
+                    if (versesActivity.progressDialog != null)
                     {
-                        activity0.progressDialog.dismiss();
+                        versesActivity.progressDialog.dismiss();
                     }
                 }
                 catch (Exception e)
@@ -349,16 +344,16 @@ public final class VerseLoadTask extends AsyncTask
                     // Do nothing
                 }
 
-                activity0.updateRepeatCounter();
-                activity0.getWindow().clearFlags(128);
+                versesActivity.updateRepeatCounter();
+                versesActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-                if (!AppUtils.isRecitationDownloaded(activity0.chapter, activity0.getApplicationContext()))
+                if (!AppUtils.isRecitationDownloaded(versesActivity.chapter, versesActivity.getApplicationContext()))
                 {
-                    activity0.showToast(activity0.getString(R.string.noestantodas));
+                    versesActivity.showToast(versesActivity.getString(R.string.noestantodas));
                 }
 
                 // Cleared here, just as the scope 0 branch clears downloadTask.
-                activity0.verseTask = null;
+                versesActivity.verseTask = null;
                 break;
         }
     }
@@ -369,54 +364,50 @@ public final class VerseLoadTask extends AsyncTask
         switch (scope)
         {
             case 0:
-                String[] urls = this.urls;
                 super.onPreExecute();
-                int count0 = urls.length;
-                AudioManagerActivity activity0 = (AudioManagerActivity) context;
+                AudioManagerActivity audioManager = (AudioManagerActivity) context;
                 // The window flag added here is cleared only in onPostExecute.
-                activity0.getWindow().addFlags(128);
-                activity0.downloadDialog = new ProgressDialog(activity0);
+                audioManager.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                audioManager.downloadDialog = new ProgressDialog(audioManager);
                 // The message and the max both use urls.length, so the last progress value fills
                 // the bar.
-                String msg0 = activity0.getString(R.string.descargando) + " " + String.format(AppUtils.getLocale(), "%d", urls.length) + " " + activity0.getString(R.string.ficherosespere);
-                activity0.downloadDialog.setMessage(msg0);
-                activity0.downloadDialog.setIndeterminate(false);
-                activity0.downloadDialog.setMax(urls.length);
-                activity0.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                String msg0 = audioManager.getString(R.string.descargando) + " " + String.format(AppUtils.getLocale(), "%d", urls.length) + " " + audioManager.getString(R.string.ficherosespere);
+                audioManager.downloadDialog.setMessage(msg0);
+                audioManager.downloadDialog.setIndeterminate(false);
+                audioManager.downloadDialog.setMax(urls.length);
+                audioManager.downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 // The back key cancels the task through the listener. Touches outside are ignored.
-                activity0.downloadDialog.setCancelable(true);
-                activity0.downloadDialog.setCanceledOnTouchOutside(false);
-                activity0.downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+                audioManager.downloadDialog.setCancelable(true);
+                audioManager.downloadDialog.setCanceledOnTouchOutside(false);
+                audioManager.downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
                 {
                     public final void onCancel(DialogInterface dialog)
                     {
                         cancel(true);
                     }
                 });
-                activity0.downloadDialog.show();
+                audioManager.downloadDialog.show();
                 break;
             default:
-                String[] urls1 = this.urls;
                 super.onPreExecute();
-                int count1 = urls1.length;
-                VersiculosCapituloActivity activity1 = (VersiculosCapituloActivity) context;
-                activity1.getWindow().addFlags(128);
-                activity1.progressDialog = new ProgressDialog(activity1);
-                String msg1 = activity1.getString(R.string.descargando) + " " + String.format(AppUtils.getLocale(), "%d", urls1.length) + " " + activity1.getString(R.string.ficherosespere);
-                activity1.progressDialog.setMessage(msg1);
-                activity1.progressDialog.setIndeterminate(false);
-                activity1.progressDialog.setMax(urls1.length);
-                activity1.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                activity1.progressDialog.setCancelable(true);
-                activity1.progressDialog.setCanceledOnTouchOutside(false);
-                activity1.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+                VersiculosCapituloActivity versesActivity = (VersiculosCapituloActivity) context;
+                versesActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                versesActivity.progressDialog = new ProgressDialog(versesActivity);
+                String msg1 = versesActivity.getString(R.string.descargando) + " " + String.format(AppUtils.getLocale(), "%d", urls.length) + " " + versesActivity.getString(R.string.ficherosespere);
+                versesActivity.progressDialog.setMessage(msg1);
+                versesActivity.progressDialog.setIndeterminate(false);
+                versesActivity.progressDialog.setMax(urls.length);
+                versesActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                versesActivity.progressDialog.setCancelable(true);
+                versesActivity.progressDialog.setCanceledOnTouchOutside(false);
+                versesActivity.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
                 {
                     public final void onCancel(DialogInterface arg0)
                     {
                         cancel(true);
                     }
                 });
-                activity1.progressDialog.show();
+                versesActivity.progressDialog.show();
                 break;
         }
     }

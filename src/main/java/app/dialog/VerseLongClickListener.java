@@ -23,18 +23,17 @@ public final class VerseLongClickListener
     public final int mode;
     public final Activity activity;
     public VerseLongClickListener(
-            final Activity act,
-            final int type) {
-        this.mode = type;
-        activity = act;
+            final Activity activity,
+            final int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
     @Override
     public boolean onItemLongClick(
             final AdapterView<?> parent,
             final View view,
             final int position,
-            final long longPosition) {
-        final View v = view;
+            final long id) {
         switch (mode) {
             case 0: {
                 final FavoritosActivity favoritesActivity = (FavoritosActivity) activity;
@@ -48,11 +47,11 @@ public final class VerseLongClickListener
                     // The ids are set as decimal strings on the pressed row before funcionOpciones
                     // runs, because it receives only the view. For example, chapter 2 and verse
                     // 255 give "2" and "255".
-                    v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                    view.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
                             item.chapter).toString());
-                    v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                    view.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
                             item.verse).toString());
-                    favoritesActivity.funcionOpciones(v);
+                    favoritesActivity.funcionOpciones(view);
                 }
                 catch (final Exception localException) {
                 }
@@ -66,11 +65,11 @@ public final class VerseLongClickListener
                 try {
                     item = (Verse) notesActivity.expandableList.getAdapter().getItem(
                             position);
-                    v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                    view.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
                             item.chapter).toString());
-                    v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                    view.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
                             item.verse).toString());
-                    notesActivity.funcionOpciones(v);
+                    notesActivity.funcionOpciones(view);
                 } catch (final Exception localException) {
                 }
                 return true;
@@ -81,22 +80,22 @@ public final class VerseLongClickListener
                 // leaves the listener.
                 final Verse item = (Verse) chapterActivity.verseListView.getAdapter
                         ().getItem(position);
-                v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                view.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
                         item.chapter).toString());
-                v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                view.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
                         item.verse).toString());
-                chapterActivity.funcionOpciones(v);
+                chapterActivity.funcionOpciones(view);
                 break;
             }
             case 3: {
                 final VersiculosJuzActivity juzActivity = (VersiculosJuzActivity) activity;
                 final Verse item = (Verse) juzActivity.listView
                         .getAdapter().getItem(position);
-                v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                view.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
                         item.chapter).toString());
-                v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                view.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
                         item.verse).toString());
-                juzActivity.funcionOpciones(v);
+                juzActivity.funcionOpciones(view);
                 break;
             }
             default: {
@@ -111,11 +110,11 @@ public final class VerseLongClickListener
                 // This also covers the adapter returning null for this position.
                 if (item != null)
                 {
-                    v.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
+                    view.setTag(R.id.TAG_ONLINE_ID_CAPITULO, Integer.valueOf(
                             item.chapter).toString());
-                    v.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
+                    view.setTag(R.id.TAG_ONLINE_ID_VERSICULO, Integer.valueOf(
                             item.verse).toString());
-                    topicActivity.funcionOpciones(v);
+                    topicActivity.funcionOpciones(view);
                 }
                 return true;
             }

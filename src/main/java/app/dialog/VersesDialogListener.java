@@ -44,36 +44,35 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
         switch (this.action) {
             default: {
                 // Item picked in the options list of the selected verse
-                final VersiculosCapituloActivity v = this.activity;
-                final int[] selectedVerseHolder = v.selectedVerse;
-                final int[] selectedChapterHolder = v.selectedChapter;
+                final int[] selectedVerseHolder = activity.selectedVerse;
+                final int[] selectedChapterHolder = activity.selectedChapter;
                 // Option 0 toggles the favourite: selectedIsFavorite[0] says whether the selected
                 // verse is already a favourite, and a false result from addFavorite opens the
                 // limit dialog instead of a toast.
                 if (which == 0) {
-                    if (v.selectedIsFavorite[0]) {
-                        if (AppUtils.removeFavorite(selectedChapterHolder[0], v, selectedVerseHolder[0])) {
-                            v.showToast(v.getString(R.string.favoritoeliminado));
+                    if (activity.selectedIsFavorite[0]) {
+                        if (AppUtils.removeFavorite(selectedChapterHolder[0], activity, selectedVerseHolder[0])) {
+                            activity.showToast(activity.getString(R.string.favoritoeliminado));
                         }
                     }
-                    else if (!AppUtils.addFavorite(selectedChapterHolder[0], v, selectedVerseHolder[0])) {
-                        VersiculosCapituloActivity.buildLimitDialog(v, true).show();
+                    else if (!AppUtils.addFavorite(selectedChapterHolder[0], activity, selectedVerseHolder[0])) {
+                        VersiculosCapituloActivity.buildLimitDialog(activity, true).show();
                     }
                     else {
-                        v.showToast(v.getString(R.string.favoritoagregado));
+                        activity.showToast(activity.getString(R.string.favoritoagregado));
                     }
                     // The verses are reloaded and a new adapter is built so the favourite mark
                     // shows, carrying over the old highlight position.
-                    final ArrayList<Verse> verses = VerseLoader.getVerses(v.chapter, v);
-                    final int highlightPosition = v.adapter.playingPosition;
-                    v.setListAdapter(v.adapter = new VerseListAdapter(v, verses, highlightPosition));
-                    final ListView verseListView = v.verseListView;
+                    final ArrayList<Verse> verses = VerseLoader.getVerses(activity.chapter, activity);
+                    final int highlightPosition = activity.adapter.playingPosition;
+                    activity.setListAdapter(activity.adapter = new VerseListAdapter(activity, verses, highlightPosition));
+                    final ListView verseListView = activity.verseListView;
                     verseListView.requestFocus();
-                    v.refreshListUi();
+                    activity.refreshListUi();
                     try {
                         // Setting the selection can throw when the verse is out of range; it is
                         // ignored because the list is already refreshed.
-                        verseListView.setSelection(v.verse - 1);
+                        verseListView.setSelection(activity.verse - 1);
                     }
                     catch (Exception ex) {}
                     dialogInterface.dismiss();
@@ -81,39 +80,39 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                 if (which == 1) {
                     // Stopping first resets playback before the selected verse becomes the one to
                     // play.
-                    v.funcionStop(null);
-                    v.playingVerse[0] = v.verse;
-                    v.funcionPlay(v.selectedView);
+                    activity.funcionStop(null);
+                    activity.playingVerse[0] = activity.verse;
+                    activity.funcionPlay(activity.selectedView);
                 }
                 if (which == 2) {
-                    AppUtils.copyToClipboard(v, AppUtils.getVerseText(selectedChapterHolder[0], selectedVerseHolder[0], false, v));
+                    AppUtils.copyToClipboard(activity, AppUtils.getVerseText(selectedChapterHolder[0], selectedVerseHolder[0], false, activity));
                 }
                 if (which == 3) {
                     final int chapterNumber = selectedChapterHolder[0];
                     final int verseNumber = selectedVerseHolder[0];
                     final Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.TEXT", AppUtils.getVerseText(chapterNumber, verseNumber, false, v));
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_TEXT, AppUtils.getVerseText(chapterNumber, verseNumber, false, activity));
                     intent.setType("text/plain");
-                    v.startActivity(Intent.createChooser(intent, v.getString(R.string.enviara)));
+                    activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.enviara)));
                     dialogInterface.dismiss();
                 }
                 if (which == 4) {
-                    final Verse noteVerse = AppUtils.getVerse(selectedChapterHolder[0], v, selectedVerseHolder[0]);
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(v);
-                    final View noteView = v.getLayoutInflater().inflate(R.layout.dialogonota, null);
+                    final Verse noteVerse = AppUtils.getVerse(selectedChapterHolder[0], activity, selectedVerseHolder[0]);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    final View noteView = activity.getLayoutInflater().inflate(R.layout.dialogonota, null);
                     builder.setView(noteView);
-                    builder.setTitle(v.getString(R.string.editarnota));
+                    builder.setTitle(activity.getString(R.string.editarnota));
                     final EditText editText = (EditText) noteView.findViewById(R.id.uname_id);
-                    final ListView verseListView2 = v.verseListView;
+                    final ListView verseListView = activity.verseListView;
                     // The field is filled only for a non-empty note, so the hint shows otherwise;
                     // the != "" test compares references, so only the length check decides.
                     if (noteVerse.note.length() > 0 && noteVerse.note != "") {
                         editText.setText(noteVerse.note);
                     }
-                    builder.setPositiveButton(v.getString(R.string.guardar), new NoteSaveListener(v, noteVerse, editText, verseListView2, 0));
-                    builder.setNegativeButton(v.getString(R.string.eliminar), new NoteDeleteListener(v, noteVerse, verseListView2, 0));
-                    builder.setNeutralButton(v.getString(R.string.cancelar), new CancelClickListener(19));
+                    builder.setPositiveButton(activity.getString(R.string.guardar), new NoteSaveListener(activity, noteVerse, editText, verseListView, 0));
+                    builder.setNegativeButton(activity.getString(R.string.eliminar), new NoteDeleteListener(activity, noteVerse, verseListView, 0));
+                    builder.setNeutralButton(activity.getString(R.string.cancelar), new CancelClickListener(19));
                     final Dialog dialog = builder.create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -135,15 +134,14 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                 return;
             }
             case 3: {
-                final VersiculosCapituloActivity v2 = this.activity;
                 final Bundle extras = new Bundle();
                 extras.putInt(AppConstants.KEY_OPEN_SENSITIVITY, AppConstants.OPEN_SETTINGS_VALUE);
-                final Intent intent2 = new Intent(v2, CoranActivity.class);
-                intent2.putExtras(extras);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears the activities above an
-                // existing CoranActivity instead of stacking a new one.
-                intent2.setFlags(67108864);
-                v2.startActivity(intent2);
+                final Intent intent = new Intent(this.activity, CoranActivity.class);
+                intent.putExtras(extras);
+                // Clears the activities above an existing CoranActivity instead of stacking a new
+                // one.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                this.activity.startActivity(intent);
                 return;
             }
             case 2: {
@@ -164,14 +162,13 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                 }
                 String serverUrl = AppConstants.AUDIO_URL_BASE;
                 // Below API 28 a separate legacy server address is used.
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     serverUrl = AppConstants.AUDIO_URL_BASE_LEGACY;
                 }
                 final int chapter = this.activity.chapter;
                 final String[] urls = AppUtils.getAudioUrls(this.activity.getApplicationContext(), chapter, serverUrl);
-                final VersiculosCapituloActivity a = this.activity;
-                a.verseTask = new VerseLoadTask(a, urls, 1);
-                a.verseTask.execute(new String[0]);
+                this.activity.verseTask = new VerseLoadTask(this.activity, urls, 1);
+                this.activity.verseTask.execute(new String[0]);
                 return;
             }
             case 1: {
@@ -179,16 +176,16 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                     // The market: scheme fails with an exception when no store app handles it,
                     // which moves on to the web address.
                     final Uri uri = Uri.parse("market://details?id=" + AppConstants.APP_ID_PRO);
-                    this.activity.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 catch (final Exception ex) {
                     try {
                         final Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + AppConstants.APP_ID_PRO);
-                        final Intent intent3 = new Intent("android.intent.action.VIEW", webUri);
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
                         // The web fallback is still aimed at the store package, so if that app is
                         // missing it fails as well and ends in the error toast.
-                        intent3.setPackage("com.android.vending");
-                        this.activity.startActivity(intent3);
+                        intent.setPackage("com.android.vending");
+                        this.activity.startActivity(intent);
                     }
                     catch (final Exception ex2) {
                         this.activity.showToast(this.activity.getString(R.string.errorBusqueda));
@@ -205,8 +202,8 @@ public final class VersesDialogListener implements DialogInterface.OnClickListen
                     // digits; chapter 2, verse 7 gives 002007.mp3. The loop covers verses 1 to the
                     // chapter's verse count.
                     for (int size = VerseLoader.getVerses(this.activity.chapter, this.activity).size(), i = 1; i <= size; ++i) {
-                        final String string = this.activity.getExternalFilesDir(null).getPath() + "/" + String.format(AppUtils.getLocale(), "%03d", this.activity.chapter) + String.format(AppUtils.getLocale(), "%03d", i) + ".mp3";
-                        final File file = new File(string);
+                        final String path = this.activity.getExternalFilesDir(null).getPath() + "/" + String.format(AppUtils.getLocale(), "%03d", this.activity.chapter) + String.format(AppUtils.getLocale(), "%03d", i) + ".mp3";
+                        final File file = new File(path);
                         // Only files that exist and are actually deleted are counted, so the toast
                         // reports real removals, and 0 when storage is unavailable.
                         if (file.isFile() && file.delete()) {
