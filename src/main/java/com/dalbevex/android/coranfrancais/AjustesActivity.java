@@ -203,8 +203,8 @@ public class AjustesActivity extends Activity{
 		// position maps directly to an entry of nearbyCities.
 		ajustesActivity.nearbyCities = nearbyCities;
 
-		// The empty case is posted to the UI thread, which suggests this method can run off it.
-		// The dialog branch below calls show directly.
+		// The empty case posts its message to the UI thread; the dialog branch below calls show
+		// directly.
 		if (nearbyCities.size()==0){
 			String errorMessage = ajustesActivity.getString(R.string.errorlocation);
 			ajustesActivity.runOnUiThread(new MessageRunnable(4, ajustesActivity, errorMessage));
@@ -363,10 +363,10 @@ public class AjustesActivity extends Activity{
 		now = new Date();
 		calendar = Calendar.getInstance(AppUtils.getTimeZone(this));
 		calendar.setTime(now);
-		Date dateGotHereNormal = calendar.getTime();
+		Date currentDate = calendar.getTime();
 		String DLSTime = "";
 		// Compruebo si estoy en horario de verano de la ubicacion a calcular
-		if(AppUtils.getTimeZone(this).inDaylightTime(dateGotHereNormal)){
+		if(AppUtils.getTimeZone(this).inDaylightTime(currentDate)){
 			DLSTime = " (DST)";
 		}
 		ArrayList todayTimes = AppUtils.getPrayerTimes(this, calendar);
@@ -388,13 +388,13 @@ public class AjustesActivity extends Activity{
 		if(todayTimes.size()>=1){
 			timeDifferences = new int[todayTimes.size()];
 			int index = 0;
-			for(Object PrayerTimeTemp : todayTimes) {
-				PrayerTime prayerTime = (PrayerTime)PrayerTimeTemp;
+			for(Object objectTemp : todayTimes) {
+				PrayerTime prayerTime = (PrayerTime)objectTemp;
 				// Minutes until each time are negative for times already past. Integer division
 				// truncates, so 90 seconds counts as 1 minute.
-				long millis2 = prayerTime.time.getTimeInMillis() - calendar.getTimeInMillis();
-				int minutes2 = (int) (millis2 / (1000*60));
-				timeDifferences[index] = minutes2;
+				long millis = prayerTime.time.getTimeInMillis() - calendar.getTimeInMillis();
+				int minutes = (int) (millis / (1000*60));
+				timeDifferences[index] = minutes;
 				index++;
 			}
 
@@ -425,42 +425,42 @@ public class AjustesActivity extends Activity{
 		// Every branch indexes up to 6, so the time lists must hold at least 7 entries.
 		if (showToday) {
 			if (nextPositionInt == 0) {
-				fajrTime.setText(df.format(((PrayerTime) todayTimes.get(0)).time.getTime()) + " " + AppUtils.formatMinutes((int) timeDifferences[0], this, 0));
+				fajrTime.setText(df.format(((PrayerTime) todayTimes.get(0)).time.getTime()) + " " + AppUtils.formatMinutes(timeDifferences[0], this, 0));
 			} 
 			else {
 				fajrTime.setText(df.format(((PrayerTime) todayTimes.get(0)).time.getTime()));
 			}
 
 			if (nextPositionInt == 1) {
-				sunriseTime.setText(df.format(((PrayerTime) todayTimes.get(1)).time.getTime()) + " " + AppUtils.formatMinutes((int) timeDifferences[1], this, 0));
+				sunriseTime.setText(df.format(((PrayerTime) todayTimes.get(1)).time.getTime()) + " " + AppUtils.formatMinutes(timeDifferences[1], this, 0));
 			} 
 			else {
 				sunriseTime.setText(df.format(((PrayerTime) todayTimes.get(1)).time.getTime()));
 			}
 
 			if (nextPositionInt == 2) {
-				dhuhrTime.setText(df.format(((PrayerTime) todayTimes.get(2)).time.getTime()) + " " + AppUtils.formatMinutes((int) timeDifferences[2], this, 0));
+				dhuhrTime.setText(df.format(((PrayerTime) todayTimes.get(2)).time.getTime()) + " " + AppUtils.formatMinutes(timeDifferences[2], this, 0));
 			} 
 			else {
 				dhuhrTime.setText(df.format(((PrayerTime) todayTimes.get(2)).time.getTime()));
 			}
 
 			if (nextPositionInt == 3) {
-				asrTime.setText(df.format(((PrayerTime) todayTimes.get(3)).time.getTime()) + " " + AppUtils.formatMinutes((int) timeDifferences[3], this, 0));
+				asrTime.setText(df.format(((PrayerTime) todayTimes.get(3)).time.getTime()) + " " + AppUtils.formatMinutes(timeDifferences[3], this, 0));
 			} 
 			else {
 				asrTime.setText(df.format(((PrayerTime) todayTimes.get(3)).time.getTime()));
 			}
 
 			if (nextPositionInt == 5) {
-				maghribTime.setText(df.format(((PrayerTime) todayTimes.get(5)).time.getTime()) + " " + AppUtils.formatMinutes((int) timeDifferences[5], this, 0));
+				maghribTime.setText(df.format(((PrayerTime) todayTimes.get(5)).time.getTime()) + " " + AppUtils.formatMinutes(timeDifferences[5], this, 0));
 			} 
 			else {
 				maghribTime.setText(df.format(((PrayerTime) todayTimes.get(5)).time.getTime()));
 			}
 
 			if (nextPositionInt == 6) {
-				ishaTime.setText(df.format(((PrayerTime) todayTimes.get(6)).time.getTime()) + " "+ AppUtils.formatMinutes((int) timeDifferences[6], this, 0) + ramadanLegend);
+				ishaTime.setText(df.format(((PrayerTime) todayTimes.get(6)).time.getTime()) + " "+ AppUtils.formatMinutes(timeDifferences[6], this, 0) + ramadanLegend);
 			} 
 			else {
 				ishaTime.setText(df.format(((PrayerTime) todayTimes.get(6)).time.getTime()) + ramadanLegend);
@@ -468,16 +468,16 @@ public class AjustesActivity extends Activity{
 			// Elapsed minutes are now minus isha, giving a positive value formatted with
 			// ELAPSED_FORMAT.
 			if (nextPositionInt > 6) {
-				long millis2 = calendar.getTimeInMillis() - ((PrayerTime) todayTimes.get(6)).time.getTimeInMillis();
-				int minutes2 = (int) (millis2 / (1000 * 60));
-				ishaTime.setText(df.format(((PrayerTime) todayTimes.get(6)).time.getTime()) + " " + AppUtils.formatMinutes(minutes2, this, AppConstants.ELAPSED_FORMAT) + ramadanLegend);
+				long millis = calendar.getTimeInMillis() - ((PrayerTime) todayTimes.get(6)).time.getTimeInMillis();
+				int minutes = (int) (millis / (1000 * 60));
+				ishaTime.setText(df.format(((PrayerTime) todayTimes.get(6)).time.getTime()) + " " + AppUtils.formatMinutes(minutes, this, AppConstants.ELAPSED_FORMAT) + ramadanLegend);
 			}
 		} 
 		else {
 			// In tomorrow view only fajr gets a countdown, measured from now.
-			long millis2 = ((PrayerTime) tomorrowTimes.get(0)).time.getTimeInMillis() - calendar.getTimeInMillis();
-			int minutes2 = (int) (millis2 / (1000 * 60));
-			fajrTime.setText(df.format(((PrayerTime) tomorrowTimes.get(0)).time.getTime()) + " " + AppUtils.formatMinutes((int) minutes2, this, 0));
+			long millis = ((PrayerTime) tomorrowTimes.get(0)).time.getTimeInMillis() - calendar.getTimeInMillis();
+			int minutes = (int) (millis / (1000 * 60));
+			fajrTime.setText(df.format(((PrayerTime) tomorrowTimes.get(0)).time.getTime()) + " " + AppUtils.formatMinutes(minutes, this, 0));
 			sunriseTime.setText(df.format(((PrayerTime) tomorrowTimes.get(1)).time.getTime()));
 			dhuhrTime.setText(df.format(((PrayerTime) tomorrowTimes.get(2)).time.getTime()));
 			asrTime.setText(df.format(((PrayerTime) tomorrowTimes.get(3)).time.getTime()));
@@ -490,14 +490,14 @@ public class AjustesActivity extends Activity{
 		allTimes.addAll(todayTimes);
 		allTimes.addAll(tomorrowTimes);
 
-		ArrayList PTuse = new ArrayList();
+		ArrayList nextPrayers = new ArrayList();
 		PrayerTime nextprayertime = AppUtils.findNextPrayer(allTimes,calendar, this);
 		if (nextprayertime != null) {
-			PTuse.add(nextprayertime);
+			nextPrayers.add(nextprayertime);
 		}
 		// At most one notification is scheduled, the next prayer. When none is found an empty list
 		// is passed.
-		AppUtils.scheduleNotifications(PTuse,calendar, this);
+		AppUtils.scheduleNotifications(nextPrayers,calendar, this);
 	}
 
 	public final void setupViews() {
@@ -552,11 +552,11 @@ public class AjustesActivity extends Activity{
 		sensitivitySpinner.setOnItemSelectedListener(new SettingsSpinnerListener(this, 1));
 
 		contrastSpinner = (Spinner)findViewById(R.id.spinnerContraste);
-		ArrayList contrastSpinnerArraySensibilidad = new ArrayList();
-		contrastSpinnerArraySensibilidad.add(this.getString(R.string.mododia));
-		contrastSpinnerArraySensibilidad.add(this.getString(R.string.modonoche));
-		contrastSpinnerArraySensibilidad.add(this.getString(R.string.modobn));
-		ArrayAdapter contrastAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,contrastSpinnerArraySensibilidad);
+		ArrayList contrastSpinnerArray = new ArrayList();
+		contrastSpinnerArray.add(this.getString(R.string.mododia));
+		contrastSpinnerArray.add(this.getString(R.string.modonoche));
+		contrastSpinnerArray.add(this.getString(R.string.modobn));
+		ArrayAdapter contrastAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,contrastSpinnerArray);
 		contrastAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		contrastSpinner.setAdapter(contrastAdapter);
 		// Contrast always opens on day mode. The restricted modes go through the listener and may
@@ -770,21 +770,19 @@ public class AjustesActivity extends Activity{
 	public final void selectSavedCity() {
 		try{
 			// OBTENGO EL ID DE LA CIUDAD GUARDADA
-			ArrayList spinnerList = cities;
-			Spinner mySpinner = citySpinner;
-			int performedPosition = 0;
+			int savedCityPosition = 0;
 			int savedCityID = AppUtils.getCityId(this);
 
 			int index = 0;
-			for (index = 0; index < mySpinner.getCount(); index++) {
-				City selectedCity = (City)mySpinner.getItemAtPosition(index);
-				if(selectedCity.id==savedCityID){
-					performedPosition = index;
+			for (index = 0; index < citySpinner.getCount(); index++) {
+				City city = (City)citySpinner.getItemAtPosition(index);
+				if(city.id==savedCityID){
+					savedCityPosition = index;
 					break;// terminar el ciclo
 				}
 			}
-			City nearestCity = (City)spinnerList.get(performedPosition);
-			this.selectCity(nearestCity);
+			City savedCity = (City)cities.get(savedCityPosition);
+			this.selectCity(savedCity);
 		} catch(Exception ex){
 			if(cities!=null){
 				if(cities.size()>0){

@@ -53,18 +53,18 @@ public class AudioManagerActivity extends Activity implements AdapterView.OnItem
         listView.setOnItemClickListener(this);
         // Positions 0 and 1 open buildLimitDialog and 2 buildDeleteAllDialog
         // (MenuItemClickListener, mode 1).
-        String[] strArr = {getString(R.string.descargartodas), getString(R.string.menuComprarPro), getString(R.string.eliminartodasrecitaciones)};
-        int[] iArr = {android.R.drawable.stat_sys_download, R.drawable.emergentepro, R.drawable.borraremergente};
-        ArrayList arrayList = new ArrayList();
+        String[] labels = {getString(R.string.descargartodas), getString(R.string.menuComprarPro), getString(R.string.eliminartodasrecitaciones)};
+        int[] icons = {android.R.drawable.stat_sys_download, R.drawable.emergentepro, R.drawable.borraremergente};
+        ArrayList menuItems = new ArrayList();
         for (int i = 0; i < 3; i++) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("texto1", strArr[i]);
-            hashMap.put("ign", "");
-            hashMap.put("icono1", Integer.toString(iArr[i]));
-            arrayList.add(hashMap);
+            HashMap menuItem = new HashMap();
+            menuItem.put("texto1", labels[i]);
+            menuItem.put("ign", "");
+            menuItem.put("icono1", Integer.toString(icons[i]));
+            menuItems.add(menuItem);
         }
-        ImageButton imageButton = (ImageButton) findViewById(R.id.botonPuntosAudio);
-        imageButton.setOnClickListener(new ActivityHolder(this, arrayList, new String[]{"icono1", "texto1"}, new int[]{R.id.icono1, R.id.texto1}, imageButton, 1));
+        ImageButton menuButton = (ImageButton) findViewById(R.id.botonPuntosAudio);
+        menuButton.setOnClickListener(new ActivityHolder(this, menuItems, new String[]{"icono1", "texto1"}, new int[]{R.id.icono1, R.id.texto1}, menuButton, 1));
         AppUtils.applyThemeColor(this, findViewById(android.R.id.content));
         updateUi();
     }

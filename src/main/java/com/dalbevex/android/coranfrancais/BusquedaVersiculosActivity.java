@@ -208,7 +208,7 @@ public class BusquedaVersiculosActivity extends Activity {
 		AppUtils.applyThemeColor(getApplicationContext(), findViewById(android.R.id.content));
 		// A query below the minimum length never starts the search.
 		if (query.length() < AppConstants.MIN_QUERY_LENGTH) {
-			((TextView) findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setVisibility(View.VISIBLE);
+			findViewById(R.id.textoNoResultadosFavoritosBusqueda).setVisibility(View.VISIBLE);
 			showMessage(getString(R.string.queryCorta));
 		} else {
 			searchTask = new DatabaseInitTask(this, 0);
@@ -218,7 +218,7 @@ public class BusquedaVersiculosActivity extends Activity {
 				dismissHandler = new DialogDismissHandler(this, Looper.getMainLooper(), 1);
 				searchTask.execute();
 			} catch (Exception e) {
-				((TextView) findViewById(R.id.textoNoResultadosFavoritosBusqueda)).setVisibility(View.VISIBLE);
+				findViewById(R.id.textoNoResultadosFavoritosBusqueda).setVisibility(View.VISIBLE);
 				showMessage(getString(R.string.errorBusqueda));
 			}
 		}

@@ -152,9 +152,8 @@ public class CapitulosCoranActivity extends Activity {
 		// A recreated screen gets back the scroll that onSaveInstanceState stored.
 		listPosition = (savedInstanceState == null) ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.KEY_LIST_POSITION);
 		listOffset = (savedInstanceState == null) ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.KEY_LIST_OFFSET);
-		final ListView capList = (ListView) findViewById(R.id.listViewListaCapitulos);
-		chapterList = capList;
-		capList.setOnItemClickListener(new ItemClickListener(this, 2));
+		chapterList = (ListView) findViewById(R.id.listViewListaCapitulos);
+		chapterList.setOnItemClickListener(new ItemClickListener(this, 2));
 		getResources();
 		final ArrayList<ChapterInfo> chaptersFromDb = VerseLoader.initDatabase(getApplicationContext());
 		final ChapterListAdapter adapter = new ChapterListAdapter(this, chaptersFromDb, 0);
@@ -307,17 +306,14 @@ public class CapitulosCoranActivity extends Activity {
 			final ChapterListAdapter adapter = new ChapterListAdapter(this, chaptersFromDb, 0);
 			setChapterAdapter(adapter);
 			restoreListPosition();
-			final ListView lv = chapterList;
 			findViewById(R.id.relativeListaCapitulos).setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
-			final int col = ColorResolver.getColor(this, R.color.color_versiculos);
-			lv.setDivider(new ColorDrawable(col));
-			lv.setDividerHeight(1);
-			lv.setSelector(R.drawable.colorfondolistview);
+			chapterList.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
+			chapterList.setDividerHeight(1);
+			chapterList.setSelector(R.drawable.colorfondolistview);
 			// Cargar el anuncio intersticial si aun no hay uno.
 			if (interstitialAd == null) {
 				if (!AppUtils.isProVersion(getApplicationContext())) {
 					if (AppUtils.canShowAds(getApplicationContext())) {
-						final String interstitialUnitId = AppConstants.INTERSTITIAL_AD_UNIT_ID;
 						final AdRequest adRequest = new AdRequest.Builder().build();
 						if (AppUtils.isPlayServicesAvailable(CapitulosCoranActivity.this)) {
 							InterstitialAd.load(CapitulosCoranActivity.this, AppConstants.INTERSTITIAL_AD_UNIT_ID, adRequest, new AdLoadCallback(this, 1));

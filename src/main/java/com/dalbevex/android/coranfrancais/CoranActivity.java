@@ -207,25 +207,25 @@ public class CoranActivity extends Activity {
 
 		// Keys and view ids are paired by position: icono1 goes to R.id.icono1 and texto1 to
 		// R.id.texto1.
-		String[] vocas = {"icono1", "texto1"};
-		int[] couchObs = {R.id.icono1, R.id.texto1};
+		String[] from = {"icono1", "texto1"};
+		int[] to = {R.id.icono1, R.id.texto1};
 		int longi = textos.length;
 
-		ArrayList<HashMap<String, String>> recetas = new ArrayList<HashMap<String, String>>();
-		HashMap<String, String> receta;
+		ArrayList<HashMap<String, String>> opcionesMenu = new ArrayList<HashMap<String, String>>();
+		HashMap<String, String> opcionMenu;
 		// textos and imagenes must have the same length and order, since the same index picks a
 		// menu text and its icon.
 		for (int i = 0; i < longi; i++) {
-			receta = new HashMap<String, String>();  // Para cada uno de los textos creo un map<String,String>
-			receta.put("texto1", textos[i]);  // Introduzco un texto concreto
-			receta.put("ign", "");
+			opcionMenu = new HashMap<String, String>();  // Para cada uno de los textos creo un map<String,String>
+			opcionMenu.put("texto1", textos[i]);  // Introduzco un texto concreto
+			opcionMenu.put("ign", "");
 			// The drawable id is stored as text because each menu row is a map of strings.
-			receta.put("icono1", Integer.toString(imagenes[i]));  // Introduzco su correspondiente imagen como texto
-			recetas.add(receta);  // Se añade a la lista del menú
+			opcionMenu.put("icono1", Integer.toString(imagenes[i]));  // Introduzco su correspondiente imagen como texto
+			opcionesMenu.add(opcionMenu);  // Se añade a la lista del menú
 		}
 		final ImageButton botonPuntos = (ImageButton) findViewById(R.id.botonPuntosInicio);
 		botonPuntos.setOnClickListener(new ActivityHolder(
-				this, recetas, vocas, couchObs, botonPuntos, 4));
+				this, opcionesMenu, from, to, botonPuntos, 4));
 
 		//------------------------------------------------------
 		/* Aplicar el color seleccionado en ajustes */
@@ -503,21 +503,21 @@ public class CoranActivity extends Activity {
 					}
 					break;
 				case AppConstants.READING_JUZ:
-					ArrayList<JuzInfo> ajuzamas = VerseLoader.getSections();
+					ArrayList<JuzInfo> listaJuz = VerseLoader.getSections();
 					// The juz list is used only when it holds all PART_COUNT entries; the stored juz
 					// number is 1-based, so juz 1 is index 0.
-					if (ajuzamas.size() != AppConstants.PART_COUNT) {
+					if (listaJuz.size() != AppConstants.PART_COUNT) {
 						try {
 							findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
 						} catch (Exception e) {
 						}
 						PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.KEY_LAST_VERSE).commit();
 					} else {
-						JuzInfo maloma = ajuzamas.get(Integer.parseInt(valoresLectura[1]) - 1);
-						b.putInt(AppConstants.KEY_CHAPTER_NUMBER, maloma.number);
+						JuzInfo juz = listaJuz.get(Integer.parseInt(valoresLectura[1]) - 1);
+						b.putInt(AppConstants.KEY_CHAPTER_NUMBER, juz.number);
 						b.putInt(AppConstants.KEY_VERSE_NUMBER, Integer.parseInt(valoresLectura[2]));
-						b.putString(AppConstants.KEY_CHAPTER_NAME, maloma.getLabel() + ": " + maloma.title);
-						b.putString(AppConstants.KEY_PART_EXPLANATION, maloma.subtitle);
+						b.putString(AppConstants.KEY_CHAPTER_NAME, juz.getLabel() + ": " + juz.title);
+						b.putString(AppConstants.KEY_PART_EXPLANATION, juz.subtitle);
 						Intent callJuz = new Intent(CoranActivity.this, VersiculosJuzActivity.class);
 						callJuz.putExtras(b);
 						startActivity(callJuz);
@@ -526,7 +526,7 @@ public class CoranActivity extends Activity {
 				case AppConstants.READING_THEME:
 					getResources();
 					VerseLoader.initDatabase(CoranActivity.this);
-					int malmo = Integer.parseInt(valoresLectura[1]);
+					int idTema = Integer.parseInt(valoresLectura[1]);
 					// Buscar el tema guardado en la tabla de temas
 					if (VerseLoader.queries == null) {
 						AppUtils.openDatabase(CoranActivity.this);
@@ -535,26 +535,26 @@ public class CoranActivity extends Activity {
 					QuranQueries temasDB = VerseLoader.queries;
 					// The id comes from Integer.parseInt, so only a number can reach the filter
 					// text.
-					String filtro = "(_id = " + malmo + ")";
+					String filtro = "(_id = " + idTema + ")";
 					Cursor cursor = ((SQLiteDatabase) temasDB.database).query("temas", (String[]) temasDB.themeColumns, filtro, null, null, null, null);
 					cursor.moveToFirst();
-					Theme elmo;
+					Theme tema;
 					// An empty cursor stays after-last after moveToFirst, which means the theme no
 					// longer exists.
 					if (!cursor.isAfterLast()) {
-						elmo = QuranQueries.readTheme(cursor);
+						tema = QuranQueries.readTheme(cursor);
 					} else {
-						elmo = null;
+						tema = null;
 					}
 					cursor.close();
-					if (elmo == null) {
+					if (tema == null) {
 						try {
 							findViewById(R.id.pantallablancoprincipal).setVisibility(View.INVISIBLE);
 						} catch (Exception e) {
 						}
 						PreferenceUtils.getPreferences(getApplicationContext()).edit().remove(AppConstants.KEY_LAST_VERSE).commit();
 					} else {
-						b.putString(AppConstants.KEY_THEME_NAME, elmo.name);
+						b.putString(AppConstants.KEY_THEME_NAME, tema.name);
 						b.putInt(AppConstants.KEY_VERSE_NUMBER, Integer.parseInt(valoresLectura[2]));
 						Intent intentTema = new Intent(CoranActivity.this, VersiculosTemaActivity.class);
 						intentTema.putExtras(b);
@@ -618,7 +618,6 @@ public class CoranActivity extends Activity {
 		// Cargar publi
 		if (interstitialAd == null) {
 			if (!AppUtils.isProVersion(getApplicationContext()) && AppUtils.canShowAds(getApplicationContext())) {
-				String adUnitId = AppConstants.INTERSTITIAL_AD_UNIT_ID;
 				AdRequest adRequest = new AdRequest.Builder().build();
 				if (AppUtils.isPlayServicesAvailable(this)) {
 					InterstitialAd.load(CoranActivity.this, AppConstants.INTERSTITIAL_AD_UNIT_ID, adRequest, new AdLoadCallback(this, 2));
@@ -639,7 +638,7 @@ public class CoranActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 		switch (requestCode) {
-			case 33:  // Permiso de notificaciones
+			case PermissionRequester.REQUEST_CODE:  // Permiso de notificaciones
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					showMessage(getString(R.string.permok));
@@ -721,23 +720,23 @@ public class CoranActivity extends Activity {
 		DateFormat sdfHora = new SimpleDateFormat("HH:mm", AppUtils.getLocale());
 		DateFormat sdfFecha = new SimpleDateFormat("EEEE", AppUtils.getLocale());
 
-		View cuadroSemaforo = (View) findViewById(R.id.semaforoNotis);
+		View cuadroSemaforo = findViewById(R.id.semaforoNotis);
 
 		//------------------------------------------------------
 		// Leer datos de ciudad para cálculo de oraciones
-		City aciudad = null; int id_ciudad;
+		City ciudad = null; int id_ciudad;
 		try {
 			id_ciudad = AppUtils.getCityId(this);
 			if (id_ciudad != AppConstants.NO_CITY) {
 				AppUtils.openDatabase(this);
-				aciudad = AppUtils.queries.findCityById(id_ciudad);
+				ciudad = AppUtils.queries.findCityById(id_ciudad);
 			}
 		} catch (Exception e) {
 		}
 
 		// Times are shown only when a city is set and was found in the database; a failed lookup
 		// counts as no city.
-		if (AppUtils.getCityId(this) != AppConstants.NO_CITY && aciudad != null) {
+		if (AppUtils.getCityId(this) != AppConstants.NO_CITY && ciudad != null) {
 
 			// Cargar TimeZone y datos de ciudad
 			sdfHora.setTimeZone(AppUtils.getTimeZone(this));
@@ -775,10 +774,10 @@ public class CoranActivity extends Activity {
 			// Permisos para mostrar notificaciones
 			boolean permissionDenied = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU & PermissionChecker.checkSelfPermission(this,
 					Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED);
-			// Despite its name, this is true while the explanation has not been shown; once it
-			// has, the app never asks again.
-			boolean permissionDeniedForever = !(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFICATION_PERMISSION, false));
-			if (permissionDenied & permissionDeniedForever) {
+			// True while the explanation has not been shown; once it has, the app never asks
+			// again.
+			boolean explanationNotShown = !(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_NOTIFICATION_PERMISSION, false));
+			if (permissionDenied & explanationNotShown) {
 				// Si ya se ha mostrado la explicación alguna otra vez, no volver a preguntar
 
 				// ASK THE USER - Should we show an explanation and request the permission?

@@ -56,9 +56,9 @@ public class NotasActivity extends Activity {
 	public final int[] verseIds = new int[1];
 
 	/**
-	 * Keeps the verses that have notes, despite the field's name.
+	 * The verses that have notes.
 	 */
-	public ArrayList favorites;
+	public ArrayList notedVerses;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -91,8 +91,8 @@ public class NotasActivity extends Activity {
 			opciones.add(m);
 		}
 
-		ImageButton botonPuntosFav = (ImageButton) findViewById(R.id.botonPuntosListaNotas);
-		botonPuntosFav.setOnClickListener(new ActivityHolder(this, opciones, a_etiquetas, a_elementos_etiquetas, botonPuntosFav, 6));
+		ImageButton botonPuntosNotas = (ImageButton) findViewById(R.id.botonPuntosListaNotas);
+		botonPuntosNotas.setOnClickListener(new ActivityHolder(this, opciones, a_etiquetas, a_elementos_etiquetas, botonPuntosNotas, 6));
 
 		AppUtils.applyThemeColor(getApplicationContext(), findViewById(android.R.id.content));
 
@@ -108,7 +108,7 @@ public class NotasActivity extends Activity {
 	}
 
 	public final void loadNotes() {
-		favorites = new ArrayList();
+		notedVerses = new ArrayList();
 		final ArrayList chapters = new ArrayList();
 
 		AppUtils.openDatabase(this.getBaseContext());
@@ -128,7 +128,7 @@ public class NotasActivity extends Activity {
 		// Closed before grouping so the cursor is not held while chapters are looked up.
 		cursor.close();
 
-		int favoritosExistentes = 0;
+		int notasExistentes = 0;
 
 		for (final Verse v : arrayVersiculos) {
 
@@ -136,7 +136,7 @@ public class NotasActivity extends Activity {
 			// count.
 			try {
 				boolean agregado = false;
-				favorites.add(v);
+				notedVerses.add(v);
 
 				final String capituloID = Integer.valueOf(v.chapter).toString();
 				final ChapterInfo chapter = VerseLoader.getChapter(this.getBaseContext(), capituloID);
@@ -150,7 +150,7 @@ public class NotasActivity extends Activity {
 						capitulo.verses.add(v);
 						// The count is of noted verses, not chapters. For example notes on verses
 						// 1 and 7 of chapter 3 give one group and "(2)".
-						++favoritosExistentes;
+						++notasExistentes;
 						agregado = true;
 						break;
 					}
@@ -158,7 +158,7 @@ public class NotasActivity extends Activity {
 				if (!agregado) {
 					myChapterInfo.verses.add(v);
 					chapters.add(myChapterInfo);
-					++favoritosExistentes;
+					++notasExistentes;
 				}
 
 			} catch (final Exception e) {
@@ -186,7 +186,7 @@ public class NotasActivity extends Activity {
 		final TextView textoArribaLista = (TextView) findViewById(R.id.textoArribaListaNotas);
 		textoArribaLista.setText(R.string.notas);
 		// Setting the resource text first keeps reloads from adding a second "(n)".
-		textoArribaLista.setText(textoArribaLista.getText() + " (" + favoritosExistentes + ")");
+		textoArribaLista.setText(textoArribaLista.getText() + " (" + notasExistentes + ")");
 
 		View relative = findViewById(R.id.relativeListaVersiculosNotas);
 		relative.setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));

@@ -49,24 +49,24 @@ public class TajweedActivity extends Activity implements
 
 		// Copies the layout text into a plain String before formatting; the StringBuilder is sized
 		// to the text length to avoid regrowth.
-		String eg = new StringBuilder(explGhunna.getText().length())
+		String ghunnaExpl = new StringBuilder(explGhunna.getText().length())
 				.append(explGhunna.getText()).toString();
-		explGhunna.setText(AppUtils.formatText(eg));
-		String ei = new StringBuilder(explIkhfaa.getText().length())
+		explGhunna.setText(AppUtils.formatText(ghunnaExpl));
+		String ikhfaaExpl = new StringBuilder(explIkhfaa.getText().length())
 				.append(explIkhfaa.getText()).toString();
-		explIkhfaa.setText(AppUtils.formatText(ei));
-		String eid = new StringBuilder(explIdgham.getText().length())
+		explIkhfaa.setText(AppUtils.formatText(ikhfaaExpl));
+		String idghamExpl = new StringBuilder(explIdgham.getText().length())
 				.append(explIdgham.getText()).toString();
-		explIdgham.setText(AppUtils.formatText(eid));
-		String eq = new StringBuilder(explGris.getText().length())
+		explIdgham.setText(AppUtils.formatText(idghamExpl));
+		String grisExpl = new StringBuilder(explGris.getText().length())
 				.append(explGris.getText()).toString();
-		explGris.setText(AppUtils.formatText(eq));
-		String eia = new StringBuilder(explIqla.getText().length())
+		explGris.setText(AppUtils.formatText(grisExpl));
+		String iqlabExpl = new StringBuilder(explIqla.getText().length())
 				.append(explIqla.getText()).toString();
-		explIqla.setText(AppUtils.formatText(eia));
-		String eqa = new StringBuilder(explQalqala.getText().length())
+		explIqla.setText(AppUtils.formatText(iqlabExpl));
+		String qalqalaExpl = new StringBuilder(explQalqala.getText().length())
 				.append(explQalqala.getText()).toString();
-		explQalqala.setText(AppUtils.formatText(eqa));
+		explQalqala.setText(AppUtils.formatText(qalqalaExpl));
 
 		AppUtils.applyThemeColor(getApplicationContext(),
 				findViewById(android.R.id.content));
@@ -104,39 +104,39 @@ public class TajweedActivity extends Activity implements
 		checkBoxTajweed.setOnClickListener(new TajweedCheckListener(this, 1));
 
 		textArabGhunna = (TextView) findViewById(R.id.textArabGhunna);
-		String gh = new StringBuilder(textArabGhunna.getText().length())
+		String ghunnaArab = new StringBuilder(textArabGhunna.getText().length())
 				.append(textArabGhunna.getText()).toString();
-		textArabGhunna.setText(AppUtils.formatText(AppUtils.prepareArabicText(gh, true)));
+		textArabGhunna.setText(AppUtils.formatText(AppUtils.prepareArabicText(ghunnaArab, true)));
 		AppUtils.applyArabicFont(this, textArabGhunna);
 
 		textArabIkhfaa = (TextView) findViewById(R.id.textArabIkhfaa);
-		String ih = new StringBuilder(textArabIkhfaa.getText().length())
+		String ikhfaaArab = new StringBuilder(textArabIkhfaa.getText().length())
 				.append(textArabIkhfaa.getText()).toString();
-		textArabIkhfaa.setText(AppUtils.formatText(AppUtils.prepareArabicText(ih, true)));
+		textArabIkhfaa.setText(AppUtils.formatText(AppUtils.prepareArabicText(ikhfaaArab, true)));
 		AppUtils.applyArabicFont(this, textArabIkhfaa);
 
 		textArabIdgham = (TextView) findViewById(R.id.textArabIdgham);
-		String idh = new StringBuilder(textArabIdgham.getText().length())
+		String idghamArab = new StringBuilder(textArabIdgham.getText().length())
 				.append(textArabIdgham.getText()).toString();
-		textArabIdgham.setText(AppUtils.formatText(AppUtils.prepareArabicText(idh, true)));
+		textArabIdgham.setText(AppUtils.formatText(AppUtils.prepareArabicText(idghamArab, true)));
 		AppUtils.applyArabicFont(this, textArabIdgham);
 
 		textArabGris = (TextView) findViewById(R.id.textArabGris);
-		String gh2 = new StringBuilder(textArabGris.getText().length())
+		String grisArab = new StringBuilder(textArabGris.getText().length())
 				.append(textArabGris.getText()).toString();
-		textArabGris.setText(AppUtils.formatText(AppUtils.prepareArabicText(gh2, true)));
+		textArabGris.setText(AppUtils.formatText(AppUtils.prepareArabicText(grisArab, true)));
 		AppUtils.applyArabicFont(this, textArabGris);
 
 		textArabIqlab = (TextView) findViewById(R.id.textArabIqlab);
-		String gh3 = new StringBuilder(textArabIqlab.getText().length())
+		String iqlabArab = new StringBuilder(textArabIqlab.getText().length())
 				.append(textArabIqlab.getText()).toString();
-		textArabIqlab.setText(AppUtils.formatText(AppUtils.prepareArabicText(gh3, true)));
+		textArabIqlab.setText(AppUtils.formatText(AppUtils.prepareArabicText(iqlabArab, true)));
 		AppUtils.applyArabicFont(this, textArabIqlab);
 
 		textArabQalqala = (TextView) findViewById(R.id.textArabQalqala);
-		String gh4 = new StringBuilder(textArabQalqala.getText().length())
+		String qalqalaArab = new StringBuilder(textArabQalqala.getText().length())
 				.append(textArabQalqala.getText()).toString();
-		textArabQalqala.setText(AppUtils.formatText(AppUtils.prepareArabicText(gh4, true)));
+		textArabQalqala.setText(AppUtils.formatText(AppUtils.prepareArabicText(qalqalaArab, true)));
 		AppUtils.applyArabicFont(this, textArabQalqala);
 
 		botonPlayGhunna = (ImageButton) findViewById(R.id.botonPlayGhunna);
@@ -172,9 +172,6 @@ public class TajweedActivity extends Activity implements
 	}
 
 	public final void startPlay(int sonido) {
-		// The one-element array is shared by reference, so writes through i update sonidoActual
-		// itself.
-		final int[] i = sonidoActual;
 		// Releases any previous player before a new one is built; stopPlay also zeroes
 		// sonidoActual and resets every button, so the chosen sound is assigned only after this
 		// call.
@@ -184,7 +181,7 @@ public class TajweedActivity extends Activity implements
 		// old one, which cannot be reused.
 		mediaPlayer = new MediaPlayer();
 		try {
-			i[0] = sonido;
+			sonidoActual[0] = sonido;
 			// Opens the ghunna descriptor up front; every case below reopens its own, so this
 			// first one is closed before it is replaced.
 			AssetFileDescriptor afd = this.getResources().openRawResourceFd(
@@ -233,7 +230,7 @@ public class TajweedActivity extends Activity implements
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			resetPlayButtons();
-			i[0] = 0;
+			sonidoActual[0] = 0;
 		}
 	}
 
@@ -299,7 +296,6 @@ public class TajweedActivity extends Activity implements
 	public void funcionListo(View view) {
 		setResult(Activity.RESULT_CANCELED, new Intent());
 		finish();
-		return;
 	}
 
 }

@@ -55,30 +55,27 @@ public class TemasActivity extends Activity {
 	}
 
 	public static void restoreScrollState(final TemasActivity act) {
-		int p = act.savedPosition;
-		int o = act.savedOffset;
 		// Skips restoring until onSaveInstanceState or saveScrollState has recorded a real
 		// position, since onCreate sets both fields to the sentinel.
-		if (p > DEFAULT_VALUE && o > DEFAULT_VALUE) {
+		if (act.savedPosition > DEFAULT_VALUE && act.savedOffset > DEFAULT_VALUE) {
 			try {
 				// Exceptions here are swallowed so a stale position against a shorter list does
 				// not crash the restart.
-				act.listView.setSelectionFromTop(p, o);
+				act.listView.setSelectionFromTop(act.savedPosition, act.savedOffset);
 			} catch (Exception e) {
 			}
 		}
 	}
 
 	public final void styleList() {
-		ListView lv = this.listView;
 		View fondolinearlayoutlista = this
 				.findViewById(R.id.layoutMedioListaTemas);
 		fondolinearlayoutlista.setBackgroundColor(ColorResolver.getColor(this,
 				R.color.color_izquierda));
-		lv.setDivider(new ColorDrawable(ColorResolver.getColor(this,
+		listView.setDivider(new ColorDrawable(ColorResolver.getColor(this,
 				R.color.color_versiculos)));
-		lv.setDividerHeight(1);
-		lv.setSelector(R.drawable.colorfondolistview);
+		listView.setDividerHeight(1);
+		listView.setSelector(R.drawable.colorfondolistview);
 	}
 
 	@Override
@@ -144,8 +141,7 @@ public class TemasActivity extends Activity {
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_comprar_pro:
-			AlertDialog creartitulo = buildProDialog();
-			creartitulo.show();
+			buildProDialog().show();
 			return true;
 		case R.id.menu_aumentar_letra:
 			if (AppUtils.increaseFontSize(getApplicationContext())) {
@@ -194,8 +190,7 @@ public class TemasActivity extends Activity {
 		builder.setNegativeButton(getString(R.string.cancelar),
 				new CancelClickListener(18));
 
-		AlertDialog create = builder.create();
-		return create;
+		return builder.create();
 	}
 
 	@Override

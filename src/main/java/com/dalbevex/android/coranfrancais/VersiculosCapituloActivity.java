@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -92,10 +93,10 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
     public int savedFirstVisible;
     public int savedTop;
 
-    public static AlertDialog buildLimitDialog(final VersiculosCapituloActivity owner, final boolean z) {
+    public static AlertDialog buildLimitDialog(final VersiculosCapituloActivity owner, final boolean favorites) {
         AlertDialog.Builder builder = new AlertDialog.Builder(owner);
         builder.setTitle(owner.getString(R.string.limitacion));
-        if (z) {
+        if (favorites) {
             builder.setMessage(owner.getString(R.string.limitacionfav));
         } else {
             builder.setMessage(owner.getString(R.string.limitacioncontraste));
@@ -120,10 +121,10 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         builder.setMessage(owner.getString(R.string.firstswipe));
         builder.setPositiveButton(owner.getString(R.string.gotosettings), new VersesDialogListener(owner, 3));
         builder.setNegativeButton(owner.getString(R.string.cancelar), new CancelClickListener(23));
-        AlertDialog create = builder.create();
-        create.setCancelable(true);
-        create.setCanceledOnTouchOutside(false);
-        return create;
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     public final AlertDialog buildDownloadDialog() {
@@ -157,14 +158,13 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         viewGroup.setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
         listView.setDividerHeight(1);
         listView.setSelector(R.drawable.colorfondolistview);
-        View findViewById = (LinearLayout) findViewById(R.id.layoutBarraTajweedToda);
+        View tajweedBar = findViewById(R.id.layoutBarraTajweedToda);
         if (PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_TAJWEED_ENABLED, true) && PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_BAR_ENABLED, true)) {
-            // 0 is View.VISIBLE. The bar shows only when both tajweed preferences are on, and each
-            // defaults to true.
-            findViewById.setVisibility(0);
+            // The bar shows only when both tajweed preferences are on, and each defaults to true.
+            tajweedBar.setVisibility(View.VISIBLE);
         } else {
-            // 8 is View.GONE, so the bar takes no layout space when hidden.
-            findViewById.setVisibility(8);
+            // The bar takes no layout space when hidden.
+            tajweedBar.setVisibility(View.GONE);
         }
     }
 
@@ -222,22 +222,22 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         verseListView.setOnItemClickListener(new NoOpItemClickListener());
         verseListView.setOnTouchListener(new ScrollTouchListener(this, 0));
         refreshListUi();
-        String[] strArr = {getString(R.string.busqueda), getString(R.string.menuZoomMas), getString(R.string.menuZoomMenos), getString(R.string.menuZoomReiniciar), getString(R.string.menuBorrarRecitacion), getString(R.string.cambiarcontraste), getString(R.string.tajweed), getString(R.string.menuComprarPro), getString(R.string.settings)};
-        int[] iArr = {R.drawable.buscaremergente, R.drawable.massel, R.drawable.menossel, R.drawable.resetletra, R.drawable.borraremergente, R.drawable.contraste, R.drawable.tajweed, R.drawable.emergentepro, R.drawable.ajustesemergente};
-        ArrayList arrayList = new ArrayList();
-        // strArr and iArr are parallel and must both hold 9 entries in the same order. Adding a
+        String[] labels = {getString(R.string.busqueda), getString(R.string.menuZoomMas), getString(R.string.menuZoomMenos), getString(R.string.menuZoomReiniciar), getString(R.string.menuBorrarRecitacion), getString(R.string.cambiarcontraste), getString(R.string.tajweed), getString(R.string.menuComprarPro), getString(R.string.settings)};
+        int[] icons = {R.drawable.buscaremergente, R.drawable.massel, R.drawable.menossel, R.drawable.resetletra, R.drawable.borraremergente, R.drawable.contraste, R.drawable.tajweed, R.drawable.emergentepro, R.drawable.ajustesemergente};
+        ArrayList menuItems = new ArrayList();
+        // labels and icons are parallel and must both hold 9 entries in the same order. Adding a
         // menu entry means extending both arrays and this bound together.
         for (int i = 0; i < 9; i++) {
-            HashMap hashMap = new HashMap();
-            hashMap.put("texto1", strArr[i]);
-            hashMap.put("ign", "");
-            hashMap.put("icono1", Integer.toString(iArr[i]));
-            arrayList.add(hashMap);
+            HashMap menuItem = new HashMap();
+            menuItem.put("texto1", labels[i]);
+            menuItem.put("ign", "");
+            menuItem.put("icono1", Integer.toString(icons[i]));
+            menuItems.add(menuItem);
         }
-        String[] strArr2 = {"icono1", "texto1"};
-        int[] iArr2 = {R.id.icono1, R.id.texto1};
-        ImageButton imageButton = (ImageButton) findViewById(R.id.botonPuntosListaVersiculos);
-        imageButton.setOnClickListener(new ActivityHolder(this, arrayList, strArr2, iArr2, imageButton, 8));
+        String[] from = {"icono1", "texto1"};
+        int[] to = {R.id.icono1, R.id.texto1};
+        ImageButton menuButton = (ImageButton) findViewById(R.id.botonPuntosListaVersiculos);
+        menuButton.setOnClickListener(new ActivityHolder(this, menuItems, from, to, menuButton, 8));
         AppUtils.applyThemeColor(this, findViewById(android.R.id.content));
         applyListStyle();
         // Has to come after the setup above; see the note on the field.
@@ -254,7 +254,6 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
             builder.create().show();
         }
         footerLayout = (LinearLayout) findViewById(R.id.layoutFooterListaVersiculos);
-        getApplicationContext();
         // The banner loads only for non-pro users with ads enabled. Posting it to the footer
         // defers the load until the view has been laid out.
         if (!AppUtils.isProVersion(getApplicationContext()) && AppUtils.canShowAds(getApplicationContext())) {
@@ -274,9 +273,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 
     public final void saveListPosition() {
         savedFirstVisible = verseListView.getFirstVisiblePosition();
-        View childAt = verseListView.getChildAt(0);
+        View firstChild = verseListView.getChildAt(0);
         // An empty list has no child at index 0, so the offset falls back to 0.
-        savedTop = childAt != null ? childAt.getTop() : 0;
+        savedTop = firstChild != null ? firstChild.getTop() : 0;
     }
 
     public final void restoreListPosition() {
@@ -323,7 +322,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         } catch (Exception e2) {
         }
         // keep the screen on while reciting
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mediaPlayer = new MediaPlayer();
         verseCount = VerseLoader.getVerses(chapter, getApplicationContext()).size();
         // Past the last verse, the recitation ends: the position resets to 1, the screen may
@@ -331,7 +330,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         if (verseNumber > verseCount) {
             playingVerse[0] = 1;
             mediaPlayer.release();
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             repeatCounter.setText(String.format(AppUtils.getLocale(), "%03d", 1) + "/" + String.format(AppUtils.getLocale(), "%03d", verseCount));
             return;
         }
@@ -357,7 +356,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
             // If the data source or preparation fails, the position still advances, but no
             // playback is started from here: the screen may sleep and the row is unmarked.
             playingVerse[0]++;
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             adapter.playingPosition = -1;
             refreshListUi();
             showToast(getString(R.string.noestantodas));
@@ -365,11 +364,11 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
     }
 
     @Override
-    public final void onCompletion(MediaPlayer mediaPlayer) {
+    public final void onCompletion(MediaPlayer mp) {
         // The player passed in is the one that just finished. It is released before playVerse
         // creates the next one.
-        mediaPlayer.release();
-        getWindow().clearFlags(128);
+        mp.release();
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         adapter.playingPosition = -1;
         refreshListUi();
         // Chains to the next verse. playVerse sets the keep-screen-on flag again, and after the
@@ -412,9 +411,8 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         } catch (Exception e4) {
         }
         Intent intent = new Intent(context, CoranActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so returning home removes the activities
-        // stacked above CoranActivity.
-        intent.setFlags(67108864);
+        // Returning home removes the activities stacked above CoranActivity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
@@ -491,7 +489,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         // resets it to 1.
         adapter.playingPosition = -1;
         refreshListUi();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void funcionStop(View view) {
@@ -510,7 +508,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         adapter.playingPosition = -1;
         refreshListUi();
         playingVerse[0] = 1;
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         repeatCounter.setText(String.format(AppUtils.getLocale(), "%03d", 1) + "/"
                 + String.format(AppUtils.getLocale(), "%03d", verseCount));
     }
@@ -528,7 +526,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         if (chapter == 1) {
             return;
         }
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -572,7 +570,7 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         if (chapter == AppConstants.CHAPTER_COUNT) {
             return;
         }
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -621,25 +619,25 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
         selectedView = view;
         // The row tags hold the chapter and verse as strings. parseInt throws if either tag is
         // missing or not numeric.
-        int parseInt = Integer.parseInt((String) view.getTag(R.id.TAG_ONLINE_ID_CAPITULO));
-        int parseInt2 = Integer.parseInt((String) view.getTag(R.id.TAG_ONLINE_ID_VERSICULO));
+        int chapterNumber = Integer.parseInt((String) view.getTag(R.id.TAG_ONLINE_ID_CAPITULO));
+        int verseNumber = Integer.parseInt((String) view.getTag(R.id.TAG_ONLINE_ID_VERSICULO));
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setTitle(getString(R.string.elijaopcion));
         String favoriteLabel;
-        if (AppUtils.isFavorite(parseInt, view.getContext(), parseInt2)) {
+        if (AppUtils.isFavorite(chapterNumber, view.getContext(), verseNumber)) {
             favoriteLabel = getString(R.string.eliminarFavorito);
             selectedIsFavorite[0] = Boolean.TRUE;
         } else {
             favoriteLabel = getString(R.string.agregar);
             selectedIsFavorite[0] = Boolean.FALSE;
         }
-        selectedChapter[0] = parseInt;
-        selectedVerse[0] = parseInt2;
-        String noteLabel = AppUtils.hasNote(parseInt, this, parseInt2) ? getString(R.string.editarnota) : getString(R.string.agregarnota);
+        selectedChapter[0] = chapterNumber;
+        selectedVerse[0] = verseNumber;
+        String noteLabel = AppUtils.hasNote(chapterNumber, this, verseNumber) ? getString(R.string.editarnota) : getString(R.string.agregarnota);
         // Repeats the assignments above. The option listener reads these holders and verse.
-        selectedChapter[0] = parseInt;
-        selectedVerse[0] = parseInt2;
-        verse = parseInt2;
+        selectedChapter[0] = chapterNumber;
+        selectedVerse[0] = verseNumber;
+        verse = verseNumber;
         // VersesDialogListener(this, 6) handles these items by position, so their order must stay
         // in step with it.
         builder.setItems(new CharSequence[]{favoriteLabel, getString(R.string.reproducirEste),
@@ -650,14 +648,14 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
 
     public void funcionClickBarraTajweed(View view) {
         Intent intent = new Intent(view.getContext(), TajweedActivity.class);
-        intent.setFlags(67108864);
-        // CLEAR_TOP is used as above. The result comes back with request code 1.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // The result comes back with request code 1.
         startActivityForResult(intent, 1);
     }
 
     @Override
     public final void onPause() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -772,11 +770,9 @@ public class VersiculosCapituloActivity extends Activity implements MediaPlayer.
             showToast(getString(R.string.tamanhominimo));
             return true;
         } else if (id == R.id.menu_reiniciar_letra) {
-            Context context = getApplicationContext();
             // The list is rebuilt only when the reset actually changed the size. The item is
             // reported handled in either case.
-            boolean reestableciof = AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, context);
-            if (reestableciof) {
+            if (AppUtils.setFontSize(AppConstants.DEFAULT_FONT_SIZE, getApplicationContext())) {
                 showToast(getString(R.string.fuentereiniciada));
                 saveListPosition();
                 ArrayList versiculos = VerseLoader.getVerses(chapter, getApplicationContext());

@@ -11,13 +11,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -64,7 +63,7 @@ public class VersiculosJuzActivity
     public String title = "";
     public String subtitle = "";
     // Set in onCreate so that the first onResume does not rebuild the list again.
-    public boolean esPausa = false;
+    public boolean skipResume = false;
     /**
      * These one-element arrays hold the verse picked in funcionOpciones so that listeners built
      * with this activity can read the choice after the dialog closes.
@@ -82,26 +81,26 @@ public class VersiculosJuzActivity
      * message; both variants get the same buy and cancel buttons.
      */
     public static AlertDialog createLimitationDialog(VersiculosJuzActivity activity, boolean favorites) {
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        b.setTitle(activity.getString(R.string.limitacion));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.limitacion));
         if(favorites) {
-            b.setMessage(activity.getString(R.string.limitacionfav));
+            builder.setMessage(activity.getString(R.string.limitacionfav));
         }
         else {
-            b.setMessage(activity.getString(R.string.limitacioncontraste));
+            builder.setMessage(activity.getString(R.string.limitacioncontraste));
         }
-        b.setPositiveButton(activity.getString(R.string.comprar), new JuzVerseClickListener(activity, 2));
-        b.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(29));
-        return b.create();
+        builder.setPositiveButton(activity.getString(R.string.comprar), new JuzVerseClickListener(activity, 2));
+        builder.setNegativeButton(activity.getString(R.string.cancelar), new CancelClickListener(29));
+        return builder.create();
     }
 
     public final AlertDialog createBuyProDialog() {
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle(getString(R.string.googleplay));
-        b.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro)));
-        b.setPositiveButton(getString(R.string.continuar), new JuzVerseClickListener(this, 1));
-        b.setNegativeButton(getString(R.string.cancelar), new CancelClickListener(28));
-        return b.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.googleplay));
+        builder.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro)));
+        builder.setPositiveButton(getString(R.string.continuar), new JuzVerseClickListener(this, 1));
+        builder.setNegativeButton(getString(R.string.cancelar), new CancelClickListener(28));
+        return builder.create();
     }
 
     /**
@@ -109,23 +108,22 @@ public class VersiculosJuzActivity
      * later restoreScrollPosition returns to where the user was before the restyle.
      */
     public final void applyListStyle() {
-        ListView list = this.listView;
-        list.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_FAST_SCROLL, true));
+        this.listView.setFastScrollEnabled(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_FAST_SCROLL, true));
         this.saveScrollPosition();
-        View background = (ViewGroup)this.findViewById(R.id.relativeListaVersiculosJuz);
-        list.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
+        View background = this.findViewById(R.id.relativeListaVersiculosJuz);
+        this.listView.setDivider(new ColorDrawable(ColorResolver.getColor(this, R.color.color_versiculos)));
         background.setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
-        list.setDividerHeight(1);
-        list.setSelector(R.drawable.colorfondolistview);
+        this.listView.setDividerHeight(1);
+        this.listView.setSelector(R.drawable.colorfondolistview);
         // The tajweed bar stays visible only while both the bar and the buttons preferences are
         // on. Both default to true when unset.
-        View tajweedBar = (LinearLayout)this.findViewById(R.id.layoutBarraTajweedJuzToda);
+        View tajweedBar = this.findViewById(R.id.layoutBarraTajweedJuzToda);
         if(PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_BAR_ENABLED, true) && PreferenceUtils.getPreferences(this).getBoolean(AppConstants.KEY_TAJWEED_ENABLED, true)) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so the hidden bar takes no layout space.
-            tajweedBar.setVisibility(0);
+            tajweedBar.setVisibility(View.VISIBLE);
         }
         else {
-            tajweedBar.setVisibility(8);
+            // The hidden bar takes no layout space.
+            tajweedBar.setVisibility(View.GONE);
         }
     }
 
@@ -158,9 +156,8 @@ public class VersiculosJuzActivity
 
     public void funcionClickBarraTajweedJuz(View view) {
         Intent intent = new Intent(view.getContext(), TajweedActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance on the back stack is reused
-        // instead of stacking a new one.
-        intent.setFlags(67108864);
+        // An existing instance on the back stack is reused instead of stacking a new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivityForResult(intent, 1);
     }
 
@@ -171,7 +168,7 @@ public class VersiculosJuzActivity
     public void funcionIrAHome(View view) {
         Context context = view.getContext();
         Intent intent = new Intent(context, CoranActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
@@ -242,7 +239,7 @@ public class VersiculosJuzActivity
         }
         else {
             try {
-                BaseBundle extras = this.getIntent().getExtras();
+                Bundle extras = this.getIntent().getExtras();
                 this.juz = extras.getInt(AppConstants.KEY_CHAPTER_NUMBER);
                 this.verse = extras.getInt(AppConstants.KEY_VERSE_NUMBER);
                 this.title = extras.getString(AppConstants.KEY_CHAPTER_NAME);
@@ -251,7 +248,7 @@ public class VersiculosJuzActivity
             catch(Exception e) {
                 Context applicationContext = this.getApplicationContext();
                 Intent intent = new Intent(applicationContext, CoranActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
             }
         }
@@ -260,15 +257,14 @@ public class VersiculosJuzActivity
         ((TextView)this.findViewById(R.id.textoArribaTodoistaVersiculosJuz)).setText(this.title);
         this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.juz, this));
         this.applyAdapter(this.adapter);
-        ListView list = this.listView;
-        list.requestFocus();
+        this.listView.requestFocus();
         try {
             // KEY_VERSE_NUMBER is 1-based (onPause saves first visible + 1), hence the minus one. A
             // stored 0 gives -1, and any error is swallowed.
-            list.setSelection(this.verse - 1);
+            this.listView.setSelection(this.verse - 1);
         }
         catch(Exception ignored) {}
-        list.setOnItemLongClickListener(new VerseLongClickListener(this, 3));
+        this.listView.setOnItemLongClickListener(new VerseLongClickListener(this, 3));
 
         String[] labels = {this.getString(R.string.busqueda), this.getString(R.string.menuZoomMas), this.getString(R.string.menuZoomMenos),
                 this.getString(R.string.menuZoomReiniciar), this.getString(R.string.cambiarcontraste),
@@ -294,7 +290,7 @@ public class VersiculosJuzActivity
         this.applyListStyle();
         // Stops the onResume that directly follows onCreate from rebuilding the adapter that was
         // just built.
-        this.esPausa = true;
+        this.skipResume = true;
 
         // The tajweed limitation notice is shown only once.
         if(!PreferenceUtils.getPreferences(this.getApplicationContext()).getBoolean(AppConstants.KEY_PURCHASE_SUGGESTED, false)) {
@@ -308,7 +304,6 @@ public class VersiculosJuzActivity
         }
 
         this.footer = (LinearLayout)this.findViewById(R.id.layoutFooterListaVersiculosJuz);
-        this.getApplicationContext();
         // The ad footer is posted only for non-pro users who may see ads. Posting defers it until
         // the footer has been laid out.
         if(!AppUtils.isProVersion(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
@@ -390,9 +385,8 @@ public class VersiculosJuzActivity
         // Stores the first visible row as a 1-based position for this section. For example, row 0
         // is saved as 1, matching the minus one in onCreate.
         AppUtils.saveReadingPosition(this, AppConstants.READING_JUZ, this.juz, this.listView.getFirstVisiblePosition() + 1);
-        // 0x80 is FLAG_KEEP_SCREEN_ON, so the screen can sleep again once the activity is no
-        // longer in front.
-        this.getWindow().clearFlags(0x80);
+        // The screen can sleep again once the activity is no longer in front.
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -404,7 +398,7 @@ public class VersiculosJuzActivity
 
         // Every resume after the first rebuilds the list, so style and font changes made
         // elsewhere, such as in settings, take effect.
-        if(!this.esPausa) {
+        if(!this.skipResume) {
             this.applyListStyle();
             this.saveScrollPosition();
             this.adapter = new VerseListAdapter(true, this, VerseLoader.getSectionVerses(this.juz, this));
@@ -412,7 +406,7 @@ public class VersiculosJuzActivity
             this.restoreScrollPosition();
         }
         else {
-            this.esPausa = false;
+            this.skipResume = false;
         }
     }
 
@@ -427,7 +421,7 @@ public class VersiculosJuzActivity
 
     @Override
     public final boolean onSearchRequested() {
-        SearchManager searchManager = (SearchManager)this.getSystemService("search");
+        SearchManager searchManager = (SearchManager)this.getSystemService(Context.SEARCH_SERVICE);
         if(searchManager != null) {
             Bundle searchData = new Bundle();
             // The juz is sent with 1000 added. This marks a section scope for the search,

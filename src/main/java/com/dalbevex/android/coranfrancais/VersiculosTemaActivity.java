@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
-import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -81,32 +80,30 @@ public class VersiculosTemaActivity
 
     // Groups the topic's verses by chapter.
     public final void loadVerses() {
-        ArrayList arrayOfChapters = new ArrayList();
+        ArrayList chapters = new ArrayList();
         this.verses = new ArrayList();
-        ArrayList arrayOfVerses = VerseLoader.getTopicVerses(this, this.topicName);
-        Iterator localIterator = arrayOfVerses.iterator();
+        Iterator verseIterator = VerseLoader.getTopicVerses(this, this.topicName).iterator();
         nextVerse:
-        while (localIterator.hasNext()) {
-            Verse localVerse = (Verse) localIterator.next();
+        while (verseIterator.hasNext()) {
+            Verse verse = (Verse) verseIterator.next();
             try {
-                this.verses.add(localVerse);
-                Integer localInteger = Integer.valueOf(localVerse.chapter);
-                ChapterInfo localChapterInfo1 = VerseLoader.getChapter(getBaseContext(), localInteger.toString());
-                ChapterInfo localChapterInfo2 = new ChapterInfo(localChapterInfo1.number, localChapterInfo1.name, localChapterInfo1.arabicName);
-                Iterator localIterator2 = arrayOfChapters.iterator();
-                while (localIterator2.hasNext()) {
-                    ChapterInfo localChapterInfo3 = (ChapterInfo) localIterator2.next();
+                this.verses.add(verse);
+                ChapterInfo info = VerseLoader.getChapter(getBaseContext(), Integer.valueOf(verse.chapter).toString());
+                ChapterInfo group = new ChapterInfo(info.number, info.name, info.arabicName);
+                Iterator groupIterator = chapters.iterator();
+                while (groupIterator.hasNext()) {
+                    ChapterInfo existing = (ChapterInfo) groupIterator.next();
                     // Chapters are matched by number only, so each number gets a single group,
                     // even if its verses are not consecutive.
-                    if (localChapterInfo3.number != localChapterInfo2.number) {
+                    if (existing.number != group.number) {
                         continue;
                     }
-                    localChapterInfo3.verses.add(localVerse);
+                    existing.verses.add(verse);
                     continue nextVerse;
                 }
-                localChapterInfo2.verses.add(localVerse);
-                arrayOfChapters.add(localChapterInfo2);
-            } catch (Exception localException) {
+                group.verses.add(verse);
+                chapters.add(group);
+            } catch (Exception ignored) {
             }
         }
         // The first load after onCreate keeps the index restored from state or extras. Later loads
@@ -117,7 +114,7 @@ public class VersiculosTemaActivity
             this.verseIndex = currentVerseIndex(this.expandableList);
         }
         ExpandableVerseAdapter adapter = new ExpandableVerseAdapter(2);
-        adapter.chapters = arrayOfChapters;
+        adapter.chapters = chapters;
         adapter.inflater = LayoutInflater.from(this);
         this.adapterHolder[0] = adapter;
         this.expandableList.setAdapter(adapter);
@@ -133,7 +130,7 @@ public class VersiculosTemaActivity
         if (this.verseIndex > Integer.MIN_VALUE) {
             try {
                 this.expandableList.setSelection(this.verseIndex);
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         }
         findViewById(R.id.relativeListaVersiculosTema).setBackgroundColor(ColorResolver.getColor(this, R.color.color_izquierda));
@@ -144,12 +141,12 @@ public class VersiculosTemaActivity
     }
 
     public final AlertDialog createBuyProDialog() {
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle(getString(R.string.googleplay));
-        b.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro)));
-        b.setPositiveButton(getString(R.string.continuar), new PurchaseClickListener(this, 4));
-        b.setNegativeButton(getString(R.string.cancelar), new DialogCancelClickListener(1));
-        return b.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.googleplay));
+        builder.setMessage(new SpannableString(this.getApplicationContext().getString(R.string.vaaserpro)));
+        builder.setPositiveButton(getString(R.string.continuar), new PurchaseClickListener(this, 4));
+        builder.setNegativeButton(getString(R.string.cancelar), new DialogCancelClickListener(1));
+        return builder.create();
     }
 
     /**
@@ -199,8 +196,8 @@ public class VersiculosTemaActivity
         try {
             for(; position <= lastPosition; ++position) {
                 long packedPosition = listView.getExpandableListPosition(position);
-                // Type 1 is PACKED_POSITION_TYPE_CHILD, a verse row rather than a group header.
-                if(ExpandableListView.getPackedPositionType(packedPosition) == 1) {
+                // A child is a verse row rather than a group header.
+                if(ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                     int group = ExpandableListView.getPackedPositionGroup(packedPosition);
                     int child = ExpandableListView.getPackedPositionChild(packedPosition);
                     firstVerse = (Verse)this.adapterHolder[0].getChild(group, child);
@@ -228,7 +225,7 @@ public class VersiculosTemaActivity
     public void funcionIrAHome(View view) {
         Context context = view.getContext();
         Intent intent = new Intent(context, CoranActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
     }
 
@@ -271,20 +268,19 @@ public class VersiculosTemaActivity
         }
         else {
             try {
-                BaseBundle extras = this.getIntent().getExtras();
+                Bundle extras = this.getIntent().getExtras();
                 this.topicName = extras.getString(AppConstants.KEY_THEME_NAME);
                 this.verseIndex = extras.getInt(AppConstants.KEY_VERSE_NUMBER);
             }
             catch(Exception e) {
                 Context applicationContext = this.getApplicationContext();
                 Intent intent = new Intent(applicationContext, CoranActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
             }
         }
 
         this.expandableList = (ExpandableListView)this.findViewById(R.id.expandable_list);
-        this.getResources();
         VerseLoader.initDatabase(this.getApplicationContext());
         this.skipNextLoad = true;
 
@@ -307,7 +303,6 @@ public class VersiculosTemaActivity
         AppUtils.applyThemeColor(this.getApplicationContext(), this.findViewById(android.R.id.content));
         this.expandableList.setOnItemLongClickListener(new VerseLongClickListener(this, 4));
         this.footer = (LinearLayout)this.findViewById(R.id.layoutFooterListaVersiculosTema);
-        this.getApplicationContext();
         if(!AppUtils.isProVersion(this.getApplicationContext()) && AppUtils.canShowAds(this.getApplicationContext())) {
             this.footer.post(new FooterAdRunnable(this, 16));
         }
@@ -374,7 +369,6 @@ public class VersiculosTemaActivity
 
         super.onPause();
         int index = this.currentVerseIndex(this.expandableList);
-        String topic = this.topicName;
         // Opens the database lazily if the loader has no query helper yet, for example when the
         // process was recreated.
         if(VerseLoader.queries == null) {
@@ -384,7 +378,7 @@ public class VersiculosTemaActivity
         QuranQueries queries = VerseLoader.queries;
         // Looks up the topic id by name. The position is saved only when a row is found, so an
         // unknown topic saves nothing.
-        Cursor cursor = ((SQLiteDatabase)queries.database).query("temas", (String[])queries.themeColumns, "(nombre = ?)", new String[]{String.valueOf(topic)}, null, null, null);
+        Cursor cursor = ((SQLiteDatabase)queries.database).query("temas", (String[])queries.themeColumns, "(nombre = ?)", new String[]{String.valueOf(this.topicName)}, null, null, null);
         cursor.moveToFirst();
         int topicId;
         if(!cursor.isAfterLast()) {
