@@ -15,14 +15,14 @@ public final class PrayerTimes
     public int sunriseMethod, dhuhrMethod, fajrAngleMethod, asrFactorMethod,
         highLatMethod, ishaMethod, maghribMethod, adjustMethod;
 
-    // Juristic Methods
-    public int hanafiCode, shafiCode;
+    // High latitude rules
+    public int oneSeventhCode, angleBasedCode;
 
     // Other general parameters
     public double longitude, latitude, timezone, julianBase;
     public int year, month;
     public int[] offsets;
-    public int asrMethod, hourFormat, roundingMode;
+    public int highLatRule, hourFormat, roundingMode;
     public String invalidTime;
 
     public static double sinDegrees(double degrees)
@@ -31,16 +31,16 @@ public final class PrayerTimes
     }
 
     
-    public static double fixAngle(double a)
+    public static double fixAngle(double angle)
     {
-        double n = a - 360.0 * (Math.floor(a / 360.0));
+        double n = angle - 360.0 * (Math.floor(angle / 360.0));
         return n < 0 ? n + 360.0 : n;
     }
 
 
-    public static double fixHour(double octa)
+    public static double fixHour(double hours)
     {
-        double n = octa - 24.0 * (Math.floor(octa / 24.0));
+        double n = hours - 24.0 * (Math.floor(hours / 24.0));
         return n < 0 ? n + 24.0 : n;
     }
 
@@ -48,32 +48,30 @@ public final class PrayerTimes
     public static double[] sunPosition(double jd)
     {
         double daysSinceStart = jd - 2451545.0;
-        double averageBodyMotion = fixAngle(280.459 + 0.98564736 * daysSinceStart);
+        double meanLongitude = fixAngle(280.459 + 0.98564736 * daysSinceStart);
         double solarAnomaly = fixAngle(357.529 + 0.98560028 * daysSinceStart);
-        double sunImageLatitude = fixAngle(averageBodyMotion + 1.915 * sinDegrees(solarAnomaly) + 0.020 * sinDegrees(2 * solarAnomaly));
-        double ecliptic = 23.439 - 0.00000036 * daysSinceStart;
-        double rightAscension = Math.atan2(Math.cos(ecliptic * Math.PI / 180.0) * sinDegrees(sunImageLatitude), Math.cos(sunImageLatitude * Math.PI / 180.0)) * 180.0 / Math.PI;
-        double declination =  sinDegrees(ecliptic) * sinDegrees(sunImageLatitude);
+        double eclipticLongitude = fixAngle(meanLongitude + 1.915 * sinDegrees(solarAnomaly) + 0.020 * sinDegrees(2 * solarAnomaly));
+        double obliquity = 23.439 - 0.00000036 * daysSinceStart;
+        double rightAscension = Math.atan2(Math.cos(obliquity * Math.PI / 180.0) * sinDegrees(eclipticLongitude), Math.cos(eclipticLongitude * Math.PI / 180.0)) * 180.0 / Math.PI;
+        double declination =  sinDegrees(obliquity) * sinDegrees(eclipticLongitude);
         declination =  Math.asin(declination) * 180.0 / Math.PI;
-        double equationOfTime = averageBodyMotion / 15.0 - fixHour(rightAscension / 15.0);
-        double[] result = {declination, equationOfTime};
-        return result;
+        double equationOfTime = meanLongitude / 15.0 - fixHour(rightAscension / 15.0);
+        return new double[] {declination, equationOfTime};
     }
 
 
     public final double computeAngleTime(double angle, double time)
     {
-        double[] decl = sunPosition(julianBase + time);
-        double noon = fixHour(12.0 - decl[1]);
-        double expression = (-sinDegrees(angle)) - sinDegrees(latitude) * sinDegrees(decl[0]);
-        double quadrilateralExpr = Math.cos(decl[0] * Math.PI / 180.0);
-        expression /= Math.cos(latitude * Math.PI / 180.0) * quadrilateralExpr;
-        double time2 = (Math.acos(expression) * 180.0 / Math.PI) / 15.0;
-        return noon + (angle > 90.0 ? -time2 : time2);
+        double[] sunPos = sunPosition(julianBase + time);
+        double noon = fixHour(12.0 - sunPos[1]);
+        double expression = (-sinDegrees(angle)) - sinDegrees(latitude) * sinDegrees(sunPos[0]);
+        expression /= Math.cos(latitude * Math.PI / 180.0) * Math.cos(sunPos[0] * Math.PI / 180.0);
+        double hourAngle = (Math.acos(expression) * 180.0 / Math.PI) / 15.0;
+        return noon + (angle > 90.0 ? -hourAngle : hourAngle);
     }
 
 
-    public final String formatTime(double time, boolean ap)
+    public final String formatTime(double time, boolean noSuffix)
     {
         if (Double.isNaN(time))
             return invalidTime;
@@ -86,7 +84,7 @@ public final class PrayerTimes
         timeSuffix = hours >= 12 ? "pm" : "am" ;
         hours = (hours+11) % 12+1 ;
 
-        if (!ap) {
+        if (!noSuffix) {
             if (hours>=0 && hours<=9 && minutes >= 0 && minutes <= 9) {
                 return (("0"+hours) + ":"+("0"+(int) Math.round(minutes))) +" "+ timeSuffix;
             }
@@ -117,14 +115,14 @@ public final class PrayerTimes
 
 
     /**
-     * Night portion of the high-latitude rule in asrMethod: 0 MidNight, 1 OneSeventh, 2 AngleBased
+     * Night portion of the high-latitude rule in highLatRule: 0 MidNight, 1 OneSeventh, 2 AngleBased
      * (the angle over 60).
      */
-    public final double asrFactor(double asrParam)
+    public final double nightPortion(double angle)
     {
-        return asrMethod == shafiCode ? asrParam / 60.0 :
-            asrMethod == 0 ? 1.0 / 2.0 :
-            asrMethod == hanafiCode ? 0.14286 : 0.0 ;
+        return highLatRule == angleBasedCode ? angle / 60.0 :
+            highLatRule == 0 ? 1.0 / 2.0 :
+            highLatRule == oneSeventhCode ? 0.14286 : 0.0 ;
     }
 
 
@@ -134,8 +132,8 @@ public final class PrayerTimes
      */
     public PrayerTimes()
     {
-        shafiCode = 2;
-        hanafiCode = 1;
+        angleBasedCode = 2;
+        oneSeventhCode = 1;
         settings = new HashMap();
         settings.put(0, new double[] {16.0, 0, 4.0, 0, 14.0});   // Jafari
         settings.put(1, new double[] {18.0, 1, 0, 0, 18.0});     // Karachi
@@ -179,7 +177,7 @@ public final class PrayerTimes
     /**
      * Fajr, Sunrise, Dhuhr, Asr, Sunset, Maghrib and Isha of a date (month 1 to 12) as hours of
      * that day in the zone timeZone hours from UTC. method is a settings key; juristic 0 Shafii,
-     * 1 Hanafi; highLat as in asrFactor.
+     * 1 Hanafi; highLat as in nightPortion.
      */
     public final double[] getPrayerTimes(int year, int month, int day, double lat, double lng, double timeZone,
             int method, int juristic, int highLat)
@@ -187,36 +185,36 @@ public final class PrayerTimes
         latitude = lat;
         longitude = lng;
         timezone = timeZone;
-        asrMethod = highLat;
+        highLatRule = highLat;
         julianBase = julianDate(year, month, day) - lng / (15.0 * 24.0);
-        double[] p = (double[]) settings.get(method);
+        double[] params = (double[]) settings.get(method);
 
         // First guesses as day portions: 5, 6, 12, 13, 18, 18 and 18 hours.
         double[] times = {
-            computeAngleTime(180.0 - p[0], 5.0 / 24.0),
+            computeAngleTime(180.0 - params[0], 5.0 / 24.0),
             computeAngleTime(180.0 - 0.833, 6.0 / 24.0),
             computeMidDay(12.0 / 24.0),
             computeAsr(1 + juristic, 13.0 / 24.0),
             computeAngleTime(0.833, 18.0 / 24.0),
-            computeAngleTime(p[2], 18.0 / 24.0),
-            computeAngleTime(p[4], 18.0 / 24.0)};
+            computeAngleTime(params[2], 18.0 / 24.0),
+            computeAngleTime(params[4], 18.0 / 24.0)};
 
         for (int i = 0; i < times.length; i++)
             times[i] += timezone - longitude / 15.0;
-        if (p[1] == 1)
-            times[5] = times[4] + p[2] / 60.0;
-        if (p[3] == 1)
-            times[6] = times[5] + p[4] / 60.0;
+        if (params[1] == 1)
+            times[5] = times[4] + params[2] / 60.0;
+        if (params[3] == 1)
+            times[6] = times[5] + params[4] / 60.0;
 
         // High latitudes: Fajr, Isha and Maghrib kept within their portion of the night.
         double night = timeDiff(times[4], times[1]);
-        double fajrDiff = asrFactor(p[0]) * night;
+        double fajrDiff = nightPortion(params[0]) * night;
         if (Double.isNaN(times[0]) || timeDiff(times[0], times[1]) > fajrDiff)
             times[0] = times[1] - fajrDiff;
-        double ishaDiff = asrFactor(p[3] == 0 ? p[4] : 18.0) * night;
+        double ishaDiff = nightPortion(params[3] == 0 ? params[4] : 18.0) * night;
         if (Double.isNaN(times[6]) || timeDiff(times[4], times[6]) > ishaDiff)
             times[6] = times[4] + ishaDiff;
-        double maghribDiff = asrFactor(p[1] == 0 ? p[2] : 4.0) * night;
+        double maghribDiff = nightPortion(params[1] == 0 ? params[2] : 4.0) * night;
         if (Double.isNaN(times[5]) || timeDiff(times[4], times[5]) > maghribDiff)
             times[5] = times[4] + maghribDiff;
         return times;
