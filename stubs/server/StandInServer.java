@@ -81,10 +81,10 @@ public final class StandInServer {
     /** The address table's answer for an address, or a failure for an address it doesn't hold. */
     String locate(String address) throws IOException {
         for (String line : Files.readAllLines(new File(dir, "addresses.txt").toPath(), StandardCharsets.UTF_8)) {
-            String[] f = line.split(",");
-            if (f.length == 4 && f[0].trim().equals(address)) {
-                return "{\"status\":\"success\",\"countryCode\":\"" + f[1].trim() + "\",\"lat\":" + f[2].trim()
-                        + ",\"lon\":" + f[3].trim() + "}";
+            String[] fields = line.split(",");
+            if (fields.length == 4 && fields[0].trim().equals(address)) {
+                return "{\"status\":\"success\",\"countryCode\":\"" + fields[1].trim() + "\",\"lat\":" + fields[2].trim()
+                        + ",\"lon\":" + fields[3].trim() + "}";
             }
         }
         return "{\"status\":\"fail\",\"message\":\"unknown address\",\"query\":\"" + address + "\"}";

@@ -66,7 +66,7 @@ public final class FooterAdRunnable implements Runnable {
         footer.addView(adView);
         final DisplayMetrics displayMetrics = v.getResources().getDisplayMetrics();
         int currentWidth;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // The usable width: window bounds minus the left and right system bar insets.
             final WindowMetrics windowMetrics = v.getWindowManager().getCurrentWindowMetrics();
             final Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.systemBars());

@@ -8,9 +8,9 @@ import util.ObjectsHelper;
 
 public class InsetsImpl {
    // Fully consumed insets, produced through the builder for the running API level.
-   public static final WindowInsetsCompat EMPTY = (Build.VERSION.SDK_INT >= 30
+   public static final WindowInsetsCompat EMPTY = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                ? new InsetsBuilder30()
-               : Build.VERSION.SDK_INT >= 29 ? new InsetsBuilder29() : new InsetsBuilder20())
+               : Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new InsetsBuilder29() : new InsetsBuilder20())
             .build()
             .impl
             .getInsets()

@@ -42,11 +42,11 @@ public final class WindowInsetsCompat {
     }
 
     @SuppressWarnings("RestrictTo") public WindowInsetsCompat(WindowInsets windowInsets) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             impl = new InsetsImpl30(this, windowInsets);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             impl = new InsetsImpl29(this, windowInsets);
-        } else if (Build.VERSION.SDK_INT >= 28) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             impl = new InsetsImpl28(this, windowInsets);
         } else {
             impl = new InsetsImpl20(this, windowInsets);
@@ -74,7 +74,7 @@ public final class WindowInsetsCompat {
     }
 
     static {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             CONSUMED = InsetsImpl30.CONSUMED;
         } else {
             CONSUMED = InsetsImpl.EMPTY;

@@ -72,7 +72,7 @@ public final class AppUtils
         return !isProVersion(context) && UserMessagingPlatform.getConsentInformation(context).canRequestAds();
     }
 
-    /** No Google Play services client is part of this build; the ad stand-ins need none. */
+    /** No Google Play services client is part of this build; the ads SDK used here needs none. */
     public static boolean isPlayServicesAvailable(Context context)
     {
         return true;

@@ -47,8 +47,7 @@ public final class QuranQueries
         return new ColorStateList(states, colors);
     }
     public static boolean containsId(int[] ids, int id) {
-        int length = ids.length;
-        for (int k = 0; k < length; k++) if (ids[k] == id) return true;
+        for (int k = 0; k < ids.length; k++) if (ids[k] == id) return true;
         return false;
     }
     /**
@@ -135,7 +134,6 @@ public final class QuranQueries
         if (mode == null)
             mode = TintHelper.DEFAULT_MODE;
 
-        PorterDuff.Mode defaultMode = TintHelper.DEFAULT_MODE;
         PorterDuffColorFilter filter;
         // The filter cache is read while locked on TintHelper.class, so other users of that cache
         // should lock on the same class.
@@ -424,7 +422,7 @@ public final class QuranQueries
                 }
                 // Removing the last four characters strips the trailing " OR " before the group is
                 // closed.
-                final Cursor verseQuery = ((SQLiteDatabase) this.database).query("versiculos", (String[]) this.verseColumns, String.valueOf(String.valueOf(selection.substring(0, selection.length() - 4))).concat(")"), null, null, null, null);
+                final Cursor verseQuery = ((SQLiteDatabase) this.database).query("versiculos", (String[]) this.verseColumns, selection.substring(0, selection.length() - 4).concat(")"), null, null, null, null);
                 if (verseQuery != null) {
                     verseQuery.moveToFirst();
                     while (!verseQuery.isAfterLast()) {
@@ -446,15 +444,15 @@ public final class QuranQueries
      * does not exist.
      */
     public int countChapters() {
-        int n = 0;
+        int count = 0;
         try {
-            final String[] array = {
+            final String[] columns = {
                     "_id"
             };
-            final Cursor query = ((SQLiteDatabase) this.database).query("capitulos", array, null, null, null, null, null);
-            n = query.getCount();
+            final Cursor query = ((SQLiteDatabase) this.database).query("capitulos", columns, null, null, null, null, null);
+            count = query.getCount();
             query.close();
-            return n;
+            return count;
         }
         catch (Exception ex) {
             return 0;
@@ -465,15 +463,15 @@ public final class QuranQueries
      * Counts theme rows the same way, and also returns 0 when the query fails.
      */
     public int countThemes() {
-        int n = 0;
+        int count = 0;
         try {
-            final String[] array = {
+            final String[] columns = {
                     "_id"
             };
-            final Cursor query = ((SQLiteDatabase) this.database).query("temas", array, null, null, null, null, null);
-            n = query.getCount();
+            final Cursor query = ((SQLiteDatabase) this.database).query("temas", columns, null, null, null, null, null);
+            count = query.getCount();
             query.close();
-            return n;
+            return count;
         }
         catch (Exception ex) {
             return 0;
