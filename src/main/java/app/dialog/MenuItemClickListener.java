@@ -450,7 +450,6 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					{
 						activity.showMessage(activity.getString(R.string.fuenteaumentada));
 						activity.saveListPosition();
-						activity.getResources();
 						// The chapter list is loaded again through initDatabase so the new adapter
 						// sees the new font size.
 						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
@@ -469,7 +468,6 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					{
 						activity.showMessage(activity.getString(R.string.fuentedisminuida));
 						activity.saveListPosition();
-						activity.getResources();
 						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
 						activity.setChapterAdapter(new ChapterListAdapter(activity, itens, 0));
 						activity.restoreListPosition();
@@ -487,7 +485,6 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
 					{
 						activity.showMessage(activity.getString(R.string.fuentereiniciada));
 						activity.saveListPosition();
-						activity.getResources();
 						ArrayList itens = VerseLoader.initDatabase(activity.getApplicationContext());
 						activity.setChapterAdapter(new ChapterListAdapter(activity, itens, 0));
 						activity.restoreListPosition();

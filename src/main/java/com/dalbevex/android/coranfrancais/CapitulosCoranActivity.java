@@ -154,7 +154,6 @@ public class CapitulosCoranActivity extends Activity {
 		listOffset = (savedInstanceState == null) ? Integer.MIN_VALUE : savedInstanceState.getInt(AppConstants.KEY_LIST_OFFSET);
 		chapterList = (ListView) findViewById(R.id.listViewListaCapitulos);
 		chapterList.setOnItemClickListener(new ItemClickListener(this, 2));
-		getResources();
 		final ArrayList<ChapterInfo> chaptersFromDb = VerseLoader.initDatabase(getApplicationContext());
 		final ChapterListAdapter adapter = new ChapterListAdapter(this, chaptersFromDb, 0);
 		setChapterAdapter(adapter);
@@ -216,7 +215,6 @@ public class CapitulosCoranActivity extends Activity {
 				// setAdapter resets the scroll, so the position is saved before the new adapter
 				// and restored after it.
 				saveListPosition();
-				getResources();
 				chaptersFromDb = VerseLoader.initDatabase(getApplicationContext());
 				adapter = new ChapterListAdapter(this, chaptersFromDb, 0);
 				setChapterAdapter(adapter);
@@ -230,7 +228,6 @@ public class CapitulosCoranActivity extends Activity {
 			if (AppUtils.decreaseFontSize(getApplicationContext())) {
 				showMessage(getString(R.string.fuentedisminuida));
 				saveListPosition();
-				getResources();
 				chaptersFromDb = VerseLoader.initDatabase(getApplicationContext());
 				adapter = new ChapterListAdapter(this, chaptersFromDb, 0);
 				setChapterAdapter(adapter);
@@ -246,7 +243,6 @@ public class CapitulosCoranActivity extends Activity {
 				showMessage(getString(R.string.fuentereiniciada));
 				// When the reset returns false, nothing is reloaded and no message is shown.
 				saveListPosition();
-				getResources();
 				chaptersFromDb = VerseLoader.initDatabase(getApplicationContext());
 				adapter = new ChapterListAdapter(this, chaptersFromDb, 0);
 				setChapterAdapter(adapter);
@@ -283,7 +279,6 @@ public class CapitulosCoranActivity extends Activity {
 		super.onResume();
 		boolean volverAHome;
 		try {
-			getResources();
 			final ArrayList<ChapterInfo> chaptersFromDb = VerseLoader.initDatabase(getApplicationContext());
 			// An empty chapter list, or a failure while loading it, sends the user back home
 			// instead of showing the list.
@@ -301,7 +296,6 @@ public class CapitulosCoranActivity extends Activity {
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
 		} else {
-			getResources();
 			final ArrayList<ChapterInfo> chaptersFromDb = VerseLoader.initDatabase(getApplicationContext());
 			final ChapterListAdapter adapter = new ChapterListAdapter(this, chaptersFromDb, 0);
 			setChapterAdapter(adapter);

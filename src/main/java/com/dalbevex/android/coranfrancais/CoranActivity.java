@@ -481,7 +481,6 @@ public class CoranActivity extends Activity {
 			// NumberFormatException.
 			switch (Integer.parseInt(valoresLectura[0])) {
 				case AppConstants.READING_CHAPTER:
-					getResources();
 					VerseLoader.initDatabase(CoranActivity.this);
 					ChapterInfo capit = VerseLoader.getChapter(CoranActivity.this, valoresLectura[1]);
 					// When the saved chapter is gone, the white cover is hidden and the saved
@@ -524,7 +523,6 @@ public class CoranActivity extends Activity {
 					}
 					break;
 				case AppConstants.READING_THEME:
-					getResources();
 					VerseLoader.initDatabase(CoranActivity.this);
 					int idTema = Integer.parseInt(valoresLectura[1]);
 					// Buscar el tema guardado en la tabla de temas

@@ -69,7 +69,6 @@ public class FavoritosActivity extends Activity {
 
 		expandableList = (ExpandableListView) findViewById(R.id.expandable_list);
 
-		getResources();
 		VerseLoader.initDatabase(getApplicationContext());
 
 		loadFavorites();

@@ -67,7 +67,6 @@ public class NotasActivity extends Activity {
 
 		expandableList = (ExpandableListView) findViewById(R.id.expandable_list);
 
-		getResources();
 		VerseLoader.initDatabase(getApplicationContext());
 
 		loadNotes();
